@@ -182,7 +182,7 @@ public class Welcome extends BaseCompatActivity {
         MyApplication.initSetting();
         version_tv.setText("v"+ Utils.obtainCurrentVersion(Welcome.this));
         UMConfigure.setLogEnabled(false);
-        UMConfigure.init(getApplicationContext(), UMConfigure.DEVICE_TYPE_PHONE, AppSettingConfig.UMAppKeyAndroid);
+        UMConfigure.init(getApplicationContext(), AppSettingConfig.UMAppKeyAndroid, "", UMConfigure.DEVICE_TYPE_PHONE, "");
         appVersion();
     }
     //提示隐私政策
@@ -197,7 +197,7 @@ public class Welcome extends BaseCompatActivity {
                     MyApplication.initSetting();
                     version_tv.setText("v"+ Utils.obtainCurrentVersion(Welcome.this));
                     UMConfigure.setLogEnabled(false);
-                    UMConfigure.init(getApplicationContext(), UMConfigure.DEVICE_TYPE_PHONE, AppSettingConfig.UMAppKeyAndroid);
+                    UMConfigure.init(getApplicationContext(), AppSettingConfig.UMAppKeyAndroid, "", UMConfigure.DEVICE_TYPE_PHONE, "");
                     continueAppVersion(appVersionBean);
                 }
             }

@@ -149,6 +149,7 @@ public class ApiRequest {
 
                                 @Override
                                 public void update(Observable o, Object arg) {
+                                    TokenUtils.getInstance().deleteObserver(this);
                                     onResult(0, null, null);
                                 }
                             });
@@ -168,6 +169,7 @@ public class ApiRequest {
 
             @Override
             public void update(Observable o, Object arg) {
+                TokenUtils.getInstance().deleteObserver(this);
                 onResult(0, null, null);
             }
         });
@@ -199,6 +201,7 @@ public class ApiRequest {
 
                                 @Override
                                 public void update(Observable o, Object arg) {
+                                    TokenUtils.getInstance().deleteObserver(this);
                                     onResult(0, null, null);
                                 }
                             });

@@ -120,9 +120,9 @@ public class TokenUtils extends Observable {
     public void reGetToken(Context context, final OnHttpRequestListener<String> listener) {
         String phone = Utils.obtainData(context, "phone", null);
         String pwd = Utils.obtainData(context, "password", null);
-        Utils.obtainIntData(context, "platform", 5);
+        int platform = Utils.obtainIntData(context, "platform", 5);
         String pushId = Utils.obtainData(context, "appId", null);
-        authToken(context, 5, phone, pwd, BaseApplication.imei, pushId, listener);
+        authToken(context, platform, phone, pwd, BaseApplication.imei, pushId, listener);
     }
 
     public void authToken(final Context context, final int platform, String account,

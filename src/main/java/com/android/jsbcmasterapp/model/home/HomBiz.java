@@ -1,0 +1,209 @@
+package com.android.jsbcmasterapp.model.home;
+
+import android.content.Context;
+
+import com.android.jsbcmasterapp.application.MyApplication;
+import com.android.jsbcmasterapp.biz.SystemBiz;
+import com.android.jsbcmasterapp.listener.OnHttpRequestListener;
+import com.android.jsbcmasterapp.model.BaseBean;
+import com.android.jsbcmasterapp.model.ChannelItem;
+import com.android.jsbcmasterapp.model.ModuleBean;
+import com.android.jsbcmasterapp.model.ThemeBean;
+import com.android.jsbcmasterapp.sort.ChannelManage;
+import com.android.jsbcmasterapp.utils.AppSettingConfig;
+import com.android.jsbcmasterapp.utils.ConstData;
+import com.android.jsbcmasterapp.utils.JsonUtils;
+import com.android.jsbcmasterapp.utils.ModuleConfig;
+import com.android.jsbcmasterapp.utils.ShareUtils;
+import com.android.jsbcmasterapp.utils.Urls;
+import com.android.jsbcmasterapp.utils.Utils;
+import com.android.jsbcmasterapp.utils.retrofit.ApiRequest;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import demo.android.com.devlib.utils.DevConfig;
+
+/**
+ * Start-up configuration, theme, tabs, channels and the content of the home pages.
+ */
+public class HomBiz {
+
+    public static Gson gson = new Gson();
+    /** Non-zero: the start image takes the screen above the logo band. */
+    public static int isHalfStartPhoto;
+    /** Enabled login ways: 2 QQ, 3 Wechat, 4 SinaWeibo, 7 ID card. */
+    public static List<Integer> loginPlatform = new ArrayList<>();
+    /** Enabled share ways: 1 Wechat and moments, 2 QQ, 3 SinaWeibo. */
+    public static List<Integer> sharePlatform = new ArrayList<>();
+
+    public static HomBiz getInstance() {
+        return HomBizIntence.homBiz;
+    }
+
+    public static final class HomBizIntence {
+        public static final HomBiz homBiz = new HomBiz();
+    }
+
+    public interface OnNavsListener<T> {
+        void onResult(int code, String message, ArrayList<T> otherChannel, List<String> valueList);
+    }
+
+    /** GETs url and hands the envelope's data to parser; null data on any failure. */
+    private <T> void get(Context context, String url, final OnHttpRequestListener<T> listener, final Parser<T> parser) {
+        ApiRequest.getInstace().getCall(context, url, new ApiRequest.OnResponeListener() {
+            @Override
+            public void onSuccess(int code, String bodyStr) {
+                T data = null;
+                String message = null;
+                try {
+                    JSONObject obj = new JSONObject(bodyStr);
+                    message = JsonUtils.validStringIsNull(obj, "message");
+                    if (JsonUtils.validIntIsNull(obj, "code") == 200) {
+                        data = parser.parse(obj, JsonUtils.validStringIsNull(obj, "data"));
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (listener != null) {
+                    listener.onResult(data == null ? -1 : 0, message, data);
+                }
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                if (listener != null) {
+                    listener.onResult(-1, msg, null);
+                }
+            }
+        });
+    }
+
+    private interface Parser<T> {
+        T parse(JSONObject body, String data) throws Exception;
+    }
+
+    /** Loads the start-up configuration, caches the answer and applies its settings. */
+    public void appServion(final Context context, OnHttpRequestListener<AppVersionBean> listener) {
+        get(context, Urls.APP_CONFIG, listener, new Parser<AppVersionBean>() {
+            @Override
+            public AppVersionBean parse(JSONObject body, String data) throws JSONException {
+                AppVersionBean bean = gson.fromJson(data, AppVersionBean.class);
+                Utils.saveData(context, "cacheappversiondata", body.toString());
+                applyConfig(context, new JSONObject(data), bean);
+                return bean;
+            }
+        });
+    }
+
+    private void applyConfig(Context context, JSONObject obj, AppVersionBean bean) throws JSONException {
+        MyApplication.appVersionBean = bean;
+        if (bean.userCenterPhotoList != null && bean.userCenterPhotoList.size() > 0) {
+            MyApplication.UserCenterBannerImage = bean.userCenterPhotoList.get(0);
+        }
+        if (bean.userCenterModule != null) {
+            MyApplication.userCenterBean = bean.userCenterModule;
+        }
+        isHalfStartPhoto = JsonUtils.validIntIsNull(obj, "isHalfStartPhoto");
+        SystemBiz.AndroidStartUpCount = JsonUtils.validIntIsNull(obj, "AndroidStartUpCount");
+        MyApplication.serverTimeDiff = JsonUtils.validLongIsNull(obj, "systemTimestamp") * 1000L - System.currentTimeMillis();
+        AppSettingConfig.navUpdateTimestamp = JsonUtils.validLongIsNull(obj, "navUpdateTimestamp");
+        AppSettingConfig.isNavUpdated = JsonUtils.validIntIsNull(obj, "isNavUpdated");
+        AppSettingConfig.navType = JsonUtils.validIntIsNull(obj, "navType");
+        AppSettingConfig.inviteCodeUrl = JsonUtils.validStringIsNull(obj, "inviteCodeUrl");
+        AppSettingConfig.aboutUsUrl = JsonUtils.validStringIsNull(obj, "aboutUsUrl");
+        AppSettingConfig.isScore = JsonUtils.validIntIsNull(obj, "isScore");
+        AppSettingConfig.isShowReadCount = JsonUtils.validIntIsNull(obj, "isShowReadCount");
+        AppSettingConfig.isShowPublishTime = JsonUtils.validIntIsNull(obj, "isShowPublishTime");
+        AppSettingConfig.weather = JsonUtils.validStringIsNull(obj, "weather");
+        AppSettingConfig.themeUrl = JsonUtils.validStringIsNull(obj, "themeUrl");
+        DevConfig.isFilter = JsonUtils.validIntIsNull(obj, "isGray") == 1;
+        JSONArray domains = obj.optJSONArray("domainList");
+        if (domains != null) {
+            for (int i = 0; i < domains.length(); i++) {
+                String url = JsonUtils.validStringIsNull(domains.getJSONObject(i), "url");
+                if (JsonUtils.checkStringIsNull(url) && !url.endsWith("/")) {
+                    url += "/";
+                }
+                Urls.serverMap.put(JsonUtils.validStringIsNull(domains.getJSONObject(i), "name"), url);
+            }
+            if (JsonUtils.checkStringIsNull(Urls.serverMap.get("javascript"))) {
+                ConstData.WEB_HOST = Urls.serverMap.get("javascript");
+            }
+            Urls.initUrls();
+        }
+        Urls.NODE_SERVER = Urls.serverMap.get("chat");
+        Utils.saveData(context, "hotsearch", JsonUtils.validStringIsNull(obj, "hotSearch"));
+        Utils.saveIntData(context, "validateCodeType", JsonUtils.validIntIsNull(obj, "validateCodeType"));
+        fill(loginPlatform, obj.optJSONArray("loginControl"));
+        fill(sharePlatform, obj.optJSONArray("shareControl"));
+        ShareUtils.DEFAULT_SHARE_URL = JsonUtils.validStringIsNull(obj, "defaultShareUrl");
+        ShareUtils.DEFAULT_SHARE_IMG = JsonUtils.validStringIsNull(obj, "defaultShareImage");
+    }
+
+    private static void fill(List<Integer> list, JSONArray values) throws JSONException {
+        list.clear();
+        for (int i = 0; values != null && i < values.length(); i++) {
+            list.add(values.getInt(i));
+        }
+    }
+
+    /** Loads the theme at AppSettingConfig.themeUrl into AppSettingConfig.theme. */
+    public void getTheme(Context context, OnHttpRequestListener<ThemeBean> listener) {
+        get(context, AppSettingConfig.themeUrl, listener, new Parser<ThemeBean>() {
+            @Override
+            public ThemeBean parse(JSONObject body, String data) {
+                AppSettingConfig.theme = gson.fromJson(data, ThemeBean.class);
+                return AppSettingConfig.theme;
+            }
+        });
+    }
+
+    /** Loads the bottom tabs, keeps them in file index_tabs and records the timestamp seen. */
+    public void obtainTabs(final Context context, OnHttpRequestListener<BaseBean> listener) {
+        get(context, Urls.TABS, listener, new Parser<BaseBean>() {
+            @Override
+            public BaseBean parse(JSONObject body, String data) {
+                ArrayList<ModuleBean> tabs = gson.fromJson(data, new TypeToken<ArrayList<ModuleBean>>() {
+                }.getType());
+                ModuleConfig.moduleBean.tabs = tabs;
+                Utils.saveObjectToFile(context, "index_tabs", tabs);
+                Utils.saveLongData(context, "navUpdateTimestamp", AppSettingConfig.navUpdateTimestamp);
+                return ModuleConfig.moduleBean;
+            }
+        });
+    }
+
+    /** Loads the channels into the channel database and records navUpdateTime. */
+    public void obtainWelcomeNavs(final Context context, boolean needRequestChannel, final long navUpdateTime, final OnNavsListener<ChannelItem> listener) {
+        if (!needRequestChannel) {
+            return;
+        }
+        get(context, Urls.NAVS, new OnHttpRequestListener<ArrayList<ChannelItem>>() {
+            @Override
+            public void onResult(int code, String message, ArrayList<ChannelItem> channels) {
+                List<String> values = new ArrayList<>();
+                if (channels != null) {
+                    ChannelManage.getManage(MyApplication.helper).saveChannels(channels, ChannelManage.TABLE);
+                    for (ChannelItem item : channels) {
+                        values.add(item.getValue());
+                    }
+                    Utils.saveIntData(context, "nav_update_time", (int) navUpdateTime);
+                }
+                listener.onResult(code, message, channels, values);
+            }
+        }, new Parser<ArrayList<ChannelItem>>() {
+            @Override
+            public ArrayList<ChannelItem> parse(JSONObject body, String data) {
+                return gson.fromJson(data, new TypeToken<ArrayList<ChannelItem>>() {
+                }.getType());
+            }
+        });
+    }
+}

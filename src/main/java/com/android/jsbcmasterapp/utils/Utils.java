@@ -1,0 +1,132 @@
+package com.android.jsbcmasterapp.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.util.Base64;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FileWriter;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Preferences, files and small conversions.
+ */
+public class Utils {
+    private static final String PREFS = "jsbc_config";
+
+    private static SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+
+    public static String obtainData(Context context, String key, String def) {
+        return prefs(context).getString(key, def);
+    }
+
+    /** Saving null removes the key, whatever type it held. */
+    public static void saveData(Context context, String key, String value) {
+        if (value == null) {
+            prefs(context).edit().remove(key).apply();
+        } else {
+            prefs(context).edit().putString(key, value).apply();
+        }
+    }
+
+    public static int obtainIntData(Context context, String key, int def) {
+        return prefs(context).getInt(key, def);
+    }
+
+    public static void saveIntData(Context context, String key, int value) {
+        prefs(context).edit().putInt(key, value).apply();
+    }
+
+    public static long obtainLongData(Context context, String key, long def) {
+        return prefs(context).getLong(key, def);
+    }
+
+    public static void saveLongData(Context context, String key, long value) {
+        prefs(context).edit().putLong(key, value).apply();
+    }
+
+    public static boolean obtainBooleanData(Context context, String key, boolean def) {
+        return prefs(context).getBoolean(key, def);
+    }
+
+    public static void saveBooleanData(Context context, String key, boolean value) {
+        prefs(context).edit().putBoolean(key, value).apply();
+    }
+
+    private static PackageInfo packageInfo(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static String obtainCurrentVersion(Context context) {
+        return packageInfo(context).versionName;
+    }
+
+    public static int obtainVersionCode(Context context) {
+        return packageInfo(context).versionCode;
+    }
+
+    /** Java-serialises object into the app's file fileName. */
+    public static void saveObjectToFile(Context context, String fileName, Object object) {
+        try (ObjectOutputStream out = new ObjectOutputStream(context.openFileOutput(fileName, Context.MODE_PRIVATE))) {
+            out.writeObject(object);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The object saved in the app's file fileName, or null. */
+    public static Object readObjectFromFile(Context context, String fileName) {
+        try (ObjectInputStream in = new ObjectInputStream(context.openFileInput(fileName))) {
+            return in.readObject();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public static void saveLog(Context context, String fileName, String text) {
+        try (FileWriter writer = new FileWriter(new File(context.getFilesDir(), fileName), true)) {
+            writer.write(text);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Decodes one Base64-URL segment of a JWT to its JSON text. */
+    public static String getUidFromBase64(String segment) {
+        return new String(Base64.decode(segment, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING), StandardCharsets.UTF_8);
+    }
+
+    public static int dip2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    /** Writes bitmap as a JPEG into folder and returns its path. */
+    public static String createFile(Context context, Bitmap bitmap, String folder, String fileName) {
+        File dir = new File(folder);
+        dir.mkdirs();
+        File file = new File(dir, fileName);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return file.getAbsolutePath();
+    }
+
+    public static String createFile(Context context, int resId, String folder, String fileName) {
+        return createFile(context, BitmapFactory.decodeResource(context.getResources(), resId), folder, fileName);
+    }
+}

@@ -1,0 +1,126 @@
+package com.android.jsbcmasterapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.android.jsbcmasterapp.utils.Configs;
+import com.android.jsbcmasterapp.utils.Urls;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.AppServer;
+
+/**
+ * Drives the app as its host would: starts the activities and services it asks for, runs the
+ * main looper, reads and draws screens.
+ */
+public class Screens {
+    public final AppServer server;
+    public final Application app = RuntimeEnvironment.getApplication();
+    public ActivityController<? extends Activity> current;
+
+    /** Starts the backend replacement and points the app at it; the permissions are granted. */
+    public Screens() throws Exception {
+        server = new AppServer();
+        Urls.SERVER = server.url();
+        shadowOf(app).grantPermissions(Configs.PERMESSION_ARR);
+    }
+
+    public Activity launch() {
+        return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    @SuppressWarnings("unchecked")
+    public Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            current = Robolectric.buildActivity(cls, intent).setup();
+            return current.get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the main looper for ms of real time, following started activities and services. */
+    public Activity run(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            follow();
+        } while (System.currentTimeMillis() < end);
+        return current.get();
+    }
+
+    /** Starts the next activity and services the app has asked for; true if a screen opened. */
+    @SuppressWarnings("unchecked")
+    public boolean follow() {
+        Intent service;
+        while ((service = shadowOf(app).getNextStartedService()) != null) {
+            try {
+                Class<? extends Service> cls = (Class<? extends Service>) Class.forName(service.getComponent().getClassName());
+                Robolectric.buildService(cls, service).create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        Intent next = shadowOf(app).getNextStartedActivity();
+        if (next == null) {
+            return false;
+        }
+        ActivityController<? extends Activity> previous = current;
+        start(next);
+        if (!previous.get().isFinishing()) {
+            previous.pause().stop();
+        }
+        return true;
+    }
+
+    /** The texts of the visible TextViews under view, in drawing order. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    /** Draws the activity's window into target/screenshots/name.png. */
+    public static File screenshot(Activity activity, String name) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(bitmap));
+        File file = new File("target/screenshots", name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
