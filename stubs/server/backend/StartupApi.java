@@ -9,14 +9,14 @@ import com.google.gson.JsonObject;
 class StartupApi {
     StartupApi(final AppServer server) {
         final JsonObject seed = server.seed;
-        server.routePublic("api/app/config", r -> {
+        server.route("api/app/config", r -> {
             JsonObject config = seed.getAsJsonObject("config").deepCopy();
             config.addProperty("systemTimestamp", System.currentTimeMillis() / 1000 + server.clockSkew);
             return config;
         });
-        server.routePublic("api/app/theme", r -> seed.get("theme"));
-        server.routePublic("api/app/tabs", r -> seed.get("tabs"));
-        server.routePublic("api/app/navs", r -> seed.get("navs"));
+        server.route("api/app/theme", r -> seed.get("theme"));
+        server.route("api/app/tabs", r -> seed.get("tabs"));
+        server.route("api/app/navs", r -> seed.get("navs"));
         server.routePublic("img/*", r -> AppServer.picture(r.path));
         server.route("api/behaviour", r -> null);
 

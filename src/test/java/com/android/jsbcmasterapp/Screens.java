@@ -12,8 +12,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.jsbcmasterapp.biz.SystemBiz;
 import com.android.jsbcmasterapp.utils.Configs;
 import com.android.jsbcmasterapp.utils.Urls;
+import com.android.jsbcmasterapp.utils.retrofit.ApiRequest;
+import com.android.jsbcmasterapp.utils.retrofit.token.TokenUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,11 +39,39 @@ public class Screens {
     public final Application app = RuntimeEnvironment.getApplication();
     public ActivityController<? extends Activity> current;
 
-    /** Starts the backend replacement and points the app at it; the permissions are granted. */
+    /**
+     * Starts the backend replacement and points the app at it; the permissions are granted.
+     * Statics left by an earlier test in the same sandbox are reset, as a new process has them.
+     */
     public Screens() throws Exception {
         server = new AppServer();
         Urls.SERVER = server.url();
+        Urls.serverMap.clear();
+        Urls.initUrls();
+        SystemBiz.AndroidStartUpCount = 0;
+        ApiRequest.timeStampExtra = 0;
+        TokenUtils.getInstance().deleteObservers();
+        java.lang.reflect.Field requesting = TokenUtils.class.getDeclaredField("isRequesting");
+        requesting.setAccessible(true);
+        requesting.setBoolean(TokenUtils.getInstance(), false);
         shadowOf(app).grantPermissions(Configs.PERMESSION_ARR);
+    }
+
+    /** Runs the main looper (clock stopped) until condition holds; fails after 10 s. */
+    public static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in 10 s");
+            }
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Moves the main looper's clock on by ms. */
+    public static void tick(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     public Activity launch() {
