@@ -107,11 +107,14 @@ public class AppServer {
     public final JsonObject seed;
     /** Requests served, as "METHOD path", oldest first. */
     public final List<String> log = new CopyOnWriteArrayList<>();
+    /** The same requests with their query, as "path?query". */
+    public final List<String> uris = new CopyOnWriteArrayList<>();
     /** Lifetime of access tokens, in seconds. */
     public long accessSeconds = 7200;
     /** Seconds the server clock is ahead of the machine's, for signature checks. */
     public long clockSkew;
     public final Accounts accounts;
+    public ContentApi content;
 
     public AppServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -120,6 +123,7 @@ public class AppServer {
         accounts = new Accounts(seed);
         http.createContext("/", this::serve);
         new StartupApi(this);
+        content = new ContentApi(this);
         http.start();
     }
 
@@ -203,6 +207,7 @@ public class AppServer {
             Map<String, String> query = parseQuery(ex.getRequestURI().getRawQuery());
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             log.add(ex.getRequestMethod() + " " + path);
+            uris.add(path + "?" + ex.getRequestURI().getRawQuery());
             String key = routes.containsKey(path) ? path : path.substring(0, path.lastIndexOf('/') + 1) + "*";
             Handler handler = routes.get(key);
             String authorization = ex.getRequestHeaders().getFirst("Authorization");

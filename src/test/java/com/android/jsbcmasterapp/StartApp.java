@@ -15,6 +15,10 @@ import org.robolectric.RobolectricTestRunner;
 public class StartApp {
     @Test
     public void start() throws Exception {
+        java.io.File[] old = new java.io.File("target/screenshots").listFiles();
+        for (int i = 0; old != null && i < old.length; i++) {
+            old[i].delete();
+        }
         Screens screens = new Screens();
         System.out.println("backend replacement at " + screens.server.url());
         Activity shown = screens.launch();

@@ -11,6 +11,7 @@ import android.util.DisplayMetrics;
 import com.android.jsbcmasterapp.model.ModuleBean;
 import com.android.jsbcmasterapp.model.home.AppVersionBean;
 import com.android.jsbcmasterapp.model.home.UserCenterBean;
+import com.android.jsbcmasterapp.service.RadioPlayService;
 import com.android.jsbcmasterapp.sort.ChannelManage;
 import com.android.jsbcmasterapp.utils.Configs;
 import com.android.jsbcmasterapp.utils.ModuleConfig;
@@ -33,6 +34,9 @@ public class MyApplication extends BaseApplication {
     public static ChannelManage.DBHelper helper;
     public static boolean isShortCut;
     public static String publishId;
+
+    /** The bound radio service, or null. */
+    public RadioPlayService playService;
 
     private final List<Activity> activities = new ArrayList<>();
 

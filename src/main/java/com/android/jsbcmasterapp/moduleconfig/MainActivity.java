@@ -1,10 +1,17 @@
 package com.android.jsbcmasterapp.moduleconfig;
 
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+
 import com.android.jsbcmasterapp.Res;
+import com.android.jsbcmasterapp.application.MyApplication;
 import com.android.jsbcmasterapp.base.BaseCompatActivity;
+import com.android.jsbcmasterapp.utils.ModuleConfig;
+import com.android.jsbcmasterapp.utils.RedirectUtil;
 
 /**
- * The main screen.
+ * The main screen: the tab host (module "tab") in the content area. A push payload handed over
+ * opens its article; a shortcut with a publisher id opens that publisher.
  */
 public class MainActivity extends BaseCompatActivity {
     @Override
@@ -14,6 +21,8 @@ public class MainActivity extends BaseCompatActivity {
 
     @Override
     protected void initViews() {
+        Fragment tab = Fragment.instantiate(this, ModuleConfig.modulesMap.get(ModuleConfig.ROOT_TAB).vcClassName);
+        getSupportFragmentManager().beginTransaction().add(Res.getWidgetID("content"), tab).commit();
     }
 
     @Override
@@ -22,5 +31,14 @@ public class MainActivity extends BaseCompatActivity {
 
     @Override
     protected void initData() {
+        String pushdata = getIntent().getStringExtra("pushdata");
+        if (!TextUtils.isEmpty(pushdata)) {
+            RedirectUtil.pushData(this, pushdata);
+        }
+        if (MyApplication.isShortCut && !TextUtils.isEmpty(MyApplication.publishId)) {
+            MyApplication.isShortCut = false;
+            startActivity(new android.content.Intent().setClassName(this, "com.android.jsbcmasterapp.subscription.LocalMatrixDetailActivity")
+                    .putExtra("extraId", MyApplication.publishId));
+        }
     }
 }

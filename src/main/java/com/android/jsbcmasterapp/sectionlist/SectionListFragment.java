@@ -284,17 +284,18 @@ public class SectionListFragment extends BaseFragment {
     }
 
     private void initData(final boolean isMore) {
-        // With no network and nothing loaded yet, stop the spinner and skip the request. The inner
-        // clear cannot run here, because sectionList is already known to be empty.
+        // With no network and nothing loaded yet, stop the spinner, show the no-network panel and
+        // skip the request. The inner clear cannot run here, because sectionList is already known
+        // to be empty.
         if (NetTools.getInstance().getNetworkState(getActivity()) == 0 && sectionList.size() == 0) {
             refreshComplete(isMore);
             if (sectionList != null && sectionList.size() != 0) {
                 sectionList.clear();
                 sectionAdapter.notifyDataSetChanged();
-                ll_no_net.setVisibility(View.VISIBLE);
                 rl_banner.setVisibility(View.GONE);
                 rl_grid.setVisibility(View.GONE);
             }
+            ll_no_net.setVisibility(View.VISIBLE);
             return;
         } else {
             ll_no_net.setVisibility(View.GONE);

@@ -276,6 +276,7 @@ public class RedirectUtil {
                         fragment = (Fragment) Class.forName(ModuleConfig.classNames.get(articleType)).newInstance();
                         Bundle bundle2 = new Bundle();
                         bundle2.putString("globalId", globalId);
+                        bundle2.putBoolean("isHideSearch", channelItem.isHideSearch);
                         bundle2.putSerializable("ChannelItem", new ChannelItem(
                                 channelItem.isHideSearch,
                                 channelItem.NodeType,

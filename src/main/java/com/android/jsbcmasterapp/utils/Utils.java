@@ -7,6 +7,8 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -14,6 +16,9 @@ import java.io.FileWriter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
 
 /**
  * Preferences, files and small conversions.
@@ -128,5 +133,50 @@ public class Utils {
 
     public static String createFile(Context context, int resId, String folder, String fileName) {
         return createFile(context, BitmapFactory.decodeResource(context.getResources(), resId), folder, fileName);
+    }
+
+    /** The bare name of an icon address or path: "http://host/icons/news.png" gives "news". */
+    public static String exChange(String icon) {
+        if (icon == null) {
+            return "";
+        }
+        String name = icon.substring(icon.lastIndexOf('/') + 1);
+        int dot = name.lastIndexOf('.');
+        return dot > 0 ? name.substring(0, dot) : name;
+    }
+
+    public static void resetViewSize(View view, int width, int height) {
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        params.width = width;
+        params.height = height;
+        view.setLayoutParams(params);
+    }
+
+    /** A duration in ms as mm:ss, or HH:mm:ss from one hour on. */
+    public static String generateTime(long ms) {
+        long seconds = ms / 1000;
+        long hours = seconds / 3600;
+        return hours > 0 ? String.format(Locale.US, "%02d:%02d:%02d", hours, seconds / 60 % 60, seconds % 60)
+                : String.format(Locale.US, "%02d:%02d", seconds / 60 % 60, seconds % 60);
+    }
+
+    /** Seconds since midnight as HH:mm:ss (withHour) or mm:ss. */
+    public static String generateTime(int time, boolean withHour) {
+        return withHour ? addZero(time / 3600) + ":" + addZero(time / 60 % 60) + ":" + addZero(time % 60)
+                : addZero(time / 60) + ":" + addZero(time % 60);
+    }
+
+    public static String addZero(int value) {
+        return value < 10 ? "0" + value : String.valueOf(value);
+    }
+
+    /** The date text read with pattern, as epoch milliseconds. */
+    public static long changeDate2Stamp(String date, String pattern) throws ParseException {
+        return new SimpleDateFormat(pattern, Locale.US).parse(date).getTime();
+    }
+
+    /** url with params appended after "?" or "&". */
+    public static String getUrlAppendParam(String url, String params) {
+        return url + (url.contains("?") ? "&" : "?") + params;
     }
 }

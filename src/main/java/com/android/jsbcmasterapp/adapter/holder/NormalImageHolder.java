@@ -35,8 +35,7 @@ public class NormalImageHolder extends BaseViewHolder {
     private View bigpic_view;
 
     /**
-     * Kept between binds: a bean with no thumbnails reuses the URL from the previous item this
-     * holder showed.
+     * The picture of the bean bound last; null when it has no thumbnails.
      */
     private String imgUrl = null;
 
@@ -79,6 +78,7 @@ public class NormalImageHolder extends BaseViewHolder {
 
         tv_title.setText(bean.title);
 
+        imgUrl = null;
         if (bean.thumbnailsJson != null && bean.thumbnailsJson.size() > 0) {
             imgUrl = bean.thumbnailsJson.get(0).trim();
         }

@@ -8,6 +8,8 @@ import com.android.jsbcmasterapp.listener.OnHttpRequestListener;
 import com.android.jsbcmasterapp.model.BaseBean;
 import com.android.jsbcmasterapp.model.ChannelItem;
 import com.android.jsbcmasterapp.model.ModuleBean;
+import com.android.jsbcmasterapp.model.NavChildBean;
+import com.android.jsbcmasterapp.model.NewsListBean;
 import com.android.jsbcmasterapp.model.ThemeBean;
 import com.android.jsbcmasterapp.sort.ChannelManage;
 import com.android.jsbcmasterapp.utils.AppSettingConfig;
@@ -15,10 +17,13 @@ import com.android.jsbcmasterapp.utils.ConstData;
 import com.android.jsbcmasterapp.utils.JsonUtils;
 import com.android.jsbcmasterapp.utils.ModuleConfig;
 import com.android.jsbcmasterapp.utils.ShareUtils;
+import com.android.jsbcmasterapp.utils.TypeUtils;
 import com.android.jsbcmasterapp.utils.Urls;
 import com.android.jsbcmasterapp.utils.Utils;
 import com.android.jsbcmasterapp.utils.retrofit.ApiRequest;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializer;
 import com.google.gson.reflect.TypeToken;
 
 import org.json.JSONArray;
@@ -35,7 +40,10 @@ import demo.android.com.devlib.utils.DevConfig;
  */
 public class HomBiz {
 
-    public static Gson gson = new Gson();
+    private static final Gson PLAIN = new Gson();
+    /** Reads a news item as the bean class of its article type (TypeUtils). */
+    public static Gson gson = new GsonBuilder().registerTypeAdapter(NewsListBean.class, (JsonDeserializer<NewsListBean>) (json, type, context) ->
+            (NewsListBean) PLAIN.fromJson(json, TypeUtils.getBean(json.getAsJsonObject().has("articleType") ? json.getAsJsonObject().get("articleType").getAsInt() : 0))).create();
     /** Non-zero: the start image takes the screen above the logo band. */
     public static int isHalfStartPhoto;
     /** Enabled login ways: 2 QQ, 3 Wechat, 4 SinaWeibo, 7 ID card. */
@@ -159,8 +167,14 @@ public class HomBiz {
         get(context, AppSettingConfig.themeUrl, listener, new Parser<ThemeBean>() {
             @Override
             public ThemeBean parse(JSONObject body, String data) {
-                AppSettingConfig.theme = gson.fromJson(data, ThemeBean.class);
-                return AppSettingConfig.theme;
+                ThemeBean theme = gson.fromJson(data, ThemeBean.class);
+                AppSettingConfig.theme = theme;
+                AppSettingConfig.bottomColor = theme.bottomColor;
+                AppSettingConfig.tabTextColor = theme.tabTextColor;
+                AppSettingConfig.sTabTextColor = theme.sTabTextColor;
+                AppSettingConfig.lineColor = theme.lineColor;
+                AppSettingConfig.bottomBarBg = theme.bottomBarBg;
+                return theme;
             }
         });
     }
@@ -203,6 +217,16 @@ public class HomBiz {
             public ArrayList<ChannelItem> parse(JSONObject body, String data) {
                 return gson.fromJson(data, new TypeToken<ArrayList<ChannelItem>>() {
                 }.getType());
+            }
+        });
+    }
+
+    /** One page of a node: its banners, ticker, menu, child sections and articles after orderIndex. */
+    public void obtainNavNews(Context context, String nodeId, long orderIndex, int pageSize, OnHttpRequestListener<NavChildBean> listener) {
+        get(context, Urls.NAV_NEWS + "?nodeId=" + nodeId + "&orderIndex=" + orderIndex + "&pageSize=" + pageSize, listener, new Parser<NavChildBean>() {
+            @Override
+            public NavChildBean parse(JSONObject body, String data) {
+                return gson.fromJson(data, NavChildBean.class);
             }
         });
     }

@@ -35,12 +35,11 @@ public class SectionGridHolder extends BaseViewHolder {
         final  NewsListBean bean=(NewsListBean)baseBean;
         RelativeLayout.LayoutParams layoutParams=(RelativeLayout.LayoutParams)iv_image.getLayoutParams();
         int padding=Utils.dip2px(context,5);
-        // The first column gets a double left margin and the last column a double right margin.
-        // With count 4, positions 0, 1, 2 and 3 map to left, middle, right and right, so every
-        // column from index 2 on takes the right-edge margins.
+        // The first column gets a double left margin and the last column a double right margin;
+        // the columns between them get single margins.
         if(position%count==0){
             layoutParams.setMargins(2*padding,2*padding,padding,0);
-        }else if(position%count==1){
+        }else if(position%count!=count-1){
             layoutParams.setMargins(padding,2*padding,padding,0);
         }else{
             layoutParams.setMargins(padding,2*padding,2*padding,0);
