@@ -55,6 +55,8 @@ public class Screens {
         requesting.setAccessible(true);
         requesting.setBoolean(TokenUtils.getInstance(), false);
         shadowOf(app).grantPermissions(Configs.PERMESSION_ARR);
+        // as the splash does, for tests that open a later screen directly
+        ApiRequest.getInstace().init(app, server.url());
     }
 
     /** Runs the main looper (clock stopped) until condition holds; fails after 10 s. */
@@ -67,6 +69,40 @@ public class Screens {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Drags a finger over view from y1 to y2 (in its own coordinates), then lifts it. */
+    public static void drag(View view, float y1, float y2) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float[] ys = {y1, y1 + (y2 - y1) / 3, y2, y2};
+        int[] actions = {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE,
+                android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP};
+        for (int i = 0; i < 4; i++) {
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(t, t + i * 10, actions[i], x, ys[i], 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The first view under root of type cls that is shown, or null. */
+    public static <T extends View> T find(View root, Class<T> cls) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (cls.isInstance(root)) {
+            return cls.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), cls);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Moves the main looper's clock on by ms. */

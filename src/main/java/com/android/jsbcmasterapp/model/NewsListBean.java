@@ -111,9 +111,8 @@ public class NewsListBean extends BaseBean {
             return;
         }
         if (ArticleType.OPEN_WXMINIPROGRAM == model.articleType) {
-            // The check reads this object's extraId but the call passes model.extraId; for a mini
-            // program item the screen is never started.
-            if (!TextUtils.isEmpty(extraId)) {
+            // A mini program item opens the mini program instead of a screen.
+            if (!TextUtils.isEmpty(model.extraId)) {
                 ShareUtils.openWxMiniprogram(model.extraId, null
                 );
             }
@@ -155,8 +154,7 @@ public class NewsListBean extends BaseBean {
         mBundle.putSerializable("bean", model);
         mBundle.putString("id", model.getGlobalId());
         mBundle.putString("globalId_string", model.getGlobalId());
-        // Uses this object's articleType, not the model's.
-        mBundle.putInt("articletype", articleType);
+        mBundle.putInt("articletype", model.articleType);
     }
 
     /**

@@ -95,7 +95,6 @@ public class TokenTest {
 
     @Test
     public void eachRequestIsAnsweredOnceAcrossLaterTokenFetches() throws Exception {
-        ApiRequest.getInstace().init(screens.app, screens.server.url());
         AppSettingConfig.themeUrl = "api/app/theme";
         final AtomicInteger first = new AtomicInteger();
         final AtomicInteger second = new AtomicInteger();
