@@ -124,6 +124,7 @@ public class AppServer {
         http.createContext("/", this::serve);
         new StartupApi(this);
         content = new ContentApi(this);
+        new MediaApi(this);
         http.start();
     }
 

@@ -2,6 +2,16 @@
 package android.support.v7.app;
 
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.Toolbar;
 
 public class AppCompatActivity extends FragmentActivity {
+    private ActionBar actionBar;
+
+    public void setSupportActionBar(Toolbar toolbar) {
+        actionBar = toolbar == null ? null : new ActionBar(toolbar);
+    }
+
+    public ActionBar getSupportActionBar() {
+        return actionBar;
+    }
 }

@@ -7,6 +7,8 @@ import android.text.TextUtils;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.android.jsbcmasterapp.utils.RedirectUtil;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -46,9 +48,9 @@ public class PushActivity extends Activity {
     }
 
     /**
-     * Called only with a non-empty extras string; the body is empty here.
+     * Called only with a non-empty extras string: opens what the push points at.
      */
     public void dispatchClickMsg(String msgExtra) {
-
+        RedirectUtil.pushData(this, msgExtra);
     }
 }

@@ -8,6 +8,8 @@ import android.text.TextUtils;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.android.jsbcmasterapp.utils.RedirectUtil;
+
 public class PushCustomReceiver extends BroadcastReceiver {
 
     @Override
@@ -32,10 +34,10 @@ public class PushCustomReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Hook for a tapped notification; msgExtra is never empty when called.
+     * A tapped notification opens what it points at; msgExtra is never empty when called.
      */
     public void dispatchClickMsg(Context context, String msgExtra) {
-
+        RedirectUtil.pushData(context, msgExtra);
     }
 
     public void dispatchReceivedMsg(Context context, String msgExtra) {

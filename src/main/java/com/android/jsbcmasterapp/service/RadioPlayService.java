@@ -119,6 +119,7 @@ public class RadioPlayService extends MusicPlayService {
         this.dateIndex = dateIndex;
         setCurrenPlayIndex(epgIndex);
         //是回看模式
+        isLive = false;
         playLiveBack = true;
         liveSeekToPlayBack = false;
         this.channelDetailBean = channelDetailBean;

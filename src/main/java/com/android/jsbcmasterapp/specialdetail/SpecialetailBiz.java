@@ -201,4 +201,33 @@ public class SpecialetailBiz  {
 		}
 		return null;
 	}
+
+	/**
+	 * All news of one channel of a topic; null on failure.
+	 */
+	public void channelNews(Context mContext, String topicId, final String channelId, final OnHttpRequestListener<ArrayList<NewsListBean>> listener) {
+		ApiRequest.getInstace().getCall(mContext, String.format(Urls.TOPIC_DETAIL, topicId), new ApiRequest.OnResponeListener() {
+			@Override
+			public void onFailure(int errorNo, String strMsg) {
+				listener.onResult(-1, null, null);
+			}
+
+			@Override
+			public void onSuccess(int statusCode, String content) {
+				ArrayList<NewsListBean> news = null;
+				try {
+					JSONObject data = new JSONObject(content).getJSONObject("data");
+					JSONArray channels = new JSONObject(JsonUtils.validStringIsNull(data, "channelArticleData")).getJSONArray("childrenChannels");
+					for (int i = 0; i < channels.length(); i++) {
+						if (JsonUtils.validStringIsNull(channels.getJSONObject(i), "channelId").equals(channelId)) {
+							news = getNews(JsonUtils.validStringIsNull(channels.getJSONObject(i), "featureChannelArticleData"), false, 0);
+						}
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				listener.onResult(news == null ? -1 : 0, null, news);
+			}
+		});
+	}
 }

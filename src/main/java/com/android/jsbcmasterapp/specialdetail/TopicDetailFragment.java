@@ -176,6 +176,7 @@ public class TopicDetailFragment extends BaseFragment{
 			barlayout.setExpanded(false);
 			empty_view.showEmptyView(0,Res.getString("net_warning"));
 			empty_view.setEmptyViewImg(Res.getMipMapID("icon_no_net"));
+			loadingview.loading(false);
 			return;
 		}
 		SpecialetailBiz.getInstance().topicDetail(getActivity(), id, new OnHttpRequestListener<TopicDetailBean>() {
@@ -261,8 +262,8 @@ public class TopicDetailFragment extends BaseFragment{
 					empty_view.showEmptyView(1,Res.getString("data_warning"));
 					empty_view.setEmptyViewImg(Res.getMipMapID("icon_no_data"));
 				}
-				// Loading stops after both success and failure, and the net check above returns
-				// before any request is made.
+				// Loading stops after both success and failure, as it does when the net check
+				// above returns before any request is made.
 				loadingview.loading(false);
 			}
 		});

@@ -277,7 +277,7 @@ public class PlayerUtils {
     }
 
     public void resumePlay(Context context) {
-
+        startPlay(context);
     }
 
 

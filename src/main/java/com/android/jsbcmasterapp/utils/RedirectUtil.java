@@ -29,9 +29,6 @@ public class RedirectUtil {
     public static void pushData(Context context, String json) {
         try {
             JSONObject jb = new JSONObject(json);
-            // The data object is parsed before the branch, so a push without a valid data JSON
-            // fails into the catch even when nid is present.
-            JSONObject jbData = new JSONObject(JsonUtils.validStringIsNull(jb, "data"));
             if (jb.has("nid")) {
                 jb = new JSONObject(json);
                 // Pushes carrying nid are treated as program guide entries and mapped from the
@@ -41,13 +38,15 @@ public class RedirectUtil {
                     // Radio entries open the radio detail screen by extraId; others open the TV
                     // detail screen by channelId, clearing activities above it.
                     if (epgDetailBean.isRadio)
-                        context.startActivity(new Intent().setClassName(context.getPackageName(), "com.android.jsbcmasterapp.audio.RadioDetailActivity").putExtra("extraId", epgDetailBean.extraId));
+                        context.startActivity(new Intent().setClassName(context.getPackageName(), "com.android.jsbcmasterapp.audio.RadioDetailActivity").putExtra("extraId", epgDetailBean.extraId)
+                                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     else
                         context.startActivity(new Intent().setClassName(context.getPackageName(), "com.android.jsbcmasterapp.tvdetail.WatchTVDetailActivity")
                                 .putExtra("channelId", epgDetailBean.channelId)
                                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 }
             } else {
+                JSONObject jbData = new JSONObject(JsonUtils.validStringIsNull(jb, "data"));
                 JsonUtils.validStringIsNull(jbData, "pushType");
                 // The bean class is chosen by articleType; newInstance needs a public no-argument
                 // constructor, and any failure is swallowed by the catch below.

@@ -179,4 +179,9 @@ public class Utils {
     public static String getUrlAppendParam(String url, String params) {
         return url + (url.contains("?") ? "&" : "?") + params;
     }
+
+    /** color with its alpha set to fraction (0..1) of opaque. */
+    public static int changeAlpha(int color, float fraction) {
+        return (Math.round(255 * Math.max(0, Math.min(1, fraction))) << 24) | (color & 0xFFFFFF);
+    }
 }

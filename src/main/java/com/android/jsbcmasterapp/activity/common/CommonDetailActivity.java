@@ -36,6 +36,7 @@ public class CommonDetailActivity extends BaseCompatActivity {
         putIfAbsent(args, "roomId", bean.extraId);
         putIfAbsent(args, "globalId", bean.getGlobalId());
         putIfAbsent(args, "title", bean.title);
+        baseId = bean.getGlobalId();
         Fragment fragment = bean.redirectDetailByArticle(bean);
         fragment.setArguments(args);
         if (fragment instanceof BaseFragment) {

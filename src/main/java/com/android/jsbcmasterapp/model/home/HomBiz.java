@@ -11,6 +11,7 @@ import com.android.jsbcmasterapp.model.ModuleBean;
 import com.android.jsbcmasterapp.model.NavChildBean;
 import com.android.jsbcmasterapp.model.NewsListBean;
 import com.android.jsbcmasterapp.model.ThemeBean;
+import com.android.jsbcmasterapp.model.tvlive.ChannelDetailBean;
 import com.android.jsbcmasterapp.sort.ChannelManage;
 import com.android.jsbcmasterapp.utils.AppSettingConfig;
 import com.android.jsbcmasterapp.utils.ConstData;
@@ -30,8 +31,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import demo.android.com.devlib.utils.DevConfig;
 
@@ -229,5 +233,41 @@ public class HomBiz {
                 return gson.fromJson(data, NavChildBean.class);
             }
         });
+    }
+
+    /** A TV or radio channel with its programme guide and live addresses. */
+    public void obtainChannel(Context context, String extraId, OnHttpRequestListener<ChannelDetailBean> listener) {
+        get(context, Urls.CHANNEL + "?extraId=" + extraId, listener, new Parser<ChannelDetailBean>() {
+            @Override
+            public ChannelDetailBean parse(JSONObject body, String data) {
+                return gson.fromJson(data, ChannelDetailBean.class);
+            }
+        });
+    }
+
+    /** A live room: title, roomStatus, viewCount, summary and playUrl. */
+    public void obtainLiveRoom(Context context, String roomId, OnHttpRequestListener<JSONObject> listener) {
+        get(context, Urls.LIVE_ROOM + "?roomId=" + roomId, listener, new Parser<JSONObject>() {
+            @Override
+            public JSONObject parse(JSONObject body, String data) throws JSONException {
+                return new JSONObject(data);
+            }
+        });
+    }
+
+    /** Index of today's guide in the channel's days, else 0. */
+    public static int todayIndex(ChannelDetailBean channel) {
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        for (int i = 0; i < channel.epg.EPG.size(); i++) {
+            if (today.equals(channel.epg.EPG.get(i).Date)) {
+                return i;
+            }
+        }
+        return 0;
+    }
+
+    /** A time in ms as HH:mm. */
+    public static String clock(long ms) {
+        return new SimpleDateFormat("HH:mm", Locale.US).format(new Date(ms));
     }
 }

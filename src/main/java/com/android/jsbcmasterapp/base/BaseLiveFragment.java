@@ -1,0 +1,56 @@
+package com.android.jsbcmasterapp.base;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.view.View;
+
+import com.android.jsbcmasterapp.application.MyApplication;
+import com.android.jsbcmasterapp.service.RadioPlayService;
+
+/**
+ * A page that plays live video: it stops the background radio and hears of network changes.
+ */
+public class BaseLiveFragment extends BaseFragment {
+    /** The background radio; a stopped stand-in when none is bound, so pausing is always safe. */
+    protected RadioPlayService playService;
+    private BroadcastReceiver netReceiver;
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        RadioPlayService bound = ((MyApplication) context.getApplicationContext()).playService;
+        playService = bound != null ? bound : new RadioPlayService();
+    }
+
+    protected void registerNetChangeReceiver() {
+        netReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                netChangeResult();
+            }
+        };
+        getActivity().registerReceiver(netReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /** The network changed. */
+    public void netChangeResult() {
+    }
+
+    @Override
+    public void onDestroy() {
+        if (netReceiver != null) {
+            getActivity().unregisterReceiver(netReceiver);
+            netReceiver = null;
+        }
+        super.onDestroy();
+    }
+}
