@@ -107,6 +107,8 @@ public class AppServer {
     public final JsonObject seed;
     /** Requests served, as "METHOD path", oldest first. */
     public final List<String> log = new CopyOnWriteArrayList<>();
+    /** Behaviour reports received. */
+    public final List<JsonObject> behaviours = new CopyOnWriteArrayList<>();
     /** The same requests with their query, as "path?query". */
     public final List<String> uris = new CopyOnWriteArrayList<>();
     /** Lifetime of access tokens, in seconds. */
@@ -209,7 +211,10 @@ public class AppServer {
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             log.add(ex.getRequestMethod() + " " + path);
             uris.add(path + "?" + ex.getRequestURI().getRawQuery());
-            String key = routes.containsKey(path) ? path : path.substring(0, path.lastIndexOf('/') + 1) + "*";
+            String key = path;
+            for (int cut = path.length(); !routes.containsKey(key) && cut > 0; cut = path.lastIndexOf('/', cut - 1)) {
+                key = path.substring(0, cut) + "/*";
+            }
             Handler handler = routes.get(key);
             String authorization = ex.getRequestHeaders().getFirst("Authorization");
             Session session = sessionOf(authorization);

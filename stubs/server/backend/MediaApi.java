@@ -62,7 +62,7 @@ public class MediaApi {
         return data;
     }
 
-    /** A channel with today's guide: a programme every two hours, catch-up for the past ones. */
+    /** A channel with today's guide: a programme every two hours, catch-up for the past six. */
     private JsonElement channel(String extraId) {
         JsonObject seed = server.seed.getAsJsonObject("channels").getAsJsonObject(extraId);
         if (seed == null) {
@@ -72,14 +72,14 @@ public class MediaApi {
         String base = server.url();
         String ext = seed.get("radio").getAsBoolean() ? ".mp3" : ".m3u8";
         Calendar day = Calendar.getInstance();
-        day.set(Calendar.HOUR_OF_DAY, 0);
         day.set(Calendar.MINUTE, 0);
         day.set(Calendar.SECOND, 0);
         day.set(Calendar.MILLISECOND, 0);
         JsonArray programmes = new JsonArray();
         JsonArray titles = seed.getAsJsonArray("programmes");
         for (int i = 0; i < 12; i++) {
-            long start = day.getTimeInMillis() + i * 7200_000L;
+            // the seventh programme is on air
+            long start = day.getTimeInMillis() + (i - 6) * 7200_000L;
             JsonObject programme = new JsonObject();
             programme.addProperty("title", titles.get(i % titles.size()).getAsString());
             programme.addProperty("timeStamp", start);

@@ -18,7 +18,10 @@ class StartupApi {
         server.route("api/app/tabs", r -> seed.get("tabs"));
         server.route("api/app/navs", r -> seed.get("navs"));
         server.routePublic("img/*", r -> AppServer.picture(r.path));
-        server.route("api/behaviour", r -> null);
+        server.route("api/behaviour", r -> {
+            server.behaviours.add(r.json());
+            return null;
+        });
 
         // platform 5 signs in the device as a guest; accounts sign in with their credentials
         server.routePublic("api/token/auth", r -> {

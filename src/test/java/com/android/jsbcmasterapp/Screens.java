@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.jsbcmasterapp.biz.SystemBiz;
+import com.android.jsbcmasterapp.service.RadioPlayService;
 import com.android.jsbcmasterapp.utils.Configs;
 import com.android.jsbcmasterapp.utils.Urls;
 import com.android.jsbcmasterapp.utils.retrofit.ApiRequest;
@@ -38,6 +39,7 @@ public class Screens {
     public final AppServer server;
     public final Application app = RuntimeEnvironment.getApplication();
     public ActivityController<? extends Activity> current;
+    public final RadioPlayService radio;
 
     /**
      * Starts the backend replacement and points the app at it; the permissions are granted.
@@ -49,6 +51,7 @@ public class Screens {
         Urls.serverMap.clear();
         Urls.initUrls();
         SystemBiz.AndroidStartUpCount = 0;
+        com.android.jsbcmasterapp.utils.PlayerUtils.getInstance().release();
         ApiRequest.timeStampExtra = 0;
         TokenUtils.getInstance().deleteObservers();
         java.lang.reflect.Field requesting = TokenUtils.class.getDeclaredField("isRequesting");
@@ -57,6 +60,9 @@ public class Screens {
         shadowOf(app).grantPermissions(Configs.PERMESSION_ARR);
         // as the splash does, for tests that open a later screen directly
         ApiRequest.getInstace().init(app, server.url());
+        // the host binds the radio service for the screens that ask for it
+        radio = Robolectric.buildService(RadioPlayService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, RadioPlayService.class), radio.onBind(null));
     }
 
     /** Runs the main looper (clock stopped) until condition holds; fails after 10 s. */
@@ -69,6 +75,16 @@ public class Screens {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Opens the detail screen as a tap on an article of this type and id does. */
+    public Activity openDetail(int articleType, long globalId, String extraId) {
+        com.android.jsbcmasterapp.model.NewsListBean bean = new com.android.jsbcmasterapp.model.NewsListBean();
+        bean.articleType = articleType;
+        bean.globalId = globalId;
+        bean.extraId = extraId;
+        bean.Route(app, bean);
+        return start(shadowOf(app).getNextStartedActivity());
     }
 
     /** Drags a finger over view from y1 to y2 (in its own coordinates), then lifts it. */

@@ -182,24 +182,12 @@ public class SectionListTest {
         Intent row = shadowOf(screens.app).getNextStartedActivity();
         assertEquals(60, row.getIntExtra("articletype", -1));
 
-        Activity section = screens.start(new Intent(screens.app, CommonDetailActivity.class)
-                .putExtras(detailExtras(130, 1)));
+        Activity section = screens.openDetail(130, 1, null);
         await(() -> screens.server.uris.stream().filter(u -> u.contains("nodeId=1&")).count() == 2);
         assertEquals("a section list as a detail shows its search bar", View.VISIBLE, view(section.getWindow().getDecorView(), "head_rl_search").getVisibility());
 
-        CommonDetailActivity other = (CommonDetailActivity) screens.start(new Intent(screens.app, CommonDetailActivity.class)
-                .putExtras(detailExtras(10, 11001)));
+        CommonDetailActivity other = (CommonDetailActivity) screens.openDetail(10, 11001, null);
         List<?> fragments = other.getSupportFragmentManager().getFragments();
         assertTrue(fragments.get(0) instanceof NotFoundFragment);
-    }
-
-    /** The extras a tap puts on the detail screen, as NewsListBean.Route makes them. */
-    private android.os.Bundle detailExtras(int articleType, long globalId) {
-        com.android.jsbcmasterapp.model.NewsListBean bean = new com.android.jsbcmasterapp.model.NewsListBean();
-        bean.articleType = articleType;
-        bean.globalId = globalId;
-        android.os.Bundle extras = new android.os.Bundle();
-        bean.setParams(extras, bean);
-        return extras;
     }
 }
