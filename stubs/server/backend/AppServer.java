@@ -117,6 +117,7 @@ public class AppServer {
     public long clockSkew;
     public final Accounts accounts;
     public ContentApi content;
+    public PublisherApi publishers;
 
     public AppServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -127,6 +128,7 @@ public class AppServer {
         new StartupApi(this);
         content = new ContentApi(this);
         new MediaApi(this);
+        publishers = new PublisherApi(this);
         http.start();
     }
 

@@ -71,6 +71,8 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
         bar_right.addView(view);
         View back = view.findViewById(Res.getWidgetID("iv_back"));
         if (back != null) {
+            // a tab's page has nothing to close
+            back.setVisibility(is_home_fragment ? View.GONE : View.VISIBLE);
             back.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

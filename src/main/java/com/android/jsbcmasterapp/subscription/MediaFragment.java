@@ -206,15 +206,14 @@ public class MediaFragment extends BaseFragment {
         //判断网络
         if (NetTools.getInstance().getNetworkState(getActivity()) == 0 && newsListBeans.size() == 0) {
             // Offline handling applies only while the list is already empty; with cached items the
-            // request is still sent. The inner clear can never run because size is 0 here, so
-            // ll_no_net is not shown by this branch.
+            // request is still sent. The inner clear can never run because size is 0 here.
             refreshComplete(isMore);
             if (newsListBeans != null && newsListBeans.size() != 0) {
                 newsListBeans.clear();
                 newsAdapter.list = newsListBeans;
                 newsAdapter.notifyDataSetChanged();
-                ll_no_net.setVisibility(View.VISIBLE);
             }
+            ll_no_net.setVisibility(View.VISIBLE);
             return;
         } else {
             // The no-network view is hidden as soon as a request is attempted, before any result

@@ -146,16 +146,17 @@ public class MySubScriptionFragment extends BaseFragment implements XRecyclerVie
         // whatever state they had.
         if (!Configs.isLogin(getActivity())) {
             rl_unlogin.setVisibility(View.VISIBLE);
+            my_recyclerView.refreshComplete();
             return;
         } else {
             rl_unlogin.setVisibility(View.GONE);
         }
         //判断网络
         if (NetTools.getInstance().getNetworkState(getActivity()) == 0) {
-            // Offline clears the list but never calls refreshComplete, so a pull-to-refresh
-            // spinner started offline stays visible.
+            // Offline clears the list and stops a pull-to-refresh spinner.
             adapter.setData(null);
             ll_no_subscription.setVisibility(View.VISIBLE);
+            my_recyclerView.refreshComplete();
             return;
         }
         HomBiz.getInstance().obtainAttention(getActivity(), new OnHttpRequestListListener<PubLishBean>() {

@@ -10,7 +10,7 @@ import android.support.v4.view.ViewPager;
 import com.android.jsbcmasterapp.Res;
 import com.android.jsbcmasterapp.base.BaseCompatActivity;
 import com.android.jsbcmasterapp.base.BaseFragment;
-import com.android.jsbcmasterapp.utils.ColorFilterImageView;
+import demo.android.com.devlib.utils.DevConfig;
 import com.androidkun.xtablayout.XTabLayout;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public class SubscriptionActivity extends BaseCompatActivity {
 	protected void initViews() {
 		mViewPager = (ViewPager) findViewById(Res.getWidgetID("viewpager"));
 		mTabLayout = (XTabLayout) findViewById(Res.getWidgetID("tabs"));
-		mTabLayout.setSelectedTabIndicatorColor(getResources().getColor(Res.getColorID(ColorFilterImageView.isFilter ? "line" : "main_red")));
+		mTabLayout.setSelectedTabIndicatorColor(getResources().getColor(Res.getColorID(DevConfig.isFilter ? "line" : "main_red")));
 		list.add("全部订阅");
 		list.add("我的订阅");
 		upData();

@@ -18,7 +18,7 @@ public class Urls {
     public static String MESSAGE_GET, MESSAGE_READ, HISTORY_LIST, COLLECTION_LIST, FEED_BACK, GT_INIT,
             EDITUSERINFO, BINDPHONE, REGISTER, FORGETPWD, SUBMITIDENTITY, GETIDENTITYINFO,
             SMS_CODE, BINDPHONE_SMSCODE, FORGETPWD_SMSCODE;
-    public static String TOPIC_DETAIL, PUBLISHDETAIL, ALLPUBLISHERLIST, PUBLISHSEARCH;
+    public static String TOPIC_DETAIL, PUBLISHDETAIL, ALLPUBLISHERLIST, PUBLISHSEARCH, PUBLISH_LIST, PUBLISH_NEWS, ATTENTION, COLLECTION, DELETE_RECORD;
 
     static {
         initUrls();
@@ -59,5 +59,10 @@ public class Urls {
         PUBLISHDETAIL = api + "api/publisher/";
         ALLPUBLISHERLIST = api + "api/publisher/all";
         PUBLISHSEARCH = api + "api/publisher/search?keyword=";
+        PUBLISH_LIST = api + "api/publisher/list";
+        PUBLISH_NEWS = api + "api/publisher/articles";
+        ATTENTION = api + "api/user/subscriptions";
+        COLLECTION = api + "api/user/collect";
+        DELETE_RECORD = api + "api/user/records/delete";
     }
 }

@@ -1,5 +1,6 @@
 package com.android.jsbcmasterapp.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -7,8 +8,12 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Base64;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -183,5 +188,34 @@ public class Utils {
     /** color with its alpha set to fraction (0..1) of opaque. */
     public static int changeAlpha(int color, float fraction) {
         return (Math.round(255 * Math.max(0, Math.min(1, fraction))) << 24) | (color & 0xFFFFFF);
+    }
+
+    /** Puts resId as the text's compound picture at position 0 left, 1 top, 2 right, 3 bottom; 0 clears it. */
+    public static void setDrawable(Context context, int position, TextView textView, int resId) {
+        Drawable drawable = resId == 0 ? null : context.getResources().getDrawable(resId, null);
+        if (drawable != null) {
+            drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+        }
+        Drawable[] sides = new Drawable[4];
+        sides[position] = drawable;
+        textView.setCompoundDrawables(sides[0], sides[1], sides[2], sides[3]);
+    }
+
+    /** The view's measured width (which 0) or height (1). */
+    public static int getSize(View view, int which) {
+        view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        return which == 0 ? view.getMeasuredWidth() : view.getMeasuredHeight();
+    }
+
+    public static void showSoftKeyBoard(Activity activity, EditText editText) {
+        editText.requestFocus();
+        ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
+    }
+
+    public static void hideSoftKeyboard(Activity activity) {
+        View focus = activity.getCurrentFocus();
+        if (focus != null) {
+            ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
     }
 }

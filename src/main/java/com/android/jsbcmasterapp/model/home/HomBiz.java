@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.android.jsbcmasterapp.application.MyApplication;
 import com.android.jsbcmasterapp.biz.SystemBiz;
+import com.android.jsbcmasterapp.activity.mediaorder.model.PubLishBean;
+import com.android.jsbcmasterapp.listener.OnHttpRequestListListener;
 import com.android.jsbcmasterapp.listener.OnHttpRequestListener;
 import com.android.jsbcmasterapp.model.BaseBean;
 import com.android.jsbcmasterapp.model.ChannelItem;
@@ -269,5 +271,67 @@ public class HomBiz {
     /** A time in ms as HH:mm. */
     public static String clock(long ms) {
         return new SimpleDateFormat("HH:mm", Locale.US).format(new Date(ms));
+    }
+
+    /** GETs a list of items of type cls; null on failure. */
+    private <T> void getList(Context context, String url, final Class<T> cls, final OnHttpRequestListListener<T> listener) {
+        get(context, url, new OnHttpRequestListener<ArrayList<T>>() {
+            @Override
+            public void onResult(int code, String message, ArrayList<T> data) {
+                listener.onResult(code, message, data);
+            }
+        }, new Parser<ArrayList<T>>() {
+            @Override
+            public ArrayList<T> parse(JSONObject body, String data) {
+                return gson.fromJson(data, TypeToken.getParameterized(ArrayList.class, cls).getType());
+            }
+        });
+    }
+
+    /** POSTs json and hands on the server's code (200 = done) and message. */
+    public void postForCode(Context context, String url, JSONObject json, final OnHttpRequestListener<BaseBean> listener) {
+        ApiRequest.getInstace().postJsonCall(context, url, json, true, new ApiRequest.OnResponeListener() {
+            @Override
+            public void onSuccess(int code, String bodyStr) {
+                try {
+                    JSONObject body = new JSONObject(bodyStr);
+                    listener.onResult(JsonUtils.validIntIsNull(body, "code"), JsonUtils.validStringIsNull(body, "message"), null);
+                } catch (Exception e) {
+                    onFailure(-1, null);
+                }
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                listener.onResult(-1, msg, null);
+            }
+        });
+    }
+
+    /** Subscribes to (type 1) a publisher; code 200 on success. */
+    public void collection(Context context, String id, int type, OnHttpRequestListener<BaseBean> listener) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("id", id);
+            json.put("type", type);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        postForCode(context, Urls.COLLECTION, json, listener);
+    }
+
+    /** The signed-in user's subscriptions. */
+    public void obtainAttention(Context context, OnHttpRequestListListener<PubLishBean> listener) {
+        getList(context, Urls.ATTENTION, PubLishBean.class, listener);
+    }
+
+    /** All publishers. */
+    public void obtainPublishList(Context context, OnHttpRequestListListener<PubLishBean> listener) {
+        getList(context, Urls.PUBLISH_LIST, PubLishBean.class, listener);
+    }
+
+    /** A publisher's articles after orderIndex (0: the newest). */
+    public void obtainLocalMatrixNews(Context context, String publisherId, long orderIndex, OnHttpRequestListListener<NewsListBean> listener) {
+        getList(context, Urls.PUBLISH_NEWS + "?publisherId=" + publisherId + "&orderIndex=" + orderIndex, NewsListBean.class, listener);
     }
 }

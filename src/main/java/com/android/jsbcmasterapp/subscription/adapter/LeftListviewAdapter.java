@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.android.jsbcmasterapp.Res;
 import com.android.jsbcmasterapp.base.MyBaseAdapter;
 import com.android.jsbcmasterapp.subscription.model.PublishChannelBean;
-import com.android.jsbcmasterapp.utils.ColorFilterImageView;
+import demo.android.com.devlib.utils.DevConfig;
 
 import java.util.List;
 
@@ -43,7 +43,7 @@ public class LeftListviewAdapter extends MyBaseAdapter {
 
 		// Colours are set in both branches so a recycled row never keeps the selected look.
 		if (index == position) {
-			tv_title.setTextColor(context.getResources().getColor(Res.getColorID(ColorFilterImageView.isFilter ? "login_content_light" : "login_content_night")));
+			tv_title.setTextColor(context.getResources().getColor(Res.getColorID(DevConfig.isFilter ? "login_content_light" : "login_content_night")));
 			tv_title.setBackgroundColor(context.getResources().getColor(Res.getColorID("white")));
 			view_line.setVisibility(View.VISIBLE);
 		} else {
