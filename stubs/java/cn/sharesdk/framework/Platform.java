@@ -1,7 +1,8 @@
 /*
  * Stand-in for ShareSDK's Platform (share and third-party sign-in service; not served, not
  * rebuilt). A share is handed to the platform's client, which this stand-in plays: it reports
- * the share as completed to the listener on a worker thread, as the SDK does.
+ * the share as completed to the listener on a worker thread, as the SDK does. Signing in
+ * authorises the platform's one user of this device, "openid-" and the platform's name.
  */
 package cn.sharesdk.framework;
 
@@ -16,6 +17,7 @@ public abstract class Platform {
     private PlatformActionListener listener;
     private boolean ssoDisabled;
     private ShareParams lastShare;
+    private PlatformDb db;
 
     public abstract String getName();
 
@@ -37,6 +39,25 @@ public abstract class Platform {
 
     public ShareParams getLastShare() {
         return lastShare;
+    }
+
+    /** Forgets the authorised user. */
+    public void removeAccount(boolean removeCookie) {
+        db = null;
+    }
+
+    public void authorize() {
+        showUser(null);
+    }
+
+    /** Authorises the user and reports the user's data as loaded. */
+    public void showUser(String account) {
+        db = new PlatformDb("openid-" + getName(), getName() + "用户", "");
+        report(ACTION_USER_INFOR, new HashMap<String, Object>());
+    }
+
+    public PlatformDb getDb() {
+        return db;
     }
 
     public void share(final ShareParams params) {

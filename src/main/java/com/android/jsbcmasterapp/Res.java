@@ -16,6 +16,11 @@ public final class Res {
         context = appContext.getApplicationContext();
     }
 
+    /** The application context. */
+    public static Context context() {
+        return context;
+    }
+
     private static int id(String name, String type) {
         return context.getResources().getIdentifier(name, type, context.getPackageName());
     }

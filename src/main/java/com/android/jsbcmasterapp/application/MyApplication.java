@@ -6,15 +6,19 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
+import com.android.jsbcmasterapp.Res;
 import com.android.jsbcmasterapp.model.ModuleBean;
+import com.android.jsbcmasterapp.model.me.UserInfoBean;
 import com.android.jsbcmasterapp.model.home.AppVersionBean;
 import com.android.jsbcmasterapp.model.home.UserCenterBean;
 import com.android.jsbcmasterapp.service.RadioPlayService;
 import com.android.jsbcmasterapp.sort.ChannelManage;
 import com.android.jsbcmasterapp.utils.Configs;
 import com.android.jsbcmasterapp.utils.ModuleConfig;
+import com.android.jsbcmasterapp.utils.Utils;
 import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -34,6 +38,10 @@ public class MyApplication extends BaseApplication {
     public static ChannelManage.DBHelper helper;
     public static boolean isShortCut;
     public static String publishId;
+    /** The signed-in user; null before the user data loads. */
+    public static UserInfoBean userInfoBean;
+    /** Seconds left before another SMS code may be asked for; 0 when none runs. */
+    public static int time;
 
     /** The bound radio service, or null. */
     public RadioPlayService playService;
@@ -108,6 +116,12 @@ public class MyApplication extends BaseApplication {
     public static DisplayImageOptions initDisplayImageOptions(Context context) {
         return new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
                 .bitmapConfig(Bitmap.Config.RGB_565).build();
+    }
+
+    /** The signed-in user's id, else def. */
+    public static String getUid(String def) {
+        String uid = Utils.obtainData(Res.context(), "uid", null);
+        return TextUtils.isEmpty(uid) ? def : uid;
     }
 
     /** Finishes every open activity. */

@@ -20,6 +20,8 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
     protected boolean isNeedTopLine = true;
     /** The content fragment on screen. */
     protected Fragment fragment;
+    /** A tool bar with its own back control, for pages shown with one; none by default. */
+    protected ToolBar baseToolBar;
     protected TextView tv_title;
     protected View view_line;
     protected View linear_bar;
@@ -27,6 +29,10 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
     private ViewGroup bar_right;
 
     public BaseFragment() {
+    }
+
+    public interface ToolBar {
+        void showBack(View.OnClickListener listener);
     }
 
     @Override

@@ -76,12 +76,12 @@ public class MeDefaultAssist extends MeAllAssist {
                 listDown.add(13);
             }
         } else {
-            // With no configuration, listUp is filled but list stays empty, so the top grid shows
-            // no entries.
-            listUp.add(1);
-            listUp.add(2);
-            listUp.add(3);
-            listUp.add(4);
+            // Without configuration the top grid shows entries 1 to 4.
+            for (int i = 1; i < 5; i++) {
+                MeColunmBean meColunmBean = new MeColunmBean();
+                meColunmBean.pos = i;
+                list.add(meColunmBean);
+            }
 
             listDown.add(5);
             listDown.add(6);

@@ -268,7 +268,7 @@ public class UserBiz {
                     e.printStackTrace();
                 }
                 if (listener != null) {
-                    listener.onResult(200, result, null);
+                    listener.onResult(code == 0 && result != null ? 200 : -1, result, null);
                 }
 
             }
@@ -415,10 +415,12 @@ public class UserBiz {
                     int code1 = JsonUtils.validIntIsNull(jsonObject, "code");
                     java.lang.String message = JsonUtils.validStringIsNull(jsonObject, "message");
 
+                    // 0 reports a bound phone, as the screen expects
                     if (listener != null)
-                        listener.onResult(0, message, null);
+                        listener.onResult(code1 == 200 ? 0 : code1, message, null);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onFailure(-1, null);
                 }
             }
         });
@@ -506,8 +508,10 @@ public class UserBiz {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     java.lang.String message = JsonUtils.validStringIsNull(jsonObject, "message");
+                    int code1 = JsonUtils.validIntIsNull(jsonObject, "code");
+                    // 0 reports a reset password, as the screen expects
                     if (listener != null) {
-                        listener.onResult(0, message, "");
+                        listener.onResult(code1 == 200 ? 0 : code1, message, "");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -526,7 +530,7 @@ public class UserBiz {
      * @param listener
      */
     public void getDuiBaUrl(final Context mContext, java.lang.String url, final OnHttpRequestListener<java.lang.String> listener) {
-        ApiRequest.getInstace().getCall(mContext, "https://user.app.example/duiba/geturl?dbredirect=" + url, new ApiRequest.OnResponeListener() {
+        ApiRequest.getInstace().getCall(mContext, Urls.DUIBA_URL + url, new ApiRequest.OnResponeListener() {
             public void onFailure(int errorCode, java.lang.String msg) {
                 if (listener != null) {
                     listener.onResult(-1, mContext.getString(Res.getStringID("no_net")), null);

@@ -21,6 +21,8 @@ public class AppSettingConfig {
     public static String aboutUsUrl;
     public static String weather;
     public static String themeUrl;
+    /** Points-mall and sign-in pages. */
+    public static String duibaUrl, duibaSignUrl;
     public static ThemeBean theme;
     /** 1: one-picture rows with the picture on the left (show type 11), else 12. */
     public static int imagePos;

@@ -13,7 +13,7 @@ public class Urls {
     public static final Map<String, String> serverMap = new HashMap<>();
     public static String NODE_SERVER;
 
-    public static String APP_CONFIG, THEME, TABS, NAVS, NAV_NEWS, BEHAVIOUR, CHANNEL, LIVE_ROOM;
+    public static String APP_CONFIG, THEME, TABS, NAVS, NAV_NEWS, BEHAVIOUR, CHANNEL, LIVE_ROOM, USER_INFO, DUIBA_URL;
     public static String AUTH_TOKEN, REFRESH_TOKEN, WEB_TOKEN;
     public static String MESSAGE_GET, MESSAGE_READ, HISTORY_LIST, COLLECTION_LIST, FEED_BACK, GT_INIT,
             EDITUSERINFO, BINDPHONE, REGISTER, FORGETPWD, SUBMITIDENTITY, GETIDENTITYINFO,
@@ -36,6 +36,8 @@ public class Urls {
         NAV_NEWS = api + "api/node/articles";
         BEHAVIOUR = api + "api/behaviour";
         CHANNEL = api + "api/channel";
+        USER_INFO = api + "api/user/info";
+        DUIBA_URL = api + "api/duiba/geturl?dbredirect=";
         LIVE_ROOM = api + "api/live/room";
         AUTH_TOKEN = api + "api/token/auth";
         REFRESH_TOKEN = api + "api/token/refresh";

@@ -218,4 +218,39 @@ public class Utils {
             ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(focus.getWindowToken(), 0);
         }
     }
+
+    /** A mainland mobile number: 11 digits starting with 1 and 3-9. */
+    public static boolean isMobile(String phone) {
+        return phone != null && phone.matches("1[3-9]\\d{9}");
+    }
+
+    private static long lastClick = -1000;
+
+    /** False for a tap within half a second of the last one that passed. */
+    public static boolean isNotFastClick() {
+        long now = android.os.SystemClock.uptimeMillis();
+        if (now - lastClick < 500) {
+            return false;
+        }
+        lastClick = now;
+        return true;
+    }
+
+    /** The number with its middle four digits starred: 13812345678 gives 138****5678. */
+    public static String hideFourNumberToStar(String phone) {
+        return phone.length() < 11 ? phone : phone.substring(0, 3) + "****" + phone.substring(7);
+    }
+
+    public static String getPhoneModel() {
+        return android.os.Build.MODEL;
+    }
+
+    public static String getOperators(Context context) {
+        android.telephony.TelephonyManager tm = (android.telephony.TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        return tm == null ? "" : tm.getNetworkOperatorName();
+    }
+
+    public static String getSystemVersion() {
+        return android.os.Build.VERSION.RELEASE;
+    }
 }

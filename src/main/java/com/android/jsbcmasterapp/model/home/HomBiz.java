@@ -137,6 +137,8 @@ public class HomBiz {
         AppSettingConfig.isShowPublishTime = JsonUtils.validIntIsNull(obj, "isShowPublishTime");
         AppSettingConfig.weather = JsonUtils.validStringIsNull(obj, "weather");
         AppSettingConfig.themeUrl = JsonUtils.validStringIsNull(obj, "themeUrl");
+        AppSettingConfig.duibaUrl = JsonUtils.validStringIsNull(obj, "duibaUrl");
+        AppSettingConfig.duibaSignUrl = JsonUtils.validStringIsNull(obj, "duibaSignUrl");
         DevConfig.isFilter = JsonUtils.validIntIsNull(obj, "isGray") == 1;
         JSONArray domains = obj.optJSONArray("domainList");
         if (domains != null) {

@@ -121,9 +121,7 @@ public class LoginFragment extends BaseFragment {
             // The key listener below replaces the number-only keyboard. This lets letters through
             // for ID card numbers that end in a letter.
             et_phone.setInputType(InputType.TYPE_CLASS_NUMBER);
-            // The allowed set is used as written. Note that it contains 'g' twice and no 'j', so a
-            // lowercase 'j' cannot be typed.
-            et_phone.setKeyListener(DigitsKeyListener.getInstance("0123456789abcdefghigklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ"));
+            et_phone.setKeyListener(DigitsKeyListener.getInstance("0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ"));
         } else {
             et_phone.setHint("手机号码");
             // A limit of 11 matches the length of a mainland mobile number.

@@ -1,0 +1,43 @@
+package com.android.jsbcmasterapp.utils;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.HashMap;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
+import cn.sharesdk.framework.ShareSDK;
+
+/**
+ * Third-party sign-in: authorises the platform and reports, on the main thread, 1 with the
+ * platform (its PlatformDb holds the user) or 0 on an error or a cancel.
+ */
+public class LoginUtil {
+    public interface OnLoginListener {
+        void onLogin(Platform platform, int resultCode);
+    }
+
+    public void otherLogin(String platformName, final OnLoginListener listener) {
+        final Handler main = new Handler(Looper.getMainLooper());
+        Platform platform = ShareSDK.getPlatform(platformName);
+        platform.removeAccount(true);
+        platform.setPlatformActionListener(new PlatformActionListener() {
+            @Override
+            public void onComplete(final Platform p, int action, HashMap<String, Object> res) {
+                main.post(() -> listener.onLogin(p, 1));
+            }
+
+            @Override
+            public void onError(final Platform p, int action, Throwable t) {
+                main.post(() -> listener.onLogin(p, 0));
+            }
+
+            @Override
+            public void onCancel(final Platform p, int action) {
+                main.post(() -> listener.onLogin(p, 0));
+            }
+        });
+        platform.showUser(null);
+    }
+}
