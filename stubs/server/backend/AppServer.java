@@ -129,6 +129,7 @@ public class AppServer {
         content = new ContentApi(this);
         new MediaApi(this);
         publishers = new PublisherApi(this);
+        accounts.serve(this);
         http.start();
     }
 
