@@ -75,7 +75,7 @@ public class CommentAdpater extends MyBaseAdapter {
         // The row views are looked up again on every call and stored in shared fields, so these
         // fields always point at the last row that was bound. The click handlers below are given
         // the views they need as arguments instead of reading them from these fields.
-        tv_to_examine = (TextView) get(convertview, Res.getWidgetID("tv_to_examine"));
+        tv_to_examine = (TextView) getView(convertview, Res.getWidgetID("tv_to_examine"));
         ic_head = (ImageView) getView(convertview,Res.getWidgetID("ic_head"));
         nickname = (TextView) getView(convertview,Res.getWidgetID("nickname"));
         ll_dianzan = (LinearLayout) getView(convertview,Res.getWidgetID("ll_dianzan"));
@@ -86,6 +86,8 @@ public class CommentAdpater extends MyBaseAdapter {
         to_comment = (TextView) getView(convertview,Res.getWidgetID("to_comment"));
         // Position is below getCount(), so it never goes past index 2 or past the end of the list.
         final CommentBean bean = list.get(position);
+        final ImageView rowIcon = icon_dianzan;
+        final TextView rowPrise = tv_prise;
 
         if (bean.status==0) {
             tv_to_examine.setVisibility(View.VISIBLE);
@@ -143,7 +145,7 @@ public class CommentAdpater extends MyBaseAdapter {
                 if (bean.isLiked) {
                     ToastUtils.showToast(context, "已点赞");
                 } else {
-                    prise(icon_dianzan, tv_prise, bean);
+                    prise(rowIcon, rowPrise, bean);
                 }
             }
         });

@@ -65,7 +65,9 @@ public class CommentDialogAdapter extends MyBaseAdapter {
             converView = LayoutInflater.from(context).inflate(Res.getLayoutID("comment_dialog_item"),null);
         }
         final ReplyBean replyBean = replyList.get(position);
-        tv_to_examine = (TextView) get(converView,Res.getWidgetID("tv_to_examine"));
+        final ImageView rowIcon = icon_prise;
+        final TextView rowPrise = tv_prise;
+        tv_to_examine = (TextView) getView(converView,Res.getWidgetID("tv_to_examine"));
         iv_isvip = (ItemColorFilterImageView) getView(converView,Res.getWidgetID("iv_isvip"));
         ic_head = (ImageView) getView(converView,Res.getWidgetID("ic_head"));
         nickname = (TextView) getView(converView,Res.getWidgetID("nickname"));
@@ -76,7 +78,7 @@ public class CommentDialogAdapter extends MyBaseAdapter {
         ll_report = (LinearLayout) getView(converView,Res.getWidgetID("ll_report"));
         tv_report_content = (TextView) getView(converView,Res.getWidgetID("tv_report_content"));
         tv_report_date = (TextView) getView(converView,Res.getWidgetID("tv_report_date"));
-        tv_date = (TextView) get(converView,Res.getWidgetID("tv_date"));
+        tv_date = (TextView) getView(converView,Res.getWidgetID("tv_date"));
         tv_report = (TextView) getView(converView,Res.getWidgetID("tv_report"));
         Glide.with(context).load(replyBean.userAvatar).error(Res.getMipMapID("person_default")).placeholder(Res.getMipMapID("person_default")).into(ic_head);
         nickname.setText(replyBean.userName);
@@ -138,7 +140,7 @@ public class CommentDialogAdapter extends MyBaseAdapter {
                 if(replyBean.isLiked){
                     ToastUtils.showToast(context,"已点赞");
                 }else{
-                    prise(icon_prise,tv_prise,replyBean);
+                    prise(rowIcon,rowPrise,replyBean);
                 }
             }
         });

@@ -101,18 +101,18 @@ public class CommentListAdapter extends BaseViewHolderAdapter {
      * 点赞
      */
     private void prise(final ImageView icon_dianzan, final TextView tv_prise, final CommentBean bean) {
-        // On success only the tapped row's views change; the bean is left as it was. Because
-        // isLiked stays false, a rebind restores the old count, and a second tap sends another
-        // like request.
+        // On success the tapped row's views change and the like is kept in the bean, so a rebind
+        // shows it.
         HomBiz.getInstance().prise(context, bean.globalId, bean.id, 0, false, new OnHttpRequestListener<BaseBean>() {
             @Override
             public void onResult(int flag, String msg, BaseBean data) {
                 ToastUtils.showToast(context, msg);
                 if (flag == 200) {
+                    bean.isLiked = true;
+                    bean.likeCount++;
                     icon_dianzan.setImageResource(Res.getMipMapID("icon_like_on"));
                     tv_prise.setTextColor(Res.getColor("red"));
-                    // The label shows likeCount + 1. For example, 4 becomes "5".
-                    tv_prise.setText((bean.likeCount + 1) + "");
+                    tv_prise.setText(bean.likeCount + "");
                 }
             }
         });

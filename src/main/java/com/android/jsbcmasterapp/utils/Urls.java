@@ -13,7 +13,8 @@ public class Urls {
     public static final Map<String, String> serverMap = new HashMap<>();
     public static String NODE_SERVER;
 
-    public static String APP_CONFIG, THEME, TABS, NAVS, NAV_NEWS, BEHAVIOUR, CHANNEL, LIVE_ROOM, USER_INFO, DUIBA_URL;
+    public static String APP_CONFIG, THEME, TABS, NAVS, NAV_NEWS, BEHAVIOUR, CHANNEL, LIVE_ROOM, USER_INFO, DUIBA_URL, UPLOAD;
+    public static String COMMENT_LIKE, COMMENT_REPLIES, COMMENT_REPLY, COMMENT_DELETE;
     public static String AUTH_TOKEN, REFRESH_TOKEN, WEB_TOKEN;
     public static String MESSAGE_GET, MESSAGE_READ, HISTORY_LIST, COLLECTION_LIST, FEED_BACK, GT_INIT,
             EDITUSERINFO, BINDPHONE, REGISTER, FORGETPWD, SUBMITIDENTITY, GETIDENTITYINFO,
@@ -37,6 +38,11 @@ public class Urls {
         BEHAVIOUR = api + "api/behaviour";
         CHANNEL = api + "api/channel";
         USER_INFO = api + "api/user/info";
+        UPLOAD = api + "api/upload";
+        COMMENT_LIKE = api + "api/comment/like";
+        COMMENT_REPLIES = api + "api/comment/replies";
+        COMMENT_REPLY = api + "api/comment/reply";
+        COMMENT_DELETE = api + "api/comment/delete";
         DUIBA_URL = api + "api/duiba/geturl?dbredirect=";
         LIVE_ROOM = api + "api/live/room";
         AUTH_TOKEN = api + "api/token/auth";

@@ -11,10 +11,12 @@ import com.android.jsbcmasterapp.base.BaseCompatActivity;
 import com.android.jsbcmasterapp.view.share.ShareDialog;
 
 /**
- * An H5 page (extra "url"); with "showShare" not false the page can be shared.
+ * An H5 page (extra "url") with the JS bridge WebJsAssist; with "showShare" not false the page
+ * can be shared.
  */
 public class WebJSActivity extends BaseCompatActivity {
     protected WebView webView;
+    private WebJsAssist jsAssist;
     private TextView tv_title;
 
     @Override
@@ -35,6 +37,8 @@ public class WebJSActivity extends BaseCompatActivity {
                 tv_title.setText(title);
             }
         });
+        jsAssist = new WebJsAssist(this, webView);
+        webView.addJavascriptInterface(jsAssist, WebJsAssist.NAME);
         getView(Res.getWidgetID("share_btn")).setVisibility(getIntent().getBooleanExtra("showShare", true) ? View.VISIBLE : View.GONE);
     }
 
@@ -48,6 +52,12 @@ public class WebJSActivity extends BaseCompatActivity {
     @Override
     protected void initData() {
         webView.loadUrl(getIntent().getStringExtra("url"));
+    }
+
+    @Override
+    protected void onDestroy() {
+        jsAssist.onDestroy();
+        super.onDestroy();
     }
 
     @Override

@@ -336,4 +336,51 @@ public class HomBiz {
     public void obtainLocalMatrixNews(Context context, String publisherId, long orderIndex, OnHttpRequestListListener<NewsListBean> listener) {
         getList(context, Urls.PUBLISH_NEWS + "?publisherId=" + publisherId + "&orderIndex=" + orderIndex, NewsListBean.class, listener);
     }
+
+    /** Likes (or, liked already, unlikes) a comment or reply; code 200 when liked. */
+    public void prise(Context context, String globalId, String commentId, int type, boolean isMyPost, OnHttpRequestListener<BaseBean> listener) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("globalId", globalId);
+            json.put("commentId", commentId);
+            json.put("isMyPost", isMyPost);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        postForCode(context, Urls.COMMENT_LIKE, json, listener);
+    }
+
+    /** A comment with its replies (replyList). */
+    public void obtainReplies(Context context, String commentId, OnHttpRequestListener<CommentBean> listener) {
+        get(context, Urls.COMMENT_REPLIES + "?commentId=" + commentId, listener, new Parser<CommentBean>() {
+            @Override
+            public CommentBean parse(JSONObject body, String data) {
+                return gson.fromJson(data, CommentBean.class);
+            }
+        });
+    }
+
+    /** Posts a reply to a comment; code 200 when posted. */
+    public void reply(Context context, String globalId, String commentId, String content, OnHttpRequestListener<BaseBean> listener) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("globalId", globalId);
+            json.put("commentId", commentId);
+            json.put("content", content);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        postForCode(context, Urls.COMMENT_REPLY, json, listener);
+    }
+
+    /** Deletes one's own comment or reply; code 200 when deleted. */
+    public void deleteComment(Context context, String commentId, OnHttpRequestListener<BaseBean> listener) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("commentId", commentId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        postForCode(context, Urls.COMMENT_DELETE, json, listener);
+    }
 }

@@ -9,6 +9,7 @@ import com.android.jsbcmasterapp.Res;
 import com.android.jsbcmasterapp.application.MyApplication;
 
 import com.android.jsbcmasterapp.listener.OnHttpRequestListener;
+import com.android.jsbcmasterapp.listener.OnHttpUpLoadQiNiuListener;
 import com.android.jsbcmasterapp.model.BaseBean;
 import com.android.jsbcmasterapp.model.home.HomBiz;
 import com.android.jsbcmasterapp.utils.JsonUtils;
@@ -119,6 +120,34 @@ public class MeBiz {
             @Override
             public void onFailure(int code, String msg) {
                 listener.onResult(-1, msg, null);
+            }
+        });
+    }
+
+    /**
+     * Uploads a local file (fileType 1 image, 2 video, 3 voice) to the file store; 200 with the
+     * stored file's address (full and saved path), its cover and its id.
+     */
+    public void upLoadImageQiNiu(Context context, int fileType, String filePath, String bucket, String folder, String name,
+                                 final OnHttpUpLoadQiNiuListener<String> listener) {
+        final String url = Urls.UPLOAD + "?fileType=" + fileType;
+        ApiRequest.getInstace().upload(url, filePath, new ApiRequest.OnResponeListener() {
+            @Override
+            public void onSuccess(int code, String bodyStr) {
+                try {
+                    JSONObject body = new JSONObject(bodyStr);
+                    JSONObject data = body.getJSONObject("data");
+                    listener.onProgress(1.0);
+                    listener.onResult(JsonUtils.validIntIsNull(body, "code"), JsonUtils.validStringIsNull(data, "url"),
+                            JsonUtils.validStringIsNull(data, "url"), url, JsonUtils.validStringIsNull(data, "snapshot"), JsonUtils.validStringIsNull(data, "id"));
+                } catch (Exception e) {
+                    onFailure(-1, null);
+                }
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                listener.onResult(-1, null, null, url, null, null);
             }
         });
     }
