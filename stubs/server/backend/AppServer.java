@@ -45,14 +45,17 @@ public class AppServer {
         public final String path;
         public final Map<String, String> query;
         public final String body;
+        /** The body as sent. */
+        public final byte[] raw;
         public final Session session;
         final String authorization;
 
-        Request(String method, String path, Map<String, String> query, String body, Session session, String authorization) {
+        Request(String method, String path, Map<String, String> query, byte[] raw, Session session, String authorization) {
             this.method = method;
             this.path = path;
             this.query = query;
-            this.body = body;
+            this.raw = raw;
+            this.body = new String(raw, StandardCharsets.UTF_8);
             this.session = session;
             this.authorization = authorization;
         }
@@ -118,6 +121,7 @@ public class AppServer {
     public final Accounts accounts;
     public ContentApi content;
     public PublisherApi publishers;
+    public CommentApi comments;
 
     public AppServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -129,6 +133,8 @@ public class AppServer {
         content = new ContentApi(this);
         new MediaApi(this);
         publishers = new PublisherApi(this);
+        comments = new CommentApi(this);
+        new PlaceSearch(this);
         accounts.serve(this);
         http.start();
     }
@@ -211,7 +217,8 @@ public class AppServer {
         try {
             String path = ex.getRequestURI().getPath().substring(1);
             Map<String, String> query = parseQuery(ex.getRequestURI().getRawQuery());
-            String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            byte[] raw = ex.getRequestBody().readAllBytes();
+            String body = new String(raw, StandardCharsets.UTF_8);
             log.add(ex.getRequestMethod() + " " + path);
             uris.add(path + "?" + ex.getRequestURI().getRawQuery());
             String key = path;
@@ -228,7 +235,7 @@ public class AppServer {
             } else if (session == null && !publicRoutes.contains(key)) {
                 reply = json(401, envelope(401, "unauthorized", null));
             } else {
-                Object result = handler.handle(new Request(ex.getRequestMethod(), path, query, body, session, authorization));
+                Object result = handler.handle(new Request(ex.getRequestMethod(), path, query, raw, session, authorization));
                 reply = result instanceof Reply ? (Reply) result : json(200, envelope(200, "ok", (JsonElement) result));
             }
         } catch (Exception e) {

@@ -16,6 +16,7 @@ import com.android.jsbcmasterapp.biz.SystemBiz;
 import com.android.jsbcmasterapp.service.RadioPlayService;
 import com.android.jsbcmasterapp.utils.Configs;
 import com.android.jsbcmasterapp.utils.Urls;
+import com.android.jsbcmasterapp.utils.search.LocationAddressUtil;
 import com.android.jsbcmasterapp.utils.retrofit.ApiRequest;
 import com.android.jsbcmasterapp.utils.retrofit.token.TokenUtils;
 
@@ -50,6 +51,7 @@ public class Screens {
         Urls.SERVER = server.url();
         Urls.serverMap.clear();
         Urls.initUrls();
+        LocationAddressUtil.CONNECTION_URL = LocationAddressUtil.CONNECTION_URL.replaceFirst("^https?://[^/]+/", server.url());
         SystemBiz.AndroidStartUpCount = 0;
         com.android.jsbcmasterapp.utils.PlayerUtils.getInstance().release();
         ApiRequest.timeStampExtra = 0;

@@ -65,8 +65,6 @@ public class CommentDialogAdapter extends MyBaseAdapter {
             converView = LayoutInflater.from(context).inflate(Res.getLayoutID("comment_dialog_item"),null);
         }
         final ReplyBean replyBean = replyList.get(position);
-        final ImageView rowIcon = icon_prise;
-        final TextView rowPrise = tv_prise;
         tv_to_examine = (TextView) getView(converView,Res.getWidgetID("tv_to_examine"));
         iv_isvip = (ItemColorFilterImageView) getView(converView,Res.getWidgetID("iv_isvip"));
         ic_head = (ImageView) getView(converView,Res.getWidgetID("ic_head"));
@@ -80,6 +78,8 @@ public class CommentDialogAdapter extends MyBaseAdapter {
         tv_report_date = (TextView) getView(converView,Res.getWidgetID("tv_report_date"));
         tv_date = (TextView) getView(converView,Res.getWidgetID("tv_date"));
         tv_report = (TextView) getView(converView,Res.getWidgetID("tv_report"));
+        final ImageView rowIcon = icon_prise;
+        final TextView rowPrise = tv_prise;
         Glide.with(context).load(replyBean.userAvatar).error(Res.getMipMapID("person_default")).placeholder(Res.getMipMapID("person_default")).into(ic_head);
         nickname.setText(replyBean.userName);
 

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.widget.Toast;
 
 import com.android.jsbcmasterapp.Res;
 import com.android.jsbcmasterapp.model.ModuleBean;
@@ -18,6 +19,7 @@ import com.android.jsbcmasterapp.service.RadioPlayService;
 import com.android.jsbcmasterapp.sort.ChannelManage;
 import com.android.jsbcmasterapp.utils.Configs;
 import com.android.jsbcmasterapp.utils.ModuleConfig;
+import com.android.jsbcmasterapp.utils.ToastProxy;
 import com.android.jsbcmasterapp.utils.Utils;
 import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -27,6 +29,8 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import org.json.JSONObject;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -55,6 +59,7 @@ public class MyApplication extends BaseApplication {
         Configs.DEFAULT_TEMP_FOLDER = getCacheDir().getPath() + "/temp";
         ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this).build());
         loadModules(this);
+        hookToast(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override public void onActivityCreated(Activity activity, Bundle state) { activities.add(activity); }
             @Override public void onActivityDestroyed(Activity activity) { activities.remove(activity); }
@@ -64,6 +69,19 @@ public class MyApplication extends BaseApplication {
             @Override public void onActivityStopped(Activity activity) { }
             @Override public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
         });
+    }
+
+    /** Puts ToastProxy between every toast and the notification service. */
+    static void hookToast(Context context) {
+        try {
+            Method getService = Toast.class.getDeclaredMethod("getService");
+            getService.setAccessible(true);
+            Field service = Toast.class.getDeclaredField("sService");
+            service.setAccessible(true);
+            service.set(null, new ToastProxy().newProxyInstance(context, getService.invoke(null)));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**

@@ -87,8 +87,7 @@ public class SavePicUtils {
 									.lastIndexOf("/") + 1);
 							// decodeByteArray returns null for bytes that are not an image, and
 							// compress on null throws, which lands in the catch below.
-							saveFile(context, pic, pic_name);
-							str = "图片保存成功！";
+							str = saveFile(context, pic, pic_name) ? "图片保存成功！" : "下载网络图片失败！";
 						} else {
 							str = "图片资源获取失败!";
 						}
@@ -156,7 +155,7 @@ public class SavePicUtils {
 	 * @param bitmap
 	 * @param pic_name
 	 */
-	public void saveFile(Context context, Bitmap bitmap, String pic_name)
+	public boolean saveFile(Context context, Bitmap bitmap, String pic_name)
 			throws IOException {
 		String rootfilepath = Environment.getExternalStorageDirectory()
 				.toString();
@@ -176,12 +175,13 @@ public class SavePicUtils {
 			bos.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return false;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
 
-		// The media scan still runs if the write above failed, because those exceptions are only
-		// printed.
+		// The media scan runs only after a successful write.
 		try {
 			final String localfilepath = rootfilepath + ALBUM_PATH + pic_name;
 			msc = new MediaScannerConnection(
@@ -202,6 +202,7 @@ public class SavePicUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		return true;
 	}
 
 }

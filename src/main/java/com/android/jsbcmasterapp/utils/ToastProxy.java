@@ -46,30 +46,33 @@ public class ToastProxy implements InvocationHandler {
     @Override
     public Object invoke(Object o, Method method, Object[] args) throws Throwable {
         Log.i(TAG, "invoke: method == " + method.getName());
-        // args[1] is read as the toast's TN object through its private fields mNextView, mGravity,
-        // mX and mY; missing fields throw NoSuchFieldException to the caller.
-        if ("enqueueToast".equals(method.getName())
-                && args != null && args.length > 0) {
-            Field field = args[1].getClass().getDeclaredField("mNextView");
+        // The toast's TN object is read through its private fields mNextView, mGravity, mX and mY;
+        // missing fields throw NoSuchFieldException to the caller.
+        int tn = -1;
+        for (int i = 0; args != null && i < args.length; i++) {
+            if (args[i] != null && "android.widget.Toast$TN".equals(args[i].getClass().getName())) tn = i;
+        }
+        if ("enqueueToast".equals(method.getName()) && tn > 0) {
+            Field field = args[tn].getClass().getDeclaredField("mNextView");
             field.setAccessible(true);
 
             // 如果不是普通吐司, 则居中显示
             if (!Utils.obtainBooleanData(mContext, "normalToast", false)) {
                 // android.widget.Toast$TN --> mNextView, mGravity, mX, mY
-                Field gravity = args[1].getClass().getDeclaredField("mGravity");
+                Field gravity = args[tn].getClass().getDeclaredField("mGravity");
                 gravity.setAccessible(true);
-                gravity.set(args[1], Gravity.CENTER); // 设置居中
+                gravity.set(args[tn], Gravity.CENTER); // 设置居中
 
-                Field mX = args[1].getClass().getDeclaredField("mX");
+                Field mX = args[tn].getClass().getDeclaredField("mX");
                 mX.setAccessible(true);
-                mX.set(args[1], 0);
-                Field mY = args[1].getClass().getDeclaredField("mY");
+                mX.set(args[tn], 0);
+                Field mY = args[tn].getClass().getDeclaredField("mY");
                 mY.setAccessible(true);
-                mY.set(args[1], 0);
+                mY.set(args[tn], 0);
             }
 
             //字段获取系统Toast的View : mTN.mNextView
-            View originRootView = (View) field.get(args[1]);
+            View originRootView = (View) field.get(args[tn]);
             // Only a LinearLayout root is rewritten, and its first child must be a TextView. Other
             // views pass through unchanged.
             if (originRootView != null && originRootView instanceof LinearLayout) {
@@ -95,9 +98,9 @@ public class ToastProxy implements InvocationHandler {
 
                 //字段赋值mNextView(吐司要显示的 View 对象)
                 if (Utils.obtainBooleanData(mContext, "normalToast", false)) {
-                    field.set(args[1], originRootView);
+                    field.set(args[tn], originRootView);
                 } else {
-                    field.set(args[1], myCustomToastView);
+                    field.set(args[tn], myCustomToastView);
                 }
             }
         }

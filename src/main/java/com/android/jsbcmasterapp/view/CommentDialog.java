@@ -1,5 +1,6 @@
 package com.android.jsbcmasterapp.view;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -36,6 +37,7 @@ public class CommentDialog extends Dialog {
 
     public CommentDialog(Context context, boolean isMyPost) {
         super(context);
+        setOwnerActivity((Activity) context);
         this.isMyPost = isMyPost;
     }
 
@@ -52,7 +54,7 @@ public class CommentDialog extends Dialog {
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, MyApplication.height * 2 / 3);
         tv_comment = (TextView) findViewById(Res.getWidgetID("tv_comment"));
         tv_delete = (TextView) findViewById(Res.getWidgetID("tv_delete"));
-        adapter = new CommentDialogAdapter(getContext(), this::load);
+        adapter = new CommentDialogAdapter(getOwnerActivity(), this::load);
         adapter.isMyPost = isMyPost;
         ((ListView) findViewById(Res.getWidgetID("lv_replies"))).setAdapter(adapter);
         findViewById(Res.getWidgetID("tv_close")).setOnClickListener(v -> dismiss());

@@ -356,10 +356,10 @@ public class MapAddressDialog extends SkinBaseDialog {
                     // 先隐藏键盘
                     String key = et_search.getText().toString();
                     // Blank input leaves the keyword and page unchanged and shows a toast instead.
-                    // The page number is not reset here, so a new search uses the current value of
-                    // pager.
+                    // A new search starts from the first page.
                     if (!"".equals(key.trim())) {
                         isMore=false;
+                        pager=1;
                         keyword = key;
                         getAddress();
                     } else {

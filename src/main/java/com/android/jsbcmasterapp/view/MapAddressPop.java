@@ -277,10 +277,10 @@ public class MapAddressPop extends PopupWindow {
                     Utils.hideSoftKeyboard((Activity) context);
                     // 先隐藏键盘
                     String key = et_search.getText().toString();
-                    // Only non-blank input starts a new keyword search. The current pager value is
-                    // reused.
+                    // Only non-blank input starts a new keyword search, from the first page.
                     if (!"".equals(key.trim())) {
                         isMore = false;
+                        pager = 1;
                         keyword = key;
                         getAddress();
                     } else {

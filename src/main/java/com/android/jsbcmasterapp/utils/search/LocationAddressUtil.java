@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 public class LocationAddressUtil {
 
-    private static String CONNECTION_URL = "https://restapi.amap.com/v3/place/around?key=%s&location=%f,%f&radius=10000&page=%d&offset=%d";
+    public static String CONNECTION_URL = "https://restapi.amap.com/v3/place/around?key=%s&location=%f,%f&radius=10000&page=%d&offset=%d";
     private static String KEY = "";
     private static String[] DEFAULT_KEYWORDS = {"写字楼", "小区", "学校"};
 
