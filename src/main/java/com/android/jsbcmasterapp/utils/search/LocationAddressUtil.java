@@ -1,5 +1,6 @@
 package com.android.jsbcmasterapp.utils.search;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
@@ -35,12 +36,14 @@ public class LocationAddressUtil {
     private static void getAdressesForCoordinate(double latitude, double longitude, int page, int offset,
                                                  OnResultAddressListener listener, String... keywords) {
         AddressTask task = new AddressTask(listener, keywords);
-        String finalUrl = String.format(CONNECTION_URL, KEY, latitude, longitude, page, offset) + "&keywords=" + keywords[0];
+        String words = keywords[0];
         if (keywords.length > 1) {
             for (int i = 1; i < keywords.length; i++) {
-                finalUrl += "|" + keywords[i];
+                words += "|" + keywords[i];
             }
         }
+        // "|" and Chinese keywords are not valid in a URL unencoded
+        String finalUrl = String.format(CONNECTION_URL, KEY, latitude, longitude, page, offset) + "&keywords=" + Uri.encode(words);
         task.execute(finalUrl);
     }
 
