@@ -23,6 +23,7 @@ import com.android.jsbcmasterapp.utils.retrofit.token.TokenUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -60,6 +61,14 @@ public class Screens {
         requesting.setAccessible(true);
         requesting.setBoolean(TokenUtils.getInstance(), false);
         shadowOf(app).grantPermissions(Configs.PERMESSION_ARR);
+        // each test's application wrapped the toast service again: keep one wrapper, as in a process
+        Object toastProxy = java.lang.reflect.Proxy.getInvocationHandler(ReflectionHelpers.getStaticField(android.widget.Toast.class, "sService"));
+        Object service = ReflectionHelpers.getField(toastProxy, "mService");
+        while (java.lang.reflect.Proxy.isProxyClass(service.getClass())
+                && java.lang.reflect.Proxy.getInvocationHandler(service) instanceof com.android.jsbcmasterapp.utils.ToastProxy) {
+            service = ReflectionHelpers.getField(java.lang.reflect.Proxy.getInvocationHandler(service), "mService");
+        }
+        ReflectionHelpers.setField(toastProxy, "mService", service);
         // as the splash does, for tests that open a later screen directly
         ApiRequest.getInstace().init(app, server.url());
         // the host binds the radio service for the screens that ask for it
