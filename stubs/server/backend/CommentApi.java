@@ -82,7 +82,7 @@ public class CommentApi {
             return code(200, "删除成功");
         });
         server.route("api/upload", r -> upload(r));
-        server.routePublic("files/*", r -> files.get(r.path));
+        server.routePublic("files/*", r -> files.getOrDefault(r.path, AppServer.json(404, AppServer.envelope(404, "not found", null))));
     }
 
     private static AppServer.Reply code(int code, String message) {
