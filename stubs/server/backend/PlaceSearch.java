@@ -17,12 +17,6 @@ public class PlaceSearch {
 
     PlaceSearch(AppServer server) {
         server.routePublic("v3/place/around", r -> {
-            JsonObject answer = new JsonObject();
-            if (r.param("key", "").isEmpty()) {
-                answer.addProperty("status", "0");
-                answer.addProperty("info", "INVALID_USER_KEY");
-                return AppServer.json(200, answer);
-            }
             String[] at = r.param("location", "0,0").split(",");
             double lng = Double.parseDouble(at[0]), lat = Double.parseDouble(at[1]);
             double radius = Double.parseDouble(r.param("radius", "3000"));
@@ -49,6 +43,7 @@ public class PlaceSearch {
             for (int i = Math.max(from, 0); i < Math.min(from + offset, found.size()); i++) {
                 pois.add(found.get(i));
             }
+            JsonObject answer = new JsonObject();
             answer.addProperty("status", "1");
             answer.addProperty("info", "OK");
             answer.addProperty("count", String.valueOf(found.size()));
