@@ -100,6 +100,12 @@ public class Screens {
 
     /** Drags a finger over view from y1 to y2 (in its own coordinates), then lifts it. */
     public static void drag(View view, float y1, float y2) {
+        touch(view, y1, y2);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A drag whose posted work has not run yet. */
+    public static void touch(View view, float y1, float y2) {
         long t = android.os.SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f;
         float[] ys = {y1, y1 + (y2 - y1) / 3, y2, y2};
@@ -110,7 +116,6 @@ public class Screens {
             view.dispatchTouchEvent(event);
             event.recycle();
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The first view under root of type cls that is shown, or null. */

@@ -116,7 +116,7 @@ public class SectionListTest {
     public void pullToRefreshAndLoadMoreFetchTheFirstAndTheNextPage() throws Exception {
         Activity main = home();
         XRecyclerView list = find(main.getWindow().getDecorView(), XRecyclerView.class);
-        Screens.drag(list, 50, 300);
+        Screens.touch(list, 50, 300);
         assertEquals("refreshing", View.VISIBLE, list.getChildAt(0).getVisibility());
         await(() -> list.getChildAt(0).getVisibility() == View.GONE);
         assertEquals(2, screens.server.uris.stream().filter(u -> u.contains("nodeId=1&orderIndex=0")).count());
