@@ -182,7 +182,7 @@ public class UserAccountTest {
         Activity binding = screens.start(bind);
         type(binding, "et_phone", "13900139000");
         view(binding, "tv_get_code").performClick();
-        await(() -> screens.server.accounts.smsCodes.containsKey("13900139000"));
+        await(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         type(binding, "et_code", "000000");
         type(binding, "et_pwd", "abcdef");
         view(binding, "tv_submit").performClick();
@@ -239,7 +239,7 @@ public class UserAccountTest {
         Activity forget = screens.start(new Intent(screens.app, ForgetPasswordActivity.class));
         type(forget, "et_phone", "13800138000");
         view(forget, "tv_get_code").performClick();
-        await(() -> screens.server.accounts.smsCodes.containsKey("13800138000"));
+        await(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         type(forget, "et_code", "000000");
         type(forget, "et_pwd", "newpass");
         view(forget, "tv_submit").performClick();
