@@ -192,6 +192,16 @@ public class Screens {
         return true;
     }
 
+    /** The view with the resource id named id under root. */
+    public static View view(View root, String id) {
+        return root.findViewById(Res.getWidgetID(id));
+    }
+
+    /** The text of the TextView named id under root. */
+    public static String text(View root, String id) {
+        return ((TextView) view(root, id)).getText().toString();
+    }
+
     /** The texts of the visible TextViews under view, in drawing order. */
     public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();

@@ -1,6 +1,7 @@
 package com.android.jsbcmasterapp.adapter;
 
 import static com.android.jsbcmasterapp.Screens.await;
+import static com.android.jsbcmasterapp.Screens.text;
 import static com.android.jsbcmasterapp.Screens.tick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,7 +15,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.android.jsbcmasterapp.Res;
 import com.android.jsbcmasterapp.Screens;
@@ -69,10 +69,6 @@ public class CommentsTest {
             list.add(new Gson().fromJson(screens.server.comments.view(comment, "u1001", false), CommentBean.class));
         }
         return list;
-    }
-
-    private static String text(View row, String id) {
-        return ((TextView) row.findViewById(Res.getWidgetID(id))).getText().toString();
     }
 
     private static void send(String reply) {

@@ -2,6 +2,7 @@ package com.android.jsbcmasterapp.sectionlist;
 
 import static com.android.jsbcmasterapp.Screens.await;
 import static com.android.jsbcmasterapp.Screens.find;
+import static com.android.jsbcmasterapp.Screens.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +19,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.android.jsbcmasterapp.Res;
 import com.android.jsbcmasterapp.Screens;
 import com.android.jsbcmasterapp.activity.common.CommonDetailActivity;
 import com.android.jsbcmasterapp.fragment.NotFoundFragment;
@@ -47,10 +47,6 @@ public class SectionListTest {
     @After
     public void tearDown() {
         screens.server.stop();
-    }
-
-    private static View view(View root, String id) {
-        return root.findViewById(Res.getWidgetID(id));
     }
 
     private Activity home() throws Exception {

@@ -2,6 +2,7 @@ package com.android.jsbcmasterapp.specialdetail;
 
 import static com.android.jsbcmasterapp.Screens.await;
 import static com.android.jsbcmasterapp.Screens.find;
+import static com.android.jsbcmasterapp.Screens.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.android.jsbcmasterapp.Res;
 import com.android.jsbcmasterapp.Screens;
 import com.android.jsbcmasterapp.activity.topic.TopicAllNewsActivity;
 import com.android.jsbcmasterapp.model.home.HomBiz;
@@ -47,10 +47,6 @@ public class TopicDetailTest {
     @After
     public void tearDown() {
         screens.server.stop();
-    }
-
-    private static View view(View root, String id) {
-        return root.findViewById(Res.getWidgetID(id));
     }
 
     private Activity openTopic(long id) throws Exception {

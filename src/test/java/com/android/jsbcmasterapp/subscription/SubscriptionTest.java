@@ -2,6 +2,7 @@ package com.android.jsbcmasterapp.subscription;
 
 import static com.android.jsbcmasterapp.Screens.await;
 import static com.android.jsbcmasterapp.Screens.find;
+import static com.android.jsbcmasterapp.Screens.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,10 +47,6 @@ public class SubscriptionTest {
     @After
     public void tearDown() {
         screens.server.stop();
-    }
-
-    private static View view(View root, String id) {
-        return root.findViewById(Res.getWidgetID(id));
     }
 
     /** Signs the reader u1001 in, as a login leaves the preferences. */

@@ -1,6 +1,8 @@
 package com.android.jsbcmasterapp.tvdetail;
 
 import static com.android.jsbcmasterapp.Screens.await;
+import static com.android.jsbcmasterapp.Screens.text;
+import static com.android.jsbcmasterapp.Screens.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.android.jsbcmasterapp.Res;
 import com.android.jsbcmasterapp.Screens;
 import com.android.jsbcmasterapp.audio.RadioDetailActivity;
 import com.android.jsbcmasterapp.moduleconfig.MainActivity;
@@ -40,14 +41,6 @@ public class PlaybackTest {
     @After
     public void tearDown() {
         screens.server.stop();
-    }
-
-    private static View view(View root, String id) {
-        return root.findViewById(Res.getWidgetID(id));
-    }
-
-    private static String text(View root, String id) {
-        return ((TextView) view(root, id)).getText().toString();
     }
 
     private static IjkMediaPlayer player() {
