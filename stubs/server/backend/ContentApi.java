@@ -18,6 +18,18 @@ public class ContentApi {
         this.server = server;
         server.route("api/node/articles", r -> page(r.param("nodeId", ""), Long.parseLong(r.param("orderIndex", "0")),
                 Integer.parseInt(r.param("pageSize", "10"))));
+        // the articles of every node whose title holds the keyword
+        server.route("api/search", r -> {
+            JsonArray found = new JsonArray();
+            for (JsonElement node : server.seed.getAsJsonArray("nodes")) {
+                for (JsonObject article : articles(node.getAsJsonObject())) {
+                    if (article.get("title").getAsString().contains(r.param("keyword", ""))) {
+                        found.add(article);
+                    }
+                }
+            }
+            return found;
+        });
     }
 
     JsonObject node(String id) {

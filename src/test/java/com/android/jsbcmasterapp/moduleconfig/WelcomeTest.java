@@ -113,9 +113,9 @@ public class WelcomeTest {
         Utils.saveLongData(screens.app, "navUpdateTimestamp", 1);
         Welcome welcome = launch();
         assertEquals("5s", text(welcome, "passtime_tv"));
-        await(() -> AppSettingConfig.theme != null && ModuleConfig.moduleBean.tabs.size() == 2
+        await(() -> AppSettingConfig.theme != null && ModuleConfig.moduleBean.tabs.size() == 3
                 && Utils.obtainIntData(screens.app, "nav_update_time", 0) == 1765000000);
-        assertEquals(2, ((List<?>) Utils.readObjectFromFile(screens.app, "index_tabs")).size());
+        assertEquals(3, ((List<?>) Utils.readObjectFromFile(screens.app, "index_tabs")).size());
         assertEquals(1765000000L, Utils.obtainLongData(screens.app, "navUpdateTimestamp", 0));
         assertEquals(2, DatabaseUtils.queryNumEntries(MyApplication.helper.getReadableDatabase(), "channel"));
         String base = screens.server.url();
@@ -134,7 +134,7 @@ public class WelcomeTest {
         assertEquals("3s", text(welcome, "passtime_tv"));
         tick(100);
         // first start: no saved timestamp, so the tabs shipped with the app stay
-        assertEquals(3, ModuleConfig.moduleBean.tabs.size());
+        assertEquals(4, ModuleConfig.moduleBean.tabs.size());
         assertEquals(1765000000L, Utils.obtainLongData(screens.app, "navUpdateTimestamp", 0));
         assertFalse(screens.server.log.contains("GET api/app/tabs"));
     }

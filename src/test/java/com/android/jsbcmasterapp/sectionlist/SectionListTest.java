@@ -4,6 +4,7 @@ import static com.android.jsbcmasterapp.Screens.await;
 import static com.android.jsbcmasterapp.Screens.find;
 import static com.android.jsbcmasterapp.Screens.view;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,8 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -185,5 +188,30 @@ public class SectionListTest {
         CommonDetailActivity other = (CommonDetailActivity) screens.openDetail(10, 11001, null);
         List<?> fragments = other.getSupportFragmentManager().getFragments();
         assertTrue(fragments.get(0) instanceof NotFoundFragment);
+    }
+
+    @Test
+    public void theSearchBarListsTheArticlesHoldingATypedOrATappedHotWord() throws Exception {
+        Utils.saveData(screens.app, "hotsearch", "马拉松,火星");
+        Activity section = screens.openDetail(130, 1, null);
+        view(section.getWindow().getDecorView(), "head_rl_search").performClick();
+        View page = screens.start(shadowOf(screens.app).getNextStartedActivity()).getWindow().getDecorView();
+        EditText box = (EditText) view(page, "et_search");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Screens.tick(100);
+        assertFalse("an empty keyword sends nothing", screens.server.log.contains("GET api/search"));
+
+        box.setText("财经新闻");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView list = (RecyclerView) view(page, "recyclerView");
+        await(() -> Screens.texts(list).containsAll(List.of("财经新闻1", "财经新闻8")) && !Screens.texts(list).contains("要闻新闻5"));
+        list.getChildAt(1).performClick();
+        assertEquals(CommonDetailActivity.class.getName() + ":10", nextScreen());
+
+        ViewGroup hot = (ViewGroup) view(page, "ll_hot");
+        hot.getChildAt(0).performClick();
+        await(() -> Screens.texts(list).contains("直播间：城市马拉松") && !Screens.texts(list).contains("财经新闻1"));
+        hot.getChildAt(1).performClick();
+        await(() -> view(page, "empty_view").getVisibility() == View.VISIBLE);
     }
 }

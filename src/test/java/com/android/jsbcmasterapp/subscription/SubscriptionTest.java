@@ -80,7 +80,7 @@ public class SubscriptionTest {
     @Test
     public void theMediaTabShowsArticlesPublishersAndTheEntryToTheCentre() throws Exception {
         Activity main = screens.start(new Intent(screens.app, MainActivity.class));
-        ((ViewGroup) view(main.getWindow().getDecorView(), "bottom_menu")).getChildAt(1).performClick();
+        ((ViewGroup) view(main.getWindow().getDecorView(), "bottom_menu")).getChildAt(2).performClick();
         View page = main.getWindow().getDecorView();
         RecyclerView strip = (RecyclerView) view(page, "rv_media");
         await(() -> strip.getChildCount() == 5);
@@ -175,7 +175,7 @@ public class SubscriptionTest {
     public void offlineThePagesShowTheirNoNetworkState() throws Exception {
         shadowOf(screens.app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         Activity main = screens.start(new Intent(screens.app, MainActivity.class));
-        ((ViewGroup) view(main.getWindow().getDecorView(), "bottom_menu")).getChildAt(1).performClick();
+        ((ViewGroup) view(main.getWindow().getDecorView(), "bottom_menu")).getChildAt(2).performClick();
         View media = (View) find(main.getWindow().getDecorView(), XRecyclerView.class).getParent();
         assertEquals(View.VISIBLE, view(media, "ll_no_net").getVisibility());
 

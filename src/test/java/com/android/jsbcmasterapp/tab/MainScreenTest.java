@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.android.jsbcmasterapp.Res;
 import com.android.jsbcmasterapp.Screens;
 import com.android.jsbcmasterapp.activity.common.CommonDetailActivity;
+import com.android.jsbcmasterapp.fragment.CommonTabFragment;
 import com.android.jsbcmasterapp.moduleconfig.MainActivity;
 import com.android.jsbcmasterapp.sectionlist.SectionListFragment;
 import com.android.jsbcmasterapp.utils.AppSettingConfig;
@@ -83,15 +84,15 @@ public class MainScreenTest {
         for (int i = 0; i < menu.getChildCount(); i++) {
             titles.add(Screens.texts(menu.getChildAt(i)).get(0));
         }
-        assertEquals(List.of("首页", "订阅", "我的"), titles);
+        assertEquals(List.of("首页", "旅游", "订阅", "我的"), titles);
         assertEquals(AppSettingConfig.getsTabTextColor(), textColor(0));
         assertEquals(AppSettingConfig.getTabTextColor(), textColor(1));
         Fragment home = shown();
         assertTrue(home instanceof SectionListFragment);
 
-        menu.getChildAt(1).performClick();
+        menu.getChildAt(2).performClick();
         assertEquals(AppSettingConfig.getTabTextColor(), textColor(0));
-        assertEquals(AppSettingConfig.getsTabTextColor(), textColor(1));
+        assertEquals(AppSettingConfig.getsTabTextColor(), textColor(2));
         assertTrue(home.isHidden());
         Fragment second = shown();
         assertTrue(second != home && second.getView().getVisibility() == View.VISIBLE);
@@ -101,8 +102,16 @@ public class MainScreenTest {
     }
 
     @Test
+    public void aTabOverANodeShowsThatNodesArticles() throws Exception {
+        menu.getChildAt(1).performClick();
+        final Fragment page = shown();
+        assertTrue(page instanceof CommonTabFragment);
+        await(() -> Screens.texts(page.getView()).containsAll(List.of("旅游", "旅游新闻1", "旅游新闻8")));
+    }
+
+    @Test
     public void theBarFollowsTheAppBroadcasts() {
-        View dot = menu.getChildAt(2).findViewById(Res.getWidgetID("tv_circle"));
+        View dot = menu.getChildAt(3).findViewById(Res.getWidgetID("tv_circle"));
         broadcast(new Intent().putExtra("action", 101).putExtra("isShow", true));
         assertEquals(View.VISIBLE, dot.getVisibility());
 
@@ -129,13 +138,13 @@ public class MainScreenTest {
         broadcast(new Intent().putExtra("action", 121));
         assertEquals(0xFF123456, ((ColorDrawable) bar.getBackground()).getColor());
 
-        menu.getChildAt(2).performClick();
+        menu.getChildAt(3).performClick();
         broadcast(new Intent().putExtra("action", 111));
         assertEquals(AppSettingConfig.getsTabTextColor(), textColor(0));
         assertTrue(shown() instanceof SectionListFragment);
 
         broadcast(new Intent().putExtra("action", 119));
-        assertEquals(3, menu.getChildCount());
+        assertEquals(4, menu.getChildCount());
     }
 
     @Test

@@ -88,7 +88,7 @@ public class UserAccountTest {
     /** The "Me" tab's page, opened from the main screen. */
     private View meTab() {
         Activity main = screens.start(new Intent(screens.app, MainActivity.class));
-        ((ViewGroup) view(main, "bottom_menu")).getChildAt(2).performClick();
+        ((ViewGroup) view(main, "bottom_menu")).getChildAt(3).performClick();
         return (View) view(main, "ll_list").getParent();
     }
 

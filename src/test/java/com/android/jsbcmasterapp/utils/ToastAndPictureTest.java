@@ -2,15 +2,21 @@ package com.android.jsbcmasterapp.utils;
 
 import static com.android.jsbcmasterapp.Screens.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
-import android.os.Binder;
+import android.compat.Compatibility;
+import android.content.Context;
+import android.os.Build;
 import android.os.Environment;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.widget.flags.FakeFeatureFlagsImpl;
+import android.widget.flags.FeatureFlagsImpl;
+import android.widget.flags.Flags;
 
 import com.android.jsbcmasterapp.R;
 import com.android.jsbcmasterapp.Screens;
@@ -22,13 +28,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+import org.robolectric.util.reflector.Static;
 
 import java.io.File;
+import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 
 @RunWith(RobolectricTestRunner.class)
 public class ToastAndPictureTest {
     private Screens screens;
+    private Object toastProxy;
+    private Object system;
 
     @Before
     public void setUp() throws Exception {
@@ -37,38 +50,74 @@ public class ToastAndPictureTest {
 
     @After
     public void tearDown() {
+        Compatibility.clearBehaviorChangeDelegate();
+        ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", new FeatureFlagsImpl());
+        if (toastProxy != null) {
+            ReflectionHelpers.setField(toastProxy, "mService", system);
+        }
         screens.server.stop();
     }
 
-    /** Hands a toast to the notification service as Toast.show does; returns its TN. */
-    private Object show(String text) throws Exception {
-        Toast toast = new Toast(screens.app);
-        LinearLayout root = new LinearLayout(screens.app);
-        TextView message = new TextView(screens.app);
-        message.setText(text);
-        root.addView(message);
-        Object service = ReflectionHelpers.getStaticField(Toast.class, "sService");
-        Object tn = ReflectionHelpers.getField(toast, "mTN");
-        ReflectionHelpers.setField(tn, "mNextView", root);
-        for (Method method : service.getClass().getMethods()) {
-            if (method.getName().equals("enqueueToast")) {
-                method.invoke(service, screens.app.getPackageName(), new Binder(), tn, Toast.LENGTH_SHORT, true, 0);
+    @ForType(Toast.class)
+    interface ToastReflector {
+        /** The platform's Toast.makeText, which ToastUtils calls. */
+        @Static
+        @Direct
+        Toast makeText(Context context, CharSequence text, int duration);
+
+        /** The platform's Toast.show, which hands the toast to the notification service. */
+        @Direct
+        void show();
+    }
+
+    /** Makes and shows an app toast with the platform's code, past Robolectric's; returns its TN. */
+    private Object show(String text) {
+        Toast toast = reflector(ToastReflector.class).makeText(screens.app, text, Toast.LENGTH_SHORT);
+        reflector(ToastReflector.class, toast).show();
+        return ReflectionHelpers.getField(toast, "mTN");
+    }
+
+    /**
+     * Runs the platform as a device at the manifest's target level does, where Robolectric does
+     * not: text toasts are drawn by the system, with no view, only above level 29 (Q); the TN
+     * keeps the toast's view in mNextView (on level 35 only with its toast_no_weakref flag on);
+     * and the notification service queues the toast (Robolectric's refuses it, and Toast.show
+     * then drops the view).
+     */
+    private void asOnADevice() {
+        final int target = screens.app.getApplicationInfo().targetSdkVersion;
+        Compatibility.setBehaviorChangeDelegate(new Compatibility.BehaviorChangeDelegate() {
+            @Override
+            public boolean isChangeEnabled(long changeId) {
+                return changeId != 147798919L /* CHANGE_TEXT_TOASTS_IN_THE_SYSTEM */ || target > Build.VERSION_CODES.Q;
             }
-        }
-        return tn;
+        });
+        FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
+        flags.setFlag(Flags.FLAG_TOAST_NO_WEAKREF, true);
+        ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+        toastProxy = Proxy.getInvocationHandler(ReflectionHelpers.getStaticField(Toast.class, "sService"));
+        system = ReflectionHelpers.getField(toastProxy, "mService");
+        ReflectionHelpers.setField(toastProxy, "mService", Proxy.newProxyInstance(getClass().getClassLoader(),
+                system.getClass().getInterfaces(), new InvocationHandler() {
+                    @Override
+                    public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                        return method.getName().equals("enqueueToast") ? Boolean.TRUE : method.invoke(system, args);
+                    }
+                }));
     }
 
     @Test
-    public void toastsAreCentredInTheAppsOwnViewUnlessThePrefAsksForNormalOnes() throws Exception {
-        Object tn = show("已收藏");
+    public void appToastsAreCentredInTheAppsOwnViewUnlessThePrefAsksForNormalOnes() {
+        asOnADevice();
+        Object tn = show("点赞成功");
         View shown = ReflectionHelpers.getField(tn, "mNextView");
-        assertEquals("已收藏", ((TextView) shown.findViewById(R.id.tv_content)).getText().toString());
+        assertEquals("点赞成功", ((TextView) shown.findViewById(R.id.tv_content)).getText().toString());
         assertEquals(Gravity.CENTER, (int) ReflectionHelpers.getField(tn, "mGravity"));
 
         Utils.saveBooleanData(screens.app, "normalToast", true);
         View plain = ReflectionHelpers.getField(show("已取消"), "mNextView");
-        assertTrue(plain instanceof LinearLayout);
-        assertEquals("已取消", ((TextView) ((LinearLayout) plain).getChildAt(0)).getText().toString());
+        assertNull(plain.findViewById(R.id.tv_content));
+        assertTrue(Screens.texts(plain).contains("已取消"));
     }
 
     @Test

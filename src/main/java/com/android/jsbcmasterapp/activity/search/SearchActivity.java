@@ -1,16 +1,36 @@
 package com.android.jsbcmasterapp.activity.search;
 
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.jsbcmasterapp.Res;
+import com.android.jsbcmasterapp.adapter.NewsAdapter;
 import com.android.jsbcmasterapp.base.BaseCompatActivity;
+import com.android.jsbcmasterapp.listener.OnHttpRequestListListener;
+import com.android.jsbcmasterapp.model.NewsListBean;
+import com.android.jsbcmasterapp.model.home.HomBiz;
+import com.android.jsbcmasterapp.utils.ToastUtils;
 import com.android.jsbcmasterapp.utils.Utils;
+import com.android.jsbcmasterapp.utils.ViewTool;
+import com.android.jsbcmasterapp.view.EmptyView;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
+
+import java.util.ArrayList;
 
 /**
- * Search page: the search box and the hot searches of the start-up configuration.
+ * Search page: the search box and the hot searches of the start-up configuration (comma
+ * separated); a keyword or a tapped hot word lists the matching articles as news rows.
  */
 public class SearchActivity extends BaseCompatActivity {
+    private EditText et_search;
+    private LinearLayout ll_hot;
+    private NewsAdapter newsAdapter;
+    private EmptyView empty_view;
+
     @Override
     protected int getContentViews() {
         return Res.getLayoutID("activity_search");
@@ -18,7 +38,17 @@ public class SearchActivity extends BaseCompatActivity {
 
     @Override
     protected void initViews() {
-        ((TextView) getView(Res.getWidgetID("tv_hot"))).setText(Utils.obtainData(this, "hotsearch", ""));
+        et_search = (EditText) getView(Res.getWidgetID("et_search"));
+        ll_hot = (LinearLayout) getView(Res.getWidgetID("ll_hot"));
+        empty_view = (EmptyView) getView(Res.getWidgetID("empty_view"));
+        empty_view.setEmptyViewImg(Res.getMipMapID("icon_no_data"));
+        XRecyclerView recyclerView = (XRecyclerView) getView(Res.getWidgetID("recyclerView"));
+        ViewTool.setListviewStyleVertical(this, recyclerView);
+        recyclerView.setPullRefreshEnabled(false);
+        recyclerView.setLoadingMoreEnabled(false);
+        newsAdapter = new NewsAdapter(this);
+        newsAdapter.list = new ArrayList<>();
+        recyclerView.setAdapter(newsAdapter);
     }
 
     @Override
@@ -29,9 +59,54 @@ public class SearchActivity extends BaseCompatActivity {
                 finish();
             }
         });
+        et_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                if (actionId != EditorInfo.IME_ACTION_SEARCH) {
+                    return false;
+                }
+                if (et_search.getText().toString().trim().isEmpty()) {
+                    ToastUtils.showShort(SearchActivity.this, "搜索内容不能为空");
+                    return false;
+                }
+                search(et_search.getText().toString().trim());
+                return true;
+            }
+        });
     }
 
     @Override
     protected void initData() {
+        for (final String word : Utils.obtainData(this, "hotsearch", "").split(",")) {
+            if (word.trim().isEmpty()) {
+                continue;
+            }
+            TextView hot = new TextView(this);
+            hot.setText(word.trim());
+            hot.setPadding(0, 0, Utils.dip2px(this, 16), 0);
+            hot.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    et_search.setText(word.trim());
+                    search(word.trim());
+                }
+            });
+            ll_hot.addView(hot);
+        }
+    }
+
+    private void search(String keyword) {
+        HomBiz.getInstance().searchNews(this, keyword, new OnHttpRequestListListener<NewsListBean>() {
+            @Override
+            public void onResult(int code, String msg, ArrayList<NewsListBean> list) {
+                newsAdapter.list = list == null ? new ArrayList<NewsListBean>() : list;
+                newsAdapter.notifyDataSetChanged();
+                if (newsAdapter.list.isEmpty()) {
+                    empty_view.showEmptyView(1, Res.getString("data_warning"));
+                } else {
+                    empty_view.showEmptyView(-1, null);
+                }
+            }
+        });
     }
 }

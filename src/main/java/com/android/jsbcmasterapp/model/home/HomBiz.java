@@ -1,6 +1,7 @@
 package com.android.jsbcmasterapp.model.home;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.android.jsbcmasterapp.application.MyApplication;
 import com.android.jsbcmasterapp.biz.SystemBiz;
@@ -237,6 +238,11 @@ public class HomBiz {
                 return gson.fromJson(data, NavChildBean.class);
             }
         });
+    }
+
+    /** The articles whose titles hold keyword. */
+    public void searchNews(Context context, String keyword, OnHttpRequestListListener<NewsListBean> listener) {
+        getList(context, Urls.SEARCH + Uri.encode(keyword), NewsListBean.class, listener);
     }
 
     /** A TV or radio channel with its programme guide and live addresses. */
