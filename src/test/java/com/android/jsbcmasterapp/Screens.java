@@ -71,9 +71,11 @@ public class Screens {
         ReflectionHelpers.setField(toastProxy, "mService", service);
         // as the splash does, for tests that open a later screen directly
         ApiRequest.getInstace().init(app, server.url());
-        // the host binds the radio service for the screens that ask for it
-        radio = Robolectric.buildService(RadioPlayService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, RadioPlayService.class), radio.onBind(null));
+        // the radio service that the application bound at start
+        shadowOf(Looper.getMainLooper()).idle();
+        radio = ((com.android.jsbcmasterapp.application.MyApplication) app).playService;
+        // Robolectric lists that binding among the started services too
+        shadowOf(app).clearStartedServices();
     }
 
     /** Runs the main looper (clock stopped) until condition holds; fails after 10 s. */
@@ -175,7 +177,12 @@ public class Screens {
         while ((service = shadowOf(app).getNextStartedService()) != null) {
             try {
                 Class<? extends Service> cls = (Class<? extends Service>) Class.forName(service.getComponent().getClassName());
-                Robolectric.buildService(cls, service).create().startCommand(0, 1);
+                if (cls.isInstance(radio)) {
+                    // one instance of a service, started or bound
+                    radio.onStartCommand(service, 0, 1);
+                } else {
+                    Robolectric.buildService(cls, service).create().startCommand(0, 1);
+                }
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }

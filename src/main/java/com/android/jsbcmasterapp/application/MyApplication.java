@@ -2,10 +2,14 @@ package com.android.jsbcmasterapp.application;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.widget.Toast;
@@ -47,7 +51,7 @@ public class MyApplication extends BaseApplication {
     /** Seconds left before another SMS code may be asked for; 0 when none runs. */
     public static int time;
 
-    /** The bound radio service, or null. */
+    /** The radio service, bound at start; null until it connects. */
     public RadioPlayService playService;
 
     private final List<Activity> activities = new ArrayList<>();
@@ -60,6 +64,17 @@ public class MyApplication extends BaseApplication {
         ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this).build());
         loadModules(this);
         hookToast(this);
+        bindService(new Intent(this, RadioPlayService.class), new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder binder) {
+                playService = ((RadioPlayService.LocalBinder) binder).getService();
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+                playService = null;
+            }
+        }, BIND_AUTO_CREATE);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override public void onActivityCreated(Activity activity, Bundle state) { activities.add(activity); }
             @Override public void onActivityDestroyed(Activity activity) { activities.remove(activity); }

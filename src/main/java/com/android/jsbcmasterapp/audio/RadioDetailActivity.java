@@ -92,6 +92,8 @@ public class RadioDetailActivity extends BaseCompatActivity {
 
     @Override
     protected void initData() {
+        // started, so that it plays on after this page closes, until it is stopped
+        startService(new Intent(this, RadioPlayService.class));
         bindService(new Intent(this, RadioPlayService.class), connection, Context.BIND_AUTO_CREATE);
     }
 

@@ -15,7 +15,7 @@ import com.android.jsbcmasterapp.service.RadioPlayService;
  * A page that plays live video: it stops the background radio and hears of network changes.
  */
 public class BaseLiveFragment extends BaseFragment {
-    /** The background radio; a stopped stand-in when none is bound, so pausing is always safe. */
+    /** The background radio, which the application binds at start. */
     protected RadioPlayService playService;
     private BroadcastReceiver netReceiver;
 
@@ -27,8 +27,7 @@ public class BaseLiveFragment extends BaseFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        RadioPlayService bound = ((MyApplication) context.getApplicationContext()).playService;
-        playService = bound != null ? bound : new RadioPlayService();
+        playService = ((MyApplication) context.getApplicationContext()).playService;
     }
 
     protected void registerNetChangeReceiver() {

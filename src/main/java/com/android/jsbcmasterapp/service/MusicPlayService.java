@@ -1,13 +1,26 @@
 package com.android.jsbcmasterapp.service;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
+import android.graphics.Bitmap;
+import android.os.Build;
+
+import com.android.jsbcmasterapp.Res;
+import com.android.jsbcmasterapp.utils.JsonUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
 /**
  * Audio playback in the background: one stream at a time, the current index of the list it
- * comes from, and the now-playing information of subclasses.
+ * comes from, and the now-playing information of subclasses, shown in a notification while it
+ * plays.
  */
 public abstract class MusicPlayService extends Service {
     /** Playing a channel live. */
@@ -21,6 +34,9 @@ public abstract class MusicPlayService extends Service {
     private IjkMediaPlayer player;
     /** Told when playback starts, pauses, stops or runs out of things to play. */
     public Runnable onStateChanged;
+    /** The picture of what plays, once loaded, and its address. */
+    private Bitmap picture;
+    private String pictureUrl;
 
     /** Plays url from its start, replacing what played. */
     public void playMusic(String url) {
@@ -92,6 +108,7 @@ public abstract class MusicPlayService extends Service {
         if (player != null) {
             player.reset();
         }
+        stopForeground(true);
         changed();
     }
 
@@ -112,9 +129,42 @@ public abstract class MusicPlayService extends Service {
     public abstract String getPlayImg();
 
     private void changed() {
+        if (isPlaying()) {
+            showNotification();
+        }
         if (onStateChanged != null) {
             onStateChanged.run();
         }
+    }
+
+    /** The now-playing notification: name, programme and picture; a tap sends getPendingIntent(). */
+    private void showNotification() {
+        String img = getPlayImg();
+        if (JsonUtils.checkStringIsNull(img) && !img.equals(pictureUrl)) {
+            pictureUrl = img;
+            picture = null;
+            Glide.with(getApplicationContext()).load(img).asBitmap().into(new SimpleTarget<Bitmap>() {
+                @Override
+                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> animation) {
+                    picture = resource;
+                    if (isPlaying()) {
+                        showNotification();
+                    }
+                }
+            });
+        }
+        Notification.Builder builder = new Notification.Builder(this);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel("play", Res.getString("now_playing"), NotificationManager.IMPORTANCE_LOW));
+            builder.setChannelId("play");
+        }
+        startForeground(1, builder.setSmallIcon(getApplicationInfo().icon)
+                .setContentTitle(getPlayName())
+                .setContentText(getPlayEpg())
+                .setLargeIcon(picture)
+                .setContentIntent(PendingIntent.getService(this, 0, getPendingIntent(), PendingIntent.FLAG_UPDATE_CURRENT))
+                .build());
     }
 
     @Override

@@ -16,6 +16,7 @@ public class TopicDetailActivity extends BaseCompatActivity {
 
     @Override
     protected void initViews() {
+        baseId = getIntent().getStringExtra("id");
         baseFragment = new TopicDetailFragment();
         baseFragment.setArguments(getIntent().getExtras() == null ? new Bundle() : getIntent().getExtras());
         getSupportFragmentManager().beginTransaction().add(Res.getWidgetID("content"), baseFragment).commit();

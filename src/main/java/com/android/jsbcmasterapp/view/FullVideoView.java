@@ -68,6 +68,8 @@ public class FullVideoView extends LinearLayout {
     public OnStopListener stopListener;
     private ViewGroup parentViewGroup;
     private long seekScrollerTime = 0;
+    /** The stream this view plays, played again on resume when another page released the player. */
+    private String url;
     public boolean isShowProgress = true;
     public boolean isCommend = false;
 
@@ -311,6 +313,10 @@ public class FullVideoView extends LinearLayout {
     }
 
     public void play(String url, int currentPosition) {
+        // a page that is gone starts no stream, such as when a slow answer arrives after it closed
+        if (mContext instanceof Activity && ((Activity) mContext).isDestroyed())
+            return;
+        this.url = url;
         if (mVideoHeight != 0 && mVideoWidth != 0) {
             // The aspect ratio (height/width) is shared only when both sizes are known. Otherwise
             // any earlier value stays in PlayerUtils.
@@ -414,7 +420,11 @@ public class FullVideoView extends LinearLayout {
         MyApplication application = (MyApplication) mContext.getApplicationContext();
         if (application.playService != null)
             application.playService.pausePlay();
-        PlayerUtils.getInstance().startPlay(mContext);
+        // another page released the shared player meanwhile: this page plays its stream again
+        if (PlayerUtils.getInstance().getPlayer() == null && url != null)
+            play(url, 0);
+        else
+            PlayerUtils.getInstance().startPlay(mContext);
     }
 
     public void stop() {

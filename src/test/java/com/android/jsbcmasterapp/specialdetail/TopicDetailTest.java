@@ -119,6 +119,18 @@ public class TopicDetailTest {
     }
 
     @Test
+    public void aShareFromTheTopicScreenReportsTheTopicsId() throws Exception {
+        HomBiz.sharePlatform.clear();
+        HomBiz.sharePlatform.add(2);
+        final View topic = screens.start(new Intent(screens.app, TopicDetailActivity.class).putExtra("id", "601")).getWindow().getDecorView();
+        await(() -> view(topic, "loadingview").getVisibility() == View.GONE);
+        view(topic, "share_btn").performClick();
+        view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "share_qq").performClick();
+        await(() -> screens.server.behaviours.stream().anyMatch(b -> b.get("behaviourType").getAsInt() == 11));
+        assertTrue(screens.server.behaviours.stream().anyMatch(b -> b.get("behaviourType").getAsInt() == 11 && b.get("globalId").getAsString().equals("601")));
+    }
+
+    @Test
     public void leavingATopicReportsTheVisit() throws Exception {
         openTopic(601);
         screens.current.pause().stop().destroy();

@@ -7,8 +7,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +21,7 @@ import android.widget.TextView;
 import com.android.jsbcmasterapp.Screens;
 import com.android.jsbcmasterapp.audio.RadioDetailActivity;
 import com.android.jsbcmasterapp.moduleconfig.MainActivity;
+import com.android.jsbcmasterapp.service.RadioPlayService;
 import com.android.jsbcmasterapp.utils.PlayerUtils;
 
 import org.junit.After;
@@ -25,7 +29,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSeekBar;
+
+import java.util.concurrent.CountDownLatch;
 
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
@@ -152,5 +159,65 @@ public class PlaybackTest {
 
         view(page, "tv_stop").performClick();
         assertFalse(screens.radio.isPlaying());
+    }
+
+    private View radioPage() throws Exception {
+        View page = screens.start(new Intent(screens.app, RadioDetailActivity.class).putExtra("extraId", "r1")).getWindow().getDecorView();
+        await(() -> screens.radio.isPlaying());
+        return page;
+    }
+
+    @Test
+    public void whileTheRadioPlaysANotificationShowsWhatPlaysUntilItStops() throws Exception {
+        View page = radioPage();
+        NotificationManager notifications = screens.app.getSystemService(NotificationManager.class);
+        await(() -> notifications.getActiveNotifications().length == 1
+                && notifications.getActiveNotifications()[0].getNotification().getLargeIcon() != null);
+        Notification shown = notifications.getActiveNotifications()[0].getNotification();
+        assertEquals("交通广播", shown.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(screens.radio.getPlayEpg(), shown.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(RadioPlayService.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
+
+        view(page, "tv_front").performClick();
+        await(() -> screens.radio.isPlaying() && screens.radio.getPlayEpg().equals(
+                notifications.getActiveNotifications()[0].getNotification().extras.getString(Notification.EXTRA_TEXT)));
+        view(page, "tv_stop").performClick();
+        assertEquals(0, notifications.getActiveNotifications().length);
+    }
+
+    @Test
+    public void theRadioPlaysOnAfterItsPageCloses() throws Exception {
+        radioPage();
+        screens.current.pause().stop().destroy();
+        Screens.tick(100);
+        assertTrue(screens.radio.isPlaying());
+    }
+
+    @Test
+    public void aStreamWhoseAnswerArrivesAfterItsPageClosedDoesNotStart() throws Exception {
+        final CountDownLatch closed = new CountDownLatch(1);
+        screens.server.route("api/live/room", r -> {
+            closed.await();
+            return screens.server.seed.getAsJsonObject("rooms").get("room1");
+        });
+        screens.openDetail(70, 701, "room1");
+        screens.current.pause().stop().destroy();
+        closed.countDown();
+        screens.run(1000);
+        assertNull(player());
+    }
+
+    @Test
+    public void theTvPagePlaysAgainWhenALiveRoomOpenedOverItCloses() throws Exception {
+        tv();
+        ActivityController<?> tvPage = screens.current;
+        String stream = player().getDataSource();
+        tvPage.pause();
+        screens.openDetail(70, 701, "room1");
+        await(() -> player() != null && player().isPlaying() && player().getDataSource().contains("room1"));
+        screens.current.pause().stop().destroy();
+        tvPage.resume();
+        await(() -> player() != null && player().isPlaying());
+        assertEquals(stream, player().getDataSource());
     }
 }
