@@ -18,14 +18,17 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class Accounts {
-    /** Accounts by user id; each holds uid, phone, password (upper-case MD5), userName. */
+    /** Accounts by user id; each holds uid, phone, password (upper-case MD5), userName, userPortrait. */
     public final Map<String, JsonObject> users = new ConcurrentHashMap<>();
     /** The last SMS code sent to each phone. */
     public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     /** Third-party account (platform:openid) to user id. */
     public final Map<String, String> openIds = new ConcurrentHashMap<>();
-    /** Third-party accounts waiting for a phone, by the userId handed out with code 305. */
-    private final Map<String, String> pending = new ConcurrentHashMap<>();
+    /**
+     * Third-party sign-ins waiting for a phone, by the userId handed out with code 305: the
+     * account (platform:openid) and the platform's userName and userPortrait.
+     */
+    private final Map<String, JsonObject> pending = new ConcurrentHashMap<>();
     private final Map<String, Boolean> challenges = new ConcurrentHashMap<>();
     public final List<JsonObject> feedback = new CopyOnWriteArrayList<>();
     private final SecureRandom random = new SecureRandom();
@@ -102,8 +105,8 @@ public class Accounts {
         server.route("api/user/bindphone", r -> {
             JsonObject body = r.json();
             String phone = str(body, "credentials");
-            String openId = pending.get(String.valueOf(str(body, "userId")));
-            if (openId == null) {
+            JsonObject signIn = pending.get(String.valueOf(str(body, "userId")));
+            if (signIn == null) {
                 return answer(404, "请重新登录");
             }
             if (!codeOk(phone, str(body, "smsValidateMessage"))) {
@@ -112,8 +115,10 @@ public class Accounts {
             JsonObject user = byPhone(phone);
             if (user == null) {
                 user = create(phone, str(body, "password"));
+                user.add("userName", signIn.get("userName"));
+                user.add("userPortrait", signIn.get("userPortrait"));
             }
-            openIds.put(openId, user.get("uid").getAsString());
+            openIds.put(signIn.get("openId").getAsString(), user.get("uid").getAsString());
             pending.remove(str(body, "userId"));
             return answer(200, "绑定成功");
         });
@@ -133,8 +138,10 @@ public class Accounts {
                 return answer(403, "请先登录");
             }
             JsonObject body = r.json();
-            if (body.has("userName")) {
-                user.add("userName", body.get("userName"));
+            for (String key : new String[]{"userName", "userPortrait"}) {
+                if (body.has(key)) {
+                    user.add(key, body.get(key));
+                }
             }
             return AppServer.json(200, AppServer.envelope(200, "保存成功", profile(r.session.uid)));
         });
@@ -171,14 +178,21 @@ public class Accounts {
         server.route("api/duiba/geturl", r -> new com.google.gson.JsonPrimitive(server.url() + "h5/mall/index.html?redirect=" + r.param("dbredirect", "")));
     }
 
-    /** Signs in a third-party account: its user, or code 305 with a userId to bind a phone to. */
-    AppServer.Reply thirdParty(int platform, String openId) {
+    /**
+     * Signs in a third-party account: its user, or code 305 with a userId to bind a phone to; the
+     * account that binding creates takes the platform's nickname and icon.
+     */
+    AppServer.Reply thirdParty(int platform, String openId, String nickname, String icon) {
         String uid = openIds.get(platform + ":" + openId);
         if (uid != null) {
             return AppServer.json(200, AppServer.envelope(200, "ok", StartupApi.tokens(server, uid, "user")));
         }
         String userId = "bind-" + UUID.randomUUID().toString().substring(0, 8);
-        pending.put(userId, platform + ":" + openId);
+        JsonObject signIn = new JsonObject();
+        signIn.addProperty("openId", platform + ":" + openId);
+        signIn.addProperty("userName", nickname == null ? "" : nickname);
+        signIn.addProperty("userPortrait", icon == null ? "" : icon);
+        pending.put(userId, signIn);
         return answer(305, userId);
     }
 
@@ -218,7 +232,7 @@ public class Accounts {
         if (user != null) {
             data.add("userName", user.get("userName"));
             data.add("phone", user.get("phone"));
-            data.addProperty("userPortrait", "");
+            data.add("userPortrait", user.get("userPortrait"));
             data.addProperty("isIDNumberValid", user.has("identityNumber"));
         }
         return data;

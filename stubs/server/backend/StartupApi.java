@@ -31,7 +31,7 @@ class StartupApi {
                 return tokens(server, "guest-" + body.get("credentials").getAsString(), "guest");
             }
             if (platform >= 2 && platform <= 4) {
-                return server.accounts.thirdParty(platform, str(body, "credentials"));
+                return server.accounts.thirdParty(platform, str(body, "credentials"), str(body, "nickname"), str(body, "icon"));
             }
             String uid = server.accounts.login(platform, str(body, "credentials"), str(body, "password"));
             return uid == null ? AppServer.json(200, AppServer.envelope(401, "账号或密码错误", null)) : tokens(server, uid, "user");

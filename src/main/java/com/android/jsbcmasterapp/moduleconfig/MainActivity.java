@@ -6,12 +6,15 @@ import android.text.TextUtils;
 import com.android.jsbcmasterapp.Res;
 import com.android.jsbcmasterapp.application.MyApplication;
 import com.android.jsbcmasterapp.base.BaseCompatActivity;
+import com.android.jsbcmasterapp.user.UserBiz;
+import com.android.jsbcmasterapp.utils.Configs;
 import com.android.jsbcmasterapp.utils.ModuleConfig;
 import com.android.jsbcmasterapp.utils.RedirectUtil;
 
 /**
  * The main screen: the tab host (module "tab") in the content area. A push payload handed over
- * opens its article; a shortcut with a publisher id opens that publisher.
+ * opens its article; a shortcut with a publisher id opens that publisher. For a signed-in user,
+ * the unread-message dot follows the messages each time it shows.
  */
 public class MainActivity extends BaseCompatActivity {
     @Override
@@ -39,6 +42,14 @@ public class MainActivity extends BaseCompatActivity {
             MyApplication.isShortCut = false;
             startActivity(new android.content.Intent().setClassName(this, "com.android.jsbcmasterapp.subscription.LocalMatrixDetailActivity")
                     .putExtra("extraId", MyApplication.publishId));
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (Configs.isLogin(this)) {
+            UserBiz.getInstance().showUnreadDot(this);
         }
     }
 }

@@ -1,6 +1,8 @@
 package com.android.jsbcmasterapp.user;
 
 import android.content.Context;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.android.jsbcmasterapp.Res;
@@ -90,6 +92,27 @@ public class UserBiz {
                     e.printStackTrace();
                     onFailure(-1, null);
                 }
+            }
+        });
+    }
+
+    /**
+     * Asks for the first page of messages and tells the unread-message dots (local broadcast 101)
+     * whether any of them is unread.
+     */
+    public void showUnreadDot(final Context mContext) {
+        getMessageList(mContext, 0, 0, new OnHttpRequestListener<ArrayList<MessageBean>>() {
+            @Override
+            public void onResult(int code, String msg, ArrayList<MessageBean> list) {
+                if (list == null) {
+                    return;
+                }
+                boolean unread = false;
+                for (MessageBean message : list) {
+                    unread |= message.isRead == 0;
+                }
+                LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("com.android.jsbcmasterapp.localbroadcast_action")
+                        .putExtra("action", 101).putExtra("isShow", unread));
             }
         });
     }

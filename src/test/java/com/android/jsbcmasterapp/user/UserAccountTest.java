@@ -9,13 +9,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.method.DigitsKeyListener;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.jsbcmasterapp.Res;
@@ -43,7 +48,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserAccountTest {
@@ -172,9 +179,9 @@ public class UserAccountTest {
     }
 
     @Test
-    public void anUnboundThirdPartyAccountBindsAPhoneThenLogsIn() throws Exception {
+    public void anUnboundThirdPartyAccountBindsAPhoneThenLogsInUnderItsPlatformName() throws Exception {
         Activity login = screens.start(new Intent(screens.app, LoginActivity.class));
-        view(login, "tv_qq").performClick();
+        view(login, "tv_wechat").performClick();
         await(() -> shadowOf(screens.app).peekNextStartedActivity() != null);
         Intent bind = shadowOf(screens.app).getNextStartedActivity();
         assertEquals(BindPhoneActivity.class.getName(), bind.getComponent().getClassName());
@@ -195,9 +202,51 @@ public class UserAccountTest {
         await(binding::isFinishing);
 
         tick(600);
-        view(login, "tv_qq").performClick();
+        view(login, "tv_wechat").performClick();
         await(login::isFinishing);
         assertEquals("user", Utils.obtainData(screens.app, "role", ""));
+        View me = meTab();
+        await(() -> "Wechat用户".equals(((TextView) view(me, "tv_name")).getText().toString()));
+    }
+
+    @Test
+    public void theMeTabShowsTheSignedInUsersPortrait() throws Exception {
+        signIn();
+        final ImageView head = (ImageView) view(meTab(), "iv_head");
+        // the served portrait is 360 x 640; the default head is square
+        await(() -> head.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) head.getDrawable()).getBitmap().getHeight() > ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth());
+        assertTrue(screens.server.log.contains("GET img/portrait-u1001.png"));
+    }
+
+    @Test
+    public void theMainScreenShowsTheUnreadDotUntilTheLastMessageIsRead() throws Exception {
+        signIn();
+        final List<Boolean> told = new ArrayList<>();
+        LocalBroadcastManager.getInstance(screens.app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (intent.getIntExtra("action", 0) == 101) {
+                    told.add(intent.getBooleanExtra("isShow", false));
+                }
+            }
+        }, new IntentFilter("com.android.jsbcmasterapp.localbroadcast_action"));
+        Activity main = screens.start(new Intent(screens.app, MainActivity.class));
+        View dot = ((ViewGroup) view(main, "bottom_menu")).getChildAt(3).findViewById(Res.getWidgetID("tv_circle"));
+        await(() -> told.size() == 1);
+        assertEquals(View.VISIBLE, dot.getVisibility());
+
+        Activity messages = screens.start(new Intent(screens.app, MyMessageActivity.class));
+        XRecyclerView list = (XRecyclerView) view(messages, "listview");
+        await(() -> list.getChildCount() == 2 + 10);
+        // the six unread messages come first
+        for (int i = 1; i <= 6; i++) {
+            list.getChildAt(i).performClick();
+            final int count = i + 1;
+            await(() -> told.size() == count);
+        }
+        assertEquals(Arrays.asList(true, true, true, true, true, true, false), told);
+        assertEquals(View.GONE, dot.getVisibility());
     }
 
     @Test

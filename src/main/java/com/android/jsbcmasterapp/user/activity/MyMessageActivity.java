@@ -124,6 +124,7 @@ public class MyMessageActivity extends BaseCompatActivity {
                 UserBiz.getInstance().messageRead(MyMessageActivity.this, message.messageId, new OnHttpRequestListener<String>() {
                     @Override
                     public void onResult(int code, String msg, String data) {
+                        UserBiz.getInstance().showUnreadDot(MyMessageActivity.this);
                     }
                 });
                 message.isRead = 1;
