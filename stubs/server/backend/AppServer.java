@@ -6,7 +6,6 @@
  */
 package backend;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -200,12 +199,6 @@ public class AppServer {
         return session != null && session.exp > System.currentTimeMillis() / 1000 ? session : null;
     }
 
-    /** Forgets every token it issued, as a server restart would. */
-    public void revokeTokens() {
-        tokens.clear();
-        refreshTokens.clear();
-    }
-
     /** The session of a "Bearer" header whose token is known and not expired, else null. */
     public Session sessionOf(String authorization) {
         Session session = authorization == null || !authorization.startsWith("Bearer ") ? null : tokens.get(authorization.substring(7));
@@ -309,6 +302,4 @@ public class AppServer {
         }
         return array;
     }
-
-    public static final Gson GSON = new Gson();
 }

@@ -10,7 +10,6 @@ import java.util.HashMap;
 
 public abstract class Platform {
     public static final int SHARE_WEBPAGE = 4;
-    public static final int ACTION_AUTHORIZING = 1;
     public static final int ACTION_USER_INFOR = 8;
     public static final int ACTION_SHARE = 9;
 
@@ -33,10 +32,6 @@ public abstract class Platform {
         listener = l;
     }
 
-    public PlatformActionListener getPlatformActionListener() {
-        return listener;
-    }
-
     public ShareParams getLastShare() {
         return lastShare;
     }
@@ -44,10 +39,6 @@ public abstract class Platform {
     /** Forgets the authorised user. */
     public void removeAccount(boolean removeCookie) {
         db = null;
-    }
-
-    public void authorize() {
-        showUser(null);
     }
 
     /** Authorises the user and reports the user's data as loaded. */

@@ -1,5 +1,6 @@
 /*
- * Stand-in for Lottie's LottieAnimationView (an animation renderer; not served, not rebuilt).
+ * Stand-in for Lottie's LottieAnimationView, an animation renderer, which is not rebuilt (its
+ * Android archive is built on the support libraries, which no registry serves).
  * It reads an animation's length (frames ip..op at fr per second) and its first solid layer's
  * colour from the asset, and over that time grows a circle of the colour, telling the update
  * listeners the animated fraction from 0 to 1.

@@ -3,5 +3,4 @@ package com.geetest.sdk;
 
 public class GT3ErrorBean {
     public String errorCode;
-    public String errorDesc;
 }

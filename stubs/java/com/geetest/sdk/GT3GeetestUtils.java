@@ -13,8 +13,6 @@ import org.json.JSONObject;
 
 public class GT3GeetestUtils {
     private GT3ConfigBean config;
-    /** "success" or "failed" once the app has judged the captcha. */
-    public String shown;
 
     public GT3GeetestUtils(Context context) {
     }
@@ -39,19 +37,13 @@ public class GT3GeetestUtils {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-        config.getListener().onDialogReady("0");
         config.getListener().onDialogResult(result.toString());
     }
 
     public void showSuccessDialog() {
-        shown = "success";
     }
 
     public void showFailedDialog() {
-        shown = "failed";
-    }
-
-    public void dismissGeetestDialog() {
     }
 
     public void destory() {

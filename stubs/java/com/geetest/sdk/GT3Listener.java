@@ -5,9 +5,6 @@ public abstract class GT3Listener {
     public void onButtonClick() {
     }
 
-    public void onDialogReady(String duration) {
-    }
-
     public abstract void onDialogResult(String result);
 
     public abstract void onSuccess(String result);

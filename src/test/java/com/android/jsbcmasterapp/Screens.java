@@ -16,6 +16,7 @@ import com.android.jsbcmasterapp.biz.SystemBiz;
 import com.android.jsbcmasterapp.service.RadioPlayService;
 import com.android.jsbcmasterapp.utils.Configs;
 import com.android.jsbcmasterapp.utils.Urls;
+import com.android.jsbcmasterapp.utils.Utils;
 import com.android.jsbcmasterapp.utils.search.LocationAddressUtil;
 import com.android.jsbcmasterapp.utils.retrofit.ApiRequest;
 import com.android.jsbcmasterapp.utils.retrofit.token.TokenUtils;
@@ -76,6 +77,14 @@ public class Screens {
         radio = ((com.android.jsbcmasterapp.application.MyApplication) app).playService;
         // Robolectric lists that binding among the started services too
         shadowOf(app).clearStartedServices();
+    }
+
+    /** Signs in the seed user u1001 with role ("user" or "guest"), as a login stores it. */
+    public void signIn(String role) {
+        Utils.saveData(app, "token", server.issueToken("u1001", role, 3600));
+        Utils.saveLongData(app, "token_expire", System.currentTimeMillis() + 3600_000L);
+        Utils.saveData(app, "role", role);
+        Utils.saveData(app, "uid", "u1001");
     }
 
     /** Runs the main looper (clock stopped) until condition holds; fails after 10 s. */
@@ -207,6 +216,15 @@ public class Screens {
     /** The text of the TextView named id under root. */
     public static String text(View root, String id) {
         return ((TextView) view(root, id)).getText().toString();
+    }
+
+    /** The view with the resource id named id on activity's screen. */
+    public static View view(Activity activity, String id) {
+        return view(activity.getWindow().getDecorView(), id);
+    }
+
+    public static String text(Activity activity, String id) {
+        return text(activity.getWindow().getDecorView(), id);
     }
 
     /** The texts of the visible TextViews under view, in drawing order. */

@@ -92,10 +92,6 @@ public class Fragment {
         return mParentFragment;
     }
 
-    public final FragmentManager getFragmentManager() {
-        return mFragmentManager;
-    }
-
     public final FragmentManager getChildFragmentManager() {
         if (mChildFragmentManager == null) {
             mChildFragmentManager = new FragmentManager(mActivity, this);
@@ -114,10 +110,6 @@ public class Fragment {
 
     public final boolean isHidden() {
         return mHidden;
-    }
-
-    public final boolean isResumed() {
-        return mState == RESUMED;
     }
 
     public final boolean isVisible() {

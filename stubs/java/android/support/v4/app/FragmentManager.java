@@ -27,23 +27,10 @@ public class FragmentManager {
         return new FragmentTransaction(this);
     }
 
-    public boolean executePendingTransactions() {
-        return false;
-    }
-
     public Fragment findFragmentByTag(String tag) {
         for (Fragment f : mAdded) {
             if (tag != null && tag.equals(f.mTag)) {
                 return f;
-            }
-        }
-        return null;
-    }
-
-    public Fragment findFragmentById(int id) {
-        for (int i = mAdded.size() - 1; i >= 0; i--) {
-            if (mAdded.get(i).mContainerId == id) {
-                return mAdded.get(i);
             }
         }
         return null;

@@ -49,10 +49,6 @@ public class FragmentTransaction {
         return this;
     }
 
-    public FragmentTransaction addToBackStack(String name) {
-        return this;
-    }
-
     public int commit() {
         for (Runnable op : mOps) {
             op.run();
@@ -63,9 +59,5 @@ public class FragmentTransaction {
 
     public int commitAllowingStateLoss() {
         return commit();
-    }
-
-    public void commitNow() {
-        commit();
     }
 }

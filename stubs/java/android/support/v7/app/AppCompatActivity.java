@@ -8,7 +8,7 @@ public class AppCompatActivity extends FragmentActivity {
     private ActionBar actionBar;
 
     public void setSupportActionBar(Toolbar toolbar) {
-        actionBar = toolbar == null ? null : new ActionBar(toolbar);
+        actionBar = toolbar == null ? null : new ActionBar();
     }
 
     public ActionBar getSupportActionBar() {

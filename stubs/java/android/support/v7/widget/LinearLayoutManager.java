@@ -20,10 +20,6 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
         this.orientation = orientation;
     }
 
-    public int getOrientation() {
-        return orientation;
-    }
-
     /** Adapter position of the first row at least partly on screen, or -1. */
     public int findFirstVisibleItemPosition() {
         if (recyclerView == null) {

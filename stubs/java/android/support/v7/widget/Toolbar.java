@@ -31,9 +31,4 @@ public class Toolbar extends FrameLayout {
     public void setNavigationOnClickListener(View.OnClickListener listener) {
         navigation.setOnClickListener(listener);
     }
-
-    /** The navigation button. */
-    public View getNavigationView() {
-        return navigation;
-    }
 }

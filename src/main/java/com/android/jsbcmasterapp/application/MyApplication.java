@@ -23,6 +23,7 @@ import com.android.jsbcmasterapp.service.RadioPlayService;
 import com.android.jsbcmasterapp.sort.ChannelManage;
 import com.android.jsbcmasterapp.utils.Configs;
 import com.android.jsbcmasterapp.utils.ModuleConfig;
+import com.android.jsbcmasterapp.utils.SavePicUtils;
 import com.android.jsbcmasterapp.utils.ToastProxy;
 import com.android.jsbcmasterapp.utils.Utils;
 import com.google.gson.Gson;
@@ -106,7 +107,7 @@ public class MyApplication extends BaseApplication {
      */
     static void loadModules(Context context) {
         try (InputStream in = context.getAssets().open("modules.json")) {
-            String json = new String(in.readAllBytes(), "UTF-8");
+            String json = new String(SavePicUtils.readStream(in), "UTF-8");
             ModuleConfig.moduleBean = new Gson().fromJson(json, ModuleBean.class);
             for (ModuleBean module : ModuleConfig.moduleBean.modules) {
                 ModuleConfig.modulesMap.put(module.moduleName, module);

@@ -37,7 +37,12 @@ public class RadioDetailActivity extends BaseCompatActivity {
         public void onServiceConnected(ComponentName name, IBinder binder) {
             service = ((RadioPlayService.LocalBinder) binder).getService();
             application.playService = service;
-            service.onStateChanged = RadioDetailActivity.this::showNowPlaying;
+            service.onStateChanged = new Runnable() {
+                @Override
+                public void run() {
+                    showNowPlaying();
+                }
+            };
             load();
         }
 
@@ -63,17 +68,40 @@ public class RadioDetailActivity extends BaseCompatActivity {
 
     @Override
     protected void initListener() {
-        tv_play.setOnClickListener(v -> {
-            if (service.isPlaying()) {
-                service.pausePlay();
-            } else {
-                service.resumePlay();
+        tv_play.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (service.isPlaying()) {
+                    service.pausePlay();
+                } else {
+                    service.resumePlay();
+                }
             }
         });
-        getView(Res.getWidgetID("tv_next")).setOnClickListener(v -> service.nextMusic());
-        getView(Res.getWidgetID("tv_front")).setOnClickListener(v -> service.frontMusic());
-        getView(Res.getWidgetID("tv_stop")).setOnClickListener(v -> service.stopPlay());
-        getView(Res.getWidgetID("iv_back")).setOnClickListener(v -> finish());
+        getView(Res.getWidgetID("tv_next")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                service.nextMusic();
+            }
+        });
+        getView(Res.getWidgetID("tv_front")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                service.frontMusic();
+            }
+        });
+        getView(Res.getWidgetID("tv_stop")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                service.stopPlay();
+            }
+        });
+        getView(Res.getWidgetID("iv_back")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
         seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
@@ -118,11 +146,14 @@ public class RadioDetailActivity extends BaseCompatActivity {
                         onAir = i;
                     }
                     if (programme.timeStamp <= now) {
-                        row.setOnClickListener(v -> {
-                            if (index == onAirIndex()) {
-                                service.playLive(channel, day, index);
-                            } else {
-                                service.playLiveBack(channel, programme, day, index);
+                        row.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                if (index == onAirIndex()) {
+                                    service.playLive(channel, day, index);
+                                } else {
+                                    service.playLiveBack(channel, programme, day, index);
+                                }
                             }
                         });
                     }

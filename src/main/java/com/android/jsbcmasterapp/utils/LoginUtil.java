@@ -25,17 +25,32 @@ public class LoginUtil {
         platform.setPlatformActionListener(new PlatformActionListener() {
             @Override
             public void onComplete(final Platform p, int action, HashMap<String, Object> res) {
-                main.post(() -> listener.onLogin(p, 1));
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onLogin(p, 1);
+                    }
+                });
             }
 
             @Override
             public void onError(final Platform p, int action, Throwable t) {
-                main.post(() -> listener.onLogin(p, 0));
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onLogin(p, 0);
+                    }
+                });
             }
 
             @Override
             public void onCancel(final Platform p, int action) {
-                main.post(() -> listener.onLogin(p, 0));
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onLogin(p, 0);
+                    }
+                });
             }
         });
         platform.showUser(null);

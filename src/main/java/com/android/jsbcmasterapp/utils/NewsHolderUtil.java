@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -89,10 +90,13 @@ public class NewsHolderUtil {
         checkBox.setVisibility(bean.isVisible ? View.VISIBLE : View.GONE);
         checkBox.setOnCheckedChangeListener(null);
         checkBox.setChecked(bean.isSelected);
-        checkBox.setOnCheckedChangeListener((button, checked) -> {
-            bean.isSelected = checked;
-            if (listener != null) {
-                listener.onCheckChanged();
+        checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton button, boolean checked) {
+                bean.isSelected = checked;
+                if (listener != null) {
+                    listener.onCheckChanged();
+                }
             }
         });
     }

@@ -29,9 +29,12 @@ public class ScottLocationUtils {
     private final Runnable locate;
 
     public ScottLocationUtils(final Activity activity) {
-        locate = () -> {
-            if (onLocationListener != null) {
-                onLocationListener.onLocation(locate(activity));
+        locate = new Runnable() {
+            @Override
+            public void run() {
+                if (onLocationListener != null) {
+                    onLocationListener.onLocation(locate(activity));
+                }
             }
         };
         handler.post(locate);

@@ -13,7 +13,7 @@ public class Urls {
     public static final Map<String, String> serverMap = new HashMap<>();
     public static String NODE_SERVER;
 
-    public static String APP_CONFIG, THEME, TABS, NAVS, NAV_NEWS, SEARCH, BEHAVIOUR, CHANNEL, LIVE_ROOM, USER_INFO, DUIBA_URL, UPLOAD;
+    public static String APP_CONFIG, TABS, NAVS, NAV_NEWS, SEARCH, BEHAVIOUR, CHANNEL, LIVE_ROOM, USER_INFO, DUIBA_URL, UPLOAD;
     public static String COMMENT_LIKE, COMMENT_REPLIES, COMMENT_REPLY, COMMENT_DELETE;
     public static String AUTH_TOKEN, REFRESH_TOKEN, WEB_TOKEN;
     public static String MESSAGE_GET, MESSAGE_READ, HISTORY_LIST, COLLECTION_LIST, FEED_BACK, GT_INIT,
@@ -31,7 +31,6 @@ public class Urls {
             api = "";
         }
         APP_CONFIG = api + "api/app/config";
-        THEME = api + "api/app/theme";
         TABS = api + "api/app/tabs";
         NAVS = api + "api/app/navs";
         NAV_NEWS = api + "api/node/articles";

@@ -54,22 +54,26 @@ public class CommentDialog extends Dialog {
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, MyApplication.height * 2 / 3);
         tv_comment = (TextView) findViewById(Res.getWidgetID("tv_comment"));
         tv_delete = (TextView) findViewById(Res.getWidgetID("tv_delete"));
-        adapter = new CommentDialogAdapter(getOwnerActivity(), this::load);
+        adapter = new CommentDialogAdapter(getOwnerActivity(), new CommentDialogAdapter.OnfinishListener() {
+            @Override
+            public void finishUpdata() {
+                load();
+            }
+        });
         adapter.isMyPost = isMyPost;
         ((ListView) findViewById(Res.getWidgetID("lv_replies"))).setAdapter(adapter);
-        findViewById(Res.getWidgetID("tv_close")).setOnClickListener(v -> dismiss());
-        tv_delete.setOnClickListener(v -> HomBiz.getInstance().deleteComment(getContext(), commentId, new OnHttpRequestListener<BaseBean>() {
+        findViewById(Res.getWidgetID("tv_close")).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onResult(int code, String message, BaseBean data) {
-                ToastUtils.showShort(getContext(), message);
-                if (code == 200) {
-                    dismiss();
-                    if (deleteListener != null) {
-                        deleteListener.delete();
-                    }
-                }
+            public void onClick(View v) {
+                dismiss();
             }
-        }));
+        });
+        tv_delete.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                HomBiz.getInstance().deleteComment(getContext(), commentId, new OnHttpRequestListener<BaseBean>() { @Override public void onResult(int code, String message, BaseBean data) { ToastUtils.showShort(getContext(), message); if (code == 200) { dismiss(); if (deleteListener != null) { deleteListener.delete(); } } } });
+            }
+        });
         load();
     }
 

@@ -29,9 +29,12 @@ public class EmptyView extends LinearLayout {
         image = (ImageView) findViewById(Res.getWidgetID("iv_empty"));
         message = (TextView) findViewById(Res.getWidgetID("tv_empty"));
         reload = (TextView) findViewById(Res.getWidgetID("tv_reload"));
-        reload.setOnClickListener(v -> {
-            if (reloadListener != null) {
-                reloadListener.onReload();
+        reload.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (reloadListener != null) {
+                    reloadListener.onReload();
+                }
             }
         });
         setVisibility(GONE);

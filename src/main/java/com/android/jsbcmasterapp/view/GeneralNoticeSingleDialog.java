@@ -3,6 +3,7 @@ package com.android.jsbcmasterapp.view;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
@@ -30,10 +31,13 @@ public class GeneralNoticeSingleDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(Res.getLayoutID("dialog_notice_single"));
         ((TextView) findViewById(Res.getWidgetID("tv_content"))).setText(message);
-        findViewById(Res.getWidgetID("tv_sure")).setOnClickListener(v -> {
-            dismiss();
-            if (onSureClickListener != null) {
-                onSureClickListener.onSure();
+        findViewById(Res.getWidgetID("tv_sure")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+                if (onSureClickListener != null) {
+                    onSureClickListener.onSure();
+                }
             }
         });
     }

@@ -32,9 +32,12 @@ public class MultipleTextView extends ViewGroup {
             TextView label = (TextView) inflate(getContext(), Res.getLayoutID("item_topic_label"), null);
             listener.onSetTextValue(i, label);
             final int position = i;
-            label.setOnClickListener(v -> {
-                if (itemClickListener != null) {
-                    itemClickListener.onMultipleTVItemClick(v, position);
+            label.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (itemClickListener != null) {
+                        itemClickListener.onMultipleTVItemClick(v, position);
+                    }
                 }
             });
             addView(label);

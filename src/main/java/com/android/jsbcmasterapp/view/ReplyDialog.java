@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.EditText;
@@ -44,22 +45,25 @@ public class ReplyDialog extends Dialog {
         if (!TextUtils.isEmpty(replyName)) {
             et_reply.setHint("回复 @" + replyName);
         }
-        findViewById(Res.getWidgetID("tv_send")).setOnClickListener(v -> {
-            String content = et_reply.getText().toString().trim();
-            if (content.isEmpty()) {
-                ToastUtils.showShort(getContext(), "请输入回复内容");
-                return;
-            }
-            HomBiz.getInstance().reply(getContext(), globalId, commentId, content, new OnHttpRequestListener<BaseBean>() {
-                @Override
-                public void onResult(int code, String message, BaseBean data) {
-                    ToastUtils.showShort(getContext(), message);
-                    if (code == 200) {
-                        dismiss();
-                        listener.finish();
-                    }
+        findViewById(Res.getWidgetID("tv_send")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String content = et_reply.getText().toString().trim();
+                if (content.isEmpty()) {
+                    ToastUtils.showShort(getContext(), "请输入回复内容");
+                    return;
                 }
-            });
+                HomBiz.getInstance().reply(getContext(), globalId, commentId, content, new OnHttpRequestListener<BaseBean>() {
+                    @Override
+                    public void onResult(int code, String message, BaseBean data) {
+                        ToastUtils.showShort(getContext(), message);
+                        if (code == 200) {
+                            dismiss();
+                            listener.finish();
+                        }
+                    }
+                });
+            }
         });
     }
 }

@@ -19,7 +19,6 @@ import android.widget.ListView;
 import com.android.jsbcmasterapp.Res;
 import com.android.jsbcmasterapp.Screens;
 import com.android.jsbcmasterapp.model.home.CommentBean;
-import com.android.jsbcmasterapp.utils.Utils;
 import com.android.jsbcmasterapp.utils.ViewTool;
 import com.android.jsbcmasterapp.view.CommentDialog;
 import com.android.jsbcmasterapp.view.LottieDialog;
@@ -55,13 +54,6 @@ public class CommentsTest {
         screens.server.stop();
     }
 
-    private void signIn(String role) {
-        Utils.saveData(screens.app, "token", screens.server.issueToken("u1001", role, 3600));
-        Utils.saveLongData(screens.app, "token_expire", System.currentTimeMillis() + 3600_000L);
-        Utils.saveData(screens.app, "role", role);
-        Utils.saveData(screens.app, "uid", "u1001");
-    }
-
     /** The comments of an article as a detail screen receives them. */
     private List<CommentBean> comments() {
         List<CommentBean> list = new ArrayList<>();
@@ -80,7 +72,7 @@ public class CommentsTest {
 
     @Test
     public void theCommentListShowsLikesAndSendsAGuestToLoginBeforeReplying() throws Exception {
-        signIn("guest");
+        screens.signIn("guest");
         CommentListAdapter adapter = new CommentListAdapter(activity);
         adapter.setData(comments());
         RecyclerView list = new RecyclerView(activity);
@@ -106,7 +98,7 @@ public class CommentsTest {
         list.getChildAt(2).findViewById(Res.getWidgetID("to_comment")).performClick();
         assertEquals("com.android.jsbcmasterapp.user.activity.LoginActivity", shadowOf(screens.app).getNextStartedActivity().getComponent().getClassName());
 
-        signIn("user");
+        screens.signIn("user");
         list.getChildAt(2).findViewById(Res.getWidgetID("to_comment")).performClick();
         send("说得对");
         await(() -> "1回复".equals(text(list.getChildAt(2), "to_comment")));
@@ -115,7 +107,7 @@ public class CommentsTest {
 
     @Test
     public void theShortListShowsThreeAndItsDialogLikesRepliesToARepliesAndDeletes() throws Exception {
-        signIn("user");
+        screens.signIn("user");
         CommentAdpater adapter = new CommentAdpater(activity);
         adapter.list = comments();
         adapter.list.addAll(comments());

@@ -1,7 +1,9 @@
 package com.android.jsbcmasterapp.moduleconfig;
 
 import static com.android.jsbcmasterapp.Screens.await;
+import static com.android.jsbcmasterapp.Screens.text;
 import static com.android.jsbcmasterapp.Screens.tick;
+import static com.android.jsbcmasterapp.Screens.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,9 +16,7 @@ import android.database.DatabaseUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.android.jsbcmasterapp.Res;
 import com.android.jsbcmasterapp.Screens;
 import com.android.jsbcmasterapp.application.MyApplication;
 import com.android.jsbcmasterapp.model.home.HomBiz;
@@ -55,14 +55,6 @@ public class WelcomeTest {
         final Welcome welcome = (Welcome) screens.launch();
         await(() -> view(welcome, "redirecting_tv").getVisibility() == View.VISIBLE);
         return welcome;
-    }
-
-    private static View view(Activity activity, String id) {
-        return activity.findViewById(Res.getWidgetID(id));
-    }
-
-    private static String text(Activity activity, String id) {
-        return ((TextView) view(activity, id)).getText().toString();
     }
 
     private static ImageView startImage(Activity welcome) {

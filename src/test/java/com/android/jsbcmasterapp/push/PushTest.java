@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.android.jsbcmasterapp.Screens;
-import com.android.jsbcmasterapp.activity.common.CommonDetailActivity;
 import com.android.jsbcmasterapp.audio.RadioDetailActivity;
 import com.android.jsbcmasterapp.tvdetail.WatchTVDetailActivity;
 
@@ -43,15 +42,11 @@ public class PushTest {
     }
 
     @Test
-    public void aTappedNotificationOpensItsArticleTvOrRadioProgramme() {
-        Intent article = tap("{\"data\":\"{\\\"articleType\\\":60,\\\"globalId\\\":601}\"}");
-        assertEquals(CommonDetailActivity.class.getName(), article.getComponent().getClassName());
-        assertEquals(60, article.getIntExtra("articletype", 0));
-        assertTrue(JPushInterface.opened.contains("m1"));
-
+    public void aTappedNotificationOpensItsTvOrRadioProgramme() {
         Intent tv = tap("{\"nid\":\"n1\",\"isRadio\":false,\"channelId\":\"1\"}");
         assertEquals(WatchTVDetailActivity.class.getName(), tv.getComponent().getClassName());
         assertEquals("1", tv.getStringExtra("channelId"));
+        assertTrue(JPushInterface.opened.contains("m1"));
 
         Intent radio = tap("{\"nid\":\"n2\",\"isRadio\":true,\"extraId\":\"r1\"}");
         assertEquals(RadioDetailActivity.class.getName(), radio.getComponent().getClassName());

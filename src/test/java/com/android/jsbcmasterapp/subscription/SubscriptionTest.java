@@ -22,7 +22,6 @@ import android.widget.TextView;
 import com.android.jsbcmasterapp.Res;
 import com.android.jsbcmasterapp.Screens;
 import com.android.jsbcmasterapp.moduleconfig.MainActivity;
-import com.android.jsbcmasterapp.utils.Utils;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import org.junit.After;
@@ -50,13 +49,6 @@ public class SubscriptionTest {
     }
 
     /** Signs the reader u1001 in, as a login leaves the preferences. */
-    private void signIn() {
-        Utils.saveData(screens.app, "token", screens.server.issueToken("u1001", "user", 3600));
-        Utils.saveLongData(screens.app, "token_expire", System.currentTimeMillis() + 3600_000L);
-        Utils.saveData(screens.app, "role", "user");
-        Utils.saveData(screens.app, "uid", "u1001");
-    }
-
     /** Titles of the publisher rows of a list. */
     private static List<String> titles(RecyclerView list) {
         List<String> titles = new ArrayList<>();
@@ -111,7 +103,7 @@ public class SubscriptionTest {
 
     @Test
     public void subscribingFromARowUpdatesTheRowAndMine() throws Exception {
-        signIn();
+        screens.signIn("user");
         Activity centre = centre();
         XRecyclerView publishers = (XRecyclerView) view(page(centre, 0), "right_recyclerView");
         XRecyclerView mine = (XRecyclerView) view(page(centre, 1), "my_recyclerView");
@@ -147,7 +139,7 @@ public class SubscriptionTest {
 
     @Test
     public void thePublisherPageShowsItsHeaderArticlesIntroductionAndSubscribes() throws Exception {
-        signIn();
+        screens.signIn("user");
         Activity publisher = screens.start(new Intent(screens.app, LocalMatrixDetailActivity.class).putExtra("extraId", "p3"));
         View page = publisher.getWindow().getDecorView();
         await(() -> "城市晚报".equals(((TextView) view(page, "city_title")).getText().toString()));
@@ -179,7 +171,7 @@ public class SubscriptionTest {
         View media = (View) find(main.getWindow().getDecorView(), XRecyclerView.class).getParent();
         assertEquals(View.VISIBLE, view(media, "ll_no_net").getVisibility());
 
-        signIn();
+        screens.signIn("user");
         XRecyclerView mine = (XRecyclerView) view(page(centre(), 1), "my_recyclerView");
         Screens.drag(mine, 50, 300);
         assertEquals("the refresh spinner stops", View.GONE, mine.getChildAt(0).getVisibility());

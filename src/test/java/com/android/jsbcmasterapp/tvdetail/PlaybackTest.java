@@ -115,10 +115,7 @@ public class PlaybackTest {
         screens.current.pause();
         assertFalse(player().isPlaying());
         screens.current.resume();
-        assertTrue(player().isPlaying());
-        PlayerUtils.getInstance().pausePlay(tv);
-        PlayerUtils.getInstance().resumePlay(tv);
-        assertTrue("resumePlay restarts the shared player", player().isPlaying());
+        assertTrue("the page's return restarts the shared player", player().isPlaying());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.android.jsbcmasterapp.user;
 
 import static com.android.jsbcmasterapp.Screens.await;
 import static com.android.jsbcmasterapp.Screens.tick;
+import static com.android.jsbcmasterapp.Screens.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -72,19 +73,8 @@ public class UserAccountTest {
         screens.server.stop();
     }
 
-    private static View view(Activity activity, String id) {
-        return activity.findViewById(Res.getWidgetID(id));
-    }
-
     private static void type(Activity activity, String id, String text) {
         ((EditText) view(activity, id)).setText(text);
-    }
-
-    private void signIn() {
-        Utils.saveData(screens.app, "token", screens.server.issueToken("u1001", "user", 3600));
-        Utils.saveLongData(screens.app, "token_expire", System.currentTimeMillis() + 3600_000L);
-        Utils.saveData(screens.app, "role", "user");
-        Utils.saveData(screens.app, "uid", "u1001");
     }
 
     private String nextScreen() {
@@ -99,10 +89,6 @@ public class UserAccountTest {
         return (View) view(main, "ll_list").getParent();
     }
 
-    private static View view(View root, String id) {
-        return root.findViewById(Res.getWidgetID(id));
-    }
-
     @Test
     public void theMeTabShowsTheGuestThenTheUserAndTheMessageDot() throws Exception {
         View main = meTab();
@@ -115,7 +101,7 @@ public class UserAccountTest {
         tick(10);
         assertEquals(View.VISIBLE, top.getChildAt(3).findViewById(Res.getWidgetID("tv_circle")).getVisibility());
 
-        signIn();
+        screens.signIn("user");
         LocalBroadcastManager.getInstance(screens.app).sendBroadcast(new Intent("com.android.jsbcmasterapp.localbroadcast_action").putExtra("action", 112));
         await(() -> "读者小王".equals(((TextView) view(main, "tv_name")).getText().toString()));
     }
@@ -133,7 +119,7 @@ public class UserAccountTest {
         ((ViewGroup) view(main, "ll_list")).getChildAt(1).performClick();
         assertEquals("敬请期待！", ShadowToast.getTextOfLatestToast());
 
-        signIn();
+        screens.signIn("user");
         tick(600);
         top.getChildAt(3).performClick();
         assertEquals(MyMessageActivity.class.getName(), nextScreen());
@@ -211,7 +197,7 @@ public class UserAccountTest {
 
     @Test
     public void theMeTabShowsTheSignedInUsersPortrait() throws Exception {
-        signIn();
+        screens.signIn("user");
         final ImageView head = (ImageView) view(meTab(), "iv_head");
         // the served portrait is 360 x 640; the default head is square
         await(() -> head.getDrawable() instanceof BitmapDrawable
@@ -221,7 +207,7 @@ public class UserAccountTest {
 
     @Test
     public void theMainScreenShowsTheUnreadDotUntilTheLastMessageIsRead() throws Exception {
-        signIn();
+        screens.signIn("user");
         final List<Boolean> told = new ArrayList<>();
         LocalBroadcastManager.getInstance(screens.app).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -303,7 +289,7 @@ public class UserAccountTest {
 
     @Test
     public void identityIsCheckedSubmittedAndReadBack() throws Exception {
-        signIn();
+        screens.signIn("user");
         MyApplication.userInfoBean = new com.android.jsbcmasterapp.model.me.UserInfoBean();
         Activity identity = screens.start(new Intent(screens.app, IdentityVerificationActivity.class));
         type(identity, "et_name", "王小明");
@@ -324,7 +310,7 @@ public class UserAccountTest {
 
     @Test
     public void messagesCollectionsFeedbackAndProfile() throws Exception {
-        signIn();
+        screens.signIn("user");
         Activity messages = screens.start(new Intent(screens.app, MyMessageActivity.class));
         XRecyclerView list = (XRecyclerView) view(messages, "listview");
         await(() -> list.getChildCount() == 2 + 10);

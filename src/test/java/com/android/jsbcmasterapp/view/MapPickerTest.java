@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.android.jsbcmasterapp.Res;
 import com.android.jsbcmasterapp.Screens;
+import com.android.jsbcmasterapp.utils.Utils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -99,6 +100,8 @@ public class MapPickerTest {
 
     @Test
     public void thePopupFallsBackToTheLastKnownPlaceWithoutAFix() throws Exception {
+        // as an earlier fix saved it
+        Utils.saveData(screens.app, "locations", "39.9097,116.3995");
         MapAddressPop pop = new MapAddressPop(activity);
         pop.setOnClickItem(address -> picked = address);
         await(() -> pop.list.size() == 5);

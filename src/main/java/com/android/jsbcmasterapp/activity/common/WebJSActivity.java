@@ -44,9 +44,18 @@ public class WebJSActivity extends BaseCompatActivity {
 
     @Override
     protected void initListener() {
-        getView(Res.getWidgetID("iv_back")).setOnClickListener(v -> onBackPressed());
-        getView(Res.getWidgetID("share_btn")).setOnClickListener(v ->
-                new ShareDialog(this, false, webView.getTitle(), null, null, webView.getUrl()).show());
+        getView(Res.getWidgetID("iv_back")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+        getView(Res.getWidgetID("share_btn")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new ShareDialog(WebJSActivity.this, false, webView.getTitle(), null, null, webView.getUrl()).show();
+            }
+        });
     }
 
     @Override

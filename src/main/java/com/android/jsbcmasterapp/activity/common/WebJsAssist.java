@@ -68,7 +68,12 @@ public class WebJsAssist {
 
     private void answer(final String callback, final JSONObject result) {
         if (callback != null && !callback.isEmpty()) {
-            main.post(() -> webView.evaluateJavascript(callback + "(" + result + ")", null));
+            main.post(new Runnable() {
+                @Override
+                public void run() {
+                    webView.evaluateJavascript(callback + "(" + result + ")", null);
+                }
+            });
         }
     }
 
@@ -121,8 +126,12 @@ public class WebJsAssist {
     private void share(String json, final int platform) throws JSONException {
         final JSONObject request = request(json);
         final JSONObject params = request.optJSONObject("params") == null ? new JSONObject() : request.optJSONObject("params");
-        main.post(() -> new ShareUtils(activity, params.optString("title"), params.optString("desc"), params.optString("imgUrl"),
-                params.optString("link")).shareByPlatFrom(platform));
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                new ShareUtils(activity, params.optString("title"), params.optString("desc"), params.optString("imgUrl"), params.optString("link")).shareByPlatFrom(platform);
+            }
+        });
         JSONObject result = new JSONObject();
         result.put("result", true);
         answer(request.optString("callback"), result);
@@ -150,6 +159,11 @@ public class WebJsAssist {
 
     @JavascriptInterface
     public void closePage(String json) {
-        main.post(activity::finish);
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                activity.finish();
+            }
+        });
     }
 }

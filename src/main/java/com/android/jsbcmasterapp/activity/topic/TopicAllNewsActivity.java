@@ -38,7 +38,12 @@ public class TopicAllNewsActivity extends BaseCompatActivity {
 
     @Override
     protected void initListener() {
-        getView(Res.getWidgetID("iv_back")).setOnClickListener(v -> finish());
+        getView(Res.getWidgetID("iv_back")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
         listview.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {

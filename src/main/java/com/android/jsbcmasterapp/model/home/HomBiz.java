@@ -27,13 +27,16 @@ import com.android.jsbcmasterapp.utils.Utils;
 import com.android.jsbcmasterapp.utils.retrofit.ApiRequest;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -49,8 +52,12 @@ public class HomBiz {
 
     private static final Gson PLAIN = new Gson();
     /** Reads a news item as the bean class of its article type (TypeUtils). */
-    public static Gson gson = new GsonBuilder().registerTypeAdapter(NewsListBean.class, (JsonDeserializer<NewsListBean>) (json, type, context) ->
-            (NewsListBean) PLAIN.fromJson(json, TypeUtils.getBean(json.getAsJsonObject().has("articleType") ? json.getAsJsonObject().get("articleType").getAsInt() : 0))).create();
+    public static Gson gson = new GsonBuilder().registerTypeAdapter(NewsListBean.class, new JsonDeserializer<NewsListBean>() {
+        @Override
+        public NewsListBean deserialize(JsonElement json, Type type, JsonDeserializationContext context) {
+            return (NewsListBean) PLAIN.fromJson(json, TypeUtils.getBean(json.getAsJsonObject().has("articleType") ? json.getAsJsonObject().get("articleType").getAsInt() : 0));
+        }
+    }).create();
     /** Non-zero: the start image takes the screen above the logo band. */
     public static int isHalfStartPhoto;
     /** Enabled login ways: 2 QQ, 3 Wechat, 4 SinaWeibo, 7 ID card. */

@@ -73,18 +73,24 @@ public class TopicDetailAdapter extends NewsAdapter {
             TextView title = (TextView) getView(itemView, Res.getWidgetID("tv_title"));
             if (bean.isTitle) {
                 title.setText(bean.title);
-                itemView.setOnClickListener(v -> {
-                    TopicDetailBean channel = (TopicDetailBean) bean;
-                    channel.setExpanded(!channel.isExpanded());
-                    flatten();
-                    notifyDataSetChanged();
+                itemView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        TopicDetailBean channel = (TopicDetailBean) bean;
+                        channel.setExpanded(!channel.isExpanded());
+                        flatten();
+                        notifyDataSetChanged();
+                    }
                 });
             } else {
-                itemView.setOnClickListener(v -> {
-                    startActivity(new Intent(context, TopicAllNewsActivity.class).putExtra("globalId_string", bean._id)
-                            .putExtra("channelid", bean.getGlobalId()).putExtra("title", bean.title));
-                    if (context instanceof Activity) {
-                        ((Activity) context).overridePendingTransition(Res.getAnimID("right_slide_in"), 0);
+                itemView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        startActivity(new Intent(context, TopicAllNewsActivity.class).putExtra("globalId_string", bean._id)
+                                .putExtra("channelid", bean.getGlobalId()).putExtra("title", bean.title));
+                        if (context instanceof Activity) {
+                            ((Activity) context).overridePendingTransition(Res.getAnimID("right_slide_in"), 0);
+                        }
                     }
                 });
             }

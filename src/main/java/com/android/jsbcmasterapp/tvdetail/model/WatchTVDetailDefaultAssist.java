@@ -65,9 +65,19 @@ public class WatchTVDetailDefaultAssist extends WatchTvDetailAssist {
             boolean onAir = programme.timeStamp <= now && now < programme.endTimeStamp;
             row.setText(HomBiz.clock(programme.timeStamp) + "  " + programme.title + (onAir ? "  直播中" : past ? "  回看" : ""));
             if (past) {
-                row.setOnClickListener(v -> play(programme.title, programme.getPlayBackUrl()));
+                row.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        play(programme.title, programme.getPlayBackUrl());
+                    }
+                });
             } else if (onAir) {
-                row.setOnClickListener(v -> playLive(channel, programme));
+                row.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        playLive(channel, programme);
+                    }
+                });
                 playLive(channel, programme);
             }
             ll_epg.addView(row);

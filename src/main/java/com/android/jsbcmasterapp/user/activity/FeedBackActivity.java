@@ -1,5 +1,6 @@
 package com.android.jsbcmasterapp.user.activity;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -30,22 +31,30 @@ public class FeedBackActivity extends BaseCompatActivity {
 
     @Override
     protected void initListener() {
-        getView(Res.getWidgetID("iv_back")).setOnClickListener(v -> finish());
-        getView(Res.getWidgetID("tv_submit")).setOnClickListener(v -> {
-            String content = et_content.getText().toString().trim();
-            if (content.isEmpty()) {
-                ToastUtils.showShort(this, "请输入反馈内容");
-                return;
+        getView(Res.getWidgetID("iv_back")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
             }
-            UserBiz.getInstance().submitSuggestion(this, content, "", et_phone.getText().toString().trim(), new OnHttpRequestListener<BaseBean>() {
-                @Override
-                public void onResult(int code, String message, BaseBean data) {
-                    ToastUtils.showShort(FeedBackActivity.this, message);
-                    if (code == 200) {
-                        finish();
-                    }
+        });
+        getView(Res.getWidgetID("tv_submit")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String content = et_content.getText().toString().trim();
+                if (content.isEmpty()) {
+                    ToastUtils.showShort(FeedBackActivity.this, "请输入反馈内容");
+                    return;
                 }
-            });
+                UserBiz.getInstance().submitSuggestion(FeedBackActivity.this, content, "", et_phone.getText().toString().trim(), new OnHttpRequestListener<BaseBean>() {
+                    @Override
+                    public void onResult(int code, String message, BaseBean data) {
+                        ToastUtils.showShort(FeedBackActivity.this, message);
+                        if (code == 200) {
+                            finish();
+                        }
+                    }
+                });
+            }
         });
     }
 

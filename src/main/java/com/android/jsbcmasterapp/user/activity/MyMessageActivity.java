@@ -47,7 +47,12 @@ public class MyMessageActivity extends BaseCompatActivity {
 
     @Override
     protected void initListener() {
-        getView(Res.getWidgetID("iv_back")).setOnClickListener(v -> finish());
+        getView(Res.getWidgetID("iv_back")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
         listview.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
@@ -120,17 +125,20 @@ public class MyMessageActivity extends BaseCompatActivity {
             ((TextView) getView(itemView, Res.getWidgetID("tv_time"))).setText(
                     new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA).format(new Date(message.createTime * 1000)));
             getView(itemView, Res.getWidgetID("tv_circle")).setVisibility(message.isRead == 1 ? View.GONE : View.VISIBLE);
-            itemView.setOnClickListener(v -> {
-                UserBiz.getInstance().messageRead(MyMessageActivity.this, message.messageId, new OnHttpRequestListener<String>() {
-                    @Override
-                    public void onResult(int code, String msg, String data) {
-                        UserBiz.getInstance().showUnreadDot(MyMessageActivity.this);
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    UserBiz.getInstance().messageRead(MyMessageActivity.this, message.messageId, new OnHttpRequestListener<String>() {
+                        @Override
+                        public void onResult(int code, String msg, String data) {
+                            UserBiz.getInstance().showUnreadDot(MyMessageActivity.this);
+                        }
+                    });
+                    message.isRead = 1;
+                    adapter.notifyDataSetChanged();
+                    if (message.globalId > 0) {
+                        message.Route(MyMessageActivity.this, message);
                     }
-                });
-                message.isRead = 1;
-                adapter.notifyDataSetChanged();
-                if (message.globalId > 0) {
-                    message.Route(MyMessageActivity.this, message);
                 }
             });
         }

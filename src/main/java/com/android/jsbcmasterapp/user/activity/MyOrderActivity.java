@@ -1,5 +1,6 @@
 package com.android.jsbcmasterapp.user.activity;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.android.jsbcmasterapp.Res;
@@ -22,7 +23,12 @@ public class MyOrderActivity extends BaseCompatActivity {
 
     @Override
     protected void initListener() {
-        getView(Res.getWidgetID("iv_back")).setOnClickListener(v -> finish());
+        getView(Res.getWidgetID("iv_back")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.android.jsbcmasterapp.user.activity;
 
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -40,27 +41,40 @@ public class PersonalInformationActivity extends BaseCompatActivity {
 
     @Override
     protected void initListener() {
-        getView(Res.getWidgetID("iv_back")).setOnClickListener(v -> finish());
-        tv_identity.setOnClickListener(v -> startActivity(new Intent(this, IdentityVerificationActivity.class)));
-        getView(Res.getWidgetID("tv_save")).setOnClickListener(v -> {
-            JSONObject edit = new JSONObject();
-            try {
-                edit.put("userName", et_name.getText().toString().trim());
-            } catch (JSONException e) {
-                e.printStackTrace();
+        getView(Res.getWidgetID("iv_back")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
             }
-            UserBiz.getInstance().editUserInfo(this, edit, new OnHttpRequestListener<UserInfoBean>() {
-                @Override
-                public void onResult(int code, String message, UserInfoBean user) {
-                    ToastUtils.showShort(PersonalInformationActivity.this, message);
-                    if (user != null) {
-                        MyApplication.userInfoBean = user;
-                        show(user);
-                        LocalBroadcastManager.getInstance(PersonalInformationActivity.this)
-                                .sendBroadcast(new Intent("com.android.jsbcmasterapp.localbroadcast_action").putExtra("action", 112));
-                    }
+        });
+        tv_identity.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(PersonalInformationActivity.this, IdentityVerificationActivity.class));
+            }
+        });
+        getView(Res.getWidgetID("tv_save")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                JSONObject edit = new JSONObject();
+                try {
+                    edit.put("userName", et_name.getText().toString().trim());
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
-            });
+                UserBiz.getInstance().editUserInfo(PersonalInformationActivity.this, edit, new OnHttpRequestListener<UserInfoBean>() {
+                    @Override
+                    public void onResult(int code, String message, UserInfoBean user) {
+                        ToastUtils.showShort(PersonalInformationActivity.this, message);
+                        if (user != null) {
+                            MyApplication.userInfoBean = user;
+                            show(user);
+                            LocalBroadcastManager.getInstance(PersonalInformationActivity.this)
+                                    .sendBroadcast(new Intent("com.android.jsbcmasterapp.localbroadcast_action").putExtra("action", 112));
+                        }
+                    }
+                });
+            }
         });
     }
 

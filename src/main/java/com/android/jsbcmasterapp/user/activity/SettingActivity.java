@@ -30,12 +30,20 @@ public class SettingActivity extends BaseCompatActivity {
 
     @Override
     protected void initListener() {
-        getView(Res.getWidgetID("iv_back")).setOnClickListener(v -> finish());
-        getView(Res.getWidgetID("tv_logout")).setOnClickListener(v -> {
-            TokenUtils.getInstance().clearToken(this);
-            MyApplication.userInfoBean = null;
-            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.android.jsbcmasterapp.localbroadcast_action").putExtra("action", 112));
-            finish();
+        getView(Res.getWidgetID("iv_back")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        getView(Res.getWidgetID("tv_logout")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                TokenUtils.getInstance().clearToken(SettingActivity.this);
+                MyApplication.userInfoBean = null;
+                LocalBroadcastManager.getInstance(SettingActivity.this).sendBroadcast(new Intent("com.android.jsbcmasterapp.localbroadcast_action").putExtra("action", 112));
+                finish();
+            }
         });
     }
 

@@ -38,7 +38,12 @@ public class MeColumnAdapter extends RecyclerView.Adapter<MeColumnAdapter.Holder
         holder.icon.setImageResource(UserFragment.imgs[bean.pos - 1]);
         holder.title.setText(UserFragment.titles[bean.pos - 1]);
         holder.circle.setVisibility(bean.isShowCircle ? View.VISIBLE : View.GONE);
-        holder.itemView.setOnClickListener(v -> MeRedirectUtil.redirectByPosition(context, bean.pos));
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                MeRedirectUtil.redirectByPosition(context, bean.pos);
+            }
+        });
     }
 
     @Override

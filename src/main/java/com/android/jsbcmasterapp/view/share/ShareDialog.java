@@ -46,12 +46,20 @@ public class ShareDialog extends Dialog {
             final int platform = i;
             View button = findViewById(Res.getWidgetID(BUTTONS[i]));
             button.setVisibility(filtered(i) ? View.GONE : View.VISIBLE);
-            button.setOnClickListener(v -> {
-                dismiss();
-                shareUtils.shareByPlatFrom(platform);
+            button.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dismiss();
+                    shareUtils.shareByPlatFrom(platform);
+                }
             });
         }
-        findViewById(Res.getWidgetID("tv_cancel")).setOnClickListener(v -> dismiss());
+        findViewById(Res.getWidgetID("tv_cancel")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
     }
 
     private boolean filtered(int platform) {

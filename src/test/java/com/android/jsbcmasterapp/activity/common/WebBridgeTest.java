@@ -14,7 +14,6 @@ import android.webkit.WebView;
 import com.android.jsbcmasterapp.Res;
 import com.android.jsbcmasterapp.Screens;
 import com.android.jsbcmasterapp.model.home.HomBiz;
-import com.android.jsbcmasterapp.utils.Utils;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -42,9 +41,7 @@ public class WebBridgeTest {
     @Before
     public void setUp() throws Exception {
         screens = new Screens();
-        Utils.saveData(screens.app, "token", screens.server.issueToken("u1001", "user", 3600));
-        Utils.saveLongData(screens.app, "token_expire", System.currentTimeMillis() + 3600_000L);
-        Utils.saveData(screens.app, "role", "user");
+        screens.signIn("user");
         page = screens.start(new Intent(screens.app, WebJSActivity.class).putExtra("url", screens.server.url() + "h5/info/about/index.html"));
         web = shadowOf((WebView) page.findViewById(Res.getWidgetID("webview")));
         bridge = (WebJsAssist) web.getJavascriptInterface(WebJsAssist.NAME);
