@@ -22,9 +22,9 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Radio channel (extra "extraId"): plays it live through the bound RadioPlayService, kept as the
- * application's playService; a past programme plays as catch-up, the bar shifts today's stream
- * back in time, and next, previous, pause and stop drive the service.
+ * Radio channel (extra "extraId"): plays it live through the bound RadioPlayService (the one
+ * the application holds as playService); a past programme plays as catch-up, the bar shifts
+ * today's stream back in time, and next, previous, pause and stop drive the service.
  */
 public class RadioDetailActivity extends BaseCompatActivity {
     private RadioPlayService service;
@@ -36,7 +36,6 @@ public class RadioDetailActivity extends BaseCompatActivity {
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder) {
             service = ((RadioPlayService.LocalBinder) binder).getService();
-            application.playService = service;
             service.onStateChanged = new Runnable() {
                 @Override
                 public void run() {

@@ -38,6 +38,15 @@ public abstract class MusicPlayService extends Service {
     private Bitmap picture;
     private String pictureUrl;
 
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel("play", Res.getString("now_playing"), NotificationManager.IMPORTANCE_LOW));
+        }
+    }
+
     /** Plays url from its start, replacing what played. */
     public void playMusic(String url) {
         this.url = url;
@@ -155,8 +164,6 @@ public abstract class MusicPlayService extends Service {
         }
         Notification.Builder builder = new Notification.Builder(this);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
-                    new NotificationChannel("play", Res.getString("now_playing"), NotificationManager.IMPORTANCE_LOW));
             builder.setChannelId("play");
         }
         startForeground(1, builder.setSmallIcon(getApplicationInfo().icon)

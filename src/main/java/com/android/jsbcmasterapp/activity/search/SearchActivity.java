@@ -65,11 +65,12 @@ public class SearchActivity extends BaseCompatActivity {
                 if (actionId != EditorInfo.IME_ACTION_SEARCH) {
                     return false;
                 }
-                if (et_search.getText().toString().trim().isEmpty()) {
+                String keyword = et_search.getText().toString().trim();
+                if (keyword.isEmpty()) {
                     ToastUtils.showShort(SearchActivity.this, "搜索内容不能为空");
                     return false;
                 }
-                search(et_search.getText().toString().trim());
+                search(keyword);
                 return true;
             }
         });
@@ -77,18 +78,19 @@ public class SearchActivity extends BaseCompatActivity {
 
     @Override
     protected void initData() {
-        for (final String word : Utils.obtainData(this, "hotsearch", "").split(",")) {
-            if (word.trim().isEmpty()) {
+        for (String hotWord : Utils.obtainData(this, "hotsearch", "").split(",")) {
+            final String word = hotWord.trim();
+            if (word.isEmpty()) {
                 continue;
             }
             TextView hot = new TextView(this);
-            hot.setText(word.trim());
+            hot.setText(word);
             hot.setPadding(0, 0, Utils.dip2px(this, 16), 0);
             hot.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    et_search.setText(word.trim());
-                    search(word.trim());
+                    et_search.setText(word);
+                    search(word);
                 }
             });
             ll_hot.addView(hot);
