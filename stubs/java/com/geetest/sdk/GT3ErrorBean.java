@@ -2,5 +2,4 @@
 package com.geetest.sdk;
 
 public class GT3ErrorBean {
-    public String errorCode;
 }

@@ -39,10 +39,6 @@ public class XRecyclerView extends RecyclerView {
     private boolean loadingMore;
     private float touchDownY;
 
-    public XRecyclerView(Context context) {
-        this(context, null);
-    }
-
     public XRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         refreshHeader = state(context, "正在刷新...");

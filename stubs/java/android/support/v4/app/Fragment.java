@@ -60,10 +60,6 @@ public class Fragment {
         return mActivity;
     }
 
-    public Context getContext() {
-        return mActivity;
-    }
-
     public final Resources getResources() {
         return mActivity.getResources();
     }
@@ -72,20 +68,8 @@ public class Fragment {
         return mActivity.getString(resId);
     }
 
-    public final String getString(int resId, Object... formatArgs) {
-        return mActivity.getString(resId, formatArgs);
-    }
-
     public View getView() {
         return mView;
-    }
-
-    public final String getTag() {
-        return mTag;
-    }
-
-    public final int getId() {
-        return mContainerId;
     }
 
     public final Fragment getParentFragment() {
@@ -110,10 +94,6 @@ public class Fragment {
 
     public final boolean isHidden() {
         return mHidden;
-    }
-
-    public final boolean isVisible() {
-        return isAdded() && !mHidden && mView != null && mView.getVisibility() == View.VISIBLE;
     }
 
     public void setUserVisibleHint(boolean isVisibleToUser) {

@@ -40,10 +40,6 @@ public class ViewPager extends ViewGroup {
     private int downScroll;
     private boolean dragging;
 
-    public ViewPager(Context context) {
-        super(context);
-    }
-
     public ViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

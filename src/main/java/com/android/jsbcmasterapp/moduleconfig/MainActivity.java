@@ -1,6 +1,8 @@
 package com.android.jsbcmasterapp.moduleconfig;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.android.jsbcmasterapp.Res;
@@ -14,7 +16,7 @@ import com.android.jsbcmasterapp.utils.RedirectUtil;
 /**
  * The main screen: the tab host (module "tab") in the content area. A push payload handed over
  * opens its article; a shortcut with a publisher id opens that publisher. For a signed-in user,
- * the unread-message dot follows the messages each time it shows.
+ * the unread-message dot follows the messages each time it shows; for a guest it is cleared.
  */
 public class MainActivity extends BaseCompatActivity {
     @Override
@@ -50,6 +52,8 @@ public class MainActivity extends BaseCompatActivity {
         super.onResume();
         if (Configs.isLogin(this)) {
             UserBiz.getInstance().showUnreadDot(this);
+        } else {
+            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.android.jsbcmasterapp.localbroadcast_action").putExtra("action", 101).putExtra("isShow", false));
         }
     }
 }

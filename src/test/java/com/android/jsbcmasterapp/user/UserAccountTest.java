@@ -39,6 +39,7 @@ import com.android.jsbcmasterapp.user.activity.LoginActivity;
 import com.android.jsbcmasterapp.user.activity.MyMessageActivity;
 import com.android.jsbcmasterapp.user.activity.PersonalInformationActivity;
 import com.android.jsbcmasterapp.user.activity.RegisterActivity;
+import com.android.jsbcmasterapp.user.activity.SettingActivity;
 import com.android.jsbcmasterapp.utils.Utils;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
@@ -47,6 +48,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -97,6 +99,7 @@ public class UserAccountTest {
         assertEquals(4, top.getChildCount());
         assertEquals(8, ((ViewGroup) view(main, "ll_list")).getChildCount());
 
+        tick(10);
         LocalBroadcastManager.getInstance(screens.app).sendBroadcast(new Intent("com.android.jsbcmasterapp.localbroadcast_action").putExtra("action", 101).putExtra("isShow", true));
         tick(10);
         assertEquals(View.VISIBLE, top.getChildAt(3).findViewById(Res.getWidgetID("tv_circle")).getVisibility());
@@ -233,6 +236,26 @@ public class UserAccountTest {
         }
         assertEquals(Arrays.asList(true, true, true, true, true, true, false), told);
         assertEquals(View.GONE, dot.getVisibility());
+    }
+
+    @Test
+    public void theMessagesEntryGetsTheDotWhenTheMeTabOpensLaterAndSigningOutClearsBoth() throws Exception {
+        screens.signIn("user");
+        Activity main = screens.start(new Intent(screens.app, MainActivity.class));
+        ActivityController<? extends Activity> mainScreen = screens.current;
+        ViewGroup menu = (ViewGroup) view(main, "bottom_menu");
+        View tabDot = menu.getChildAt(3).findViewById(Res.getWidgetID("tv_circle"));
+        await(() -> tabDot.getVisibility() == View.VISIBLE);
+        menu.getChildAt(3).performClick();
+        View me = (View) view(main, "ll_list").getParent();
+        RecyclerView top = (RecyclerView) view(me, "recyclerView");
+        await(() -> top.getChildAt(3).findViewById(Res.getWidgetID("tv_circle")).getVisibility() == View.VISIBLE);
+
+        // 设置, then 退出登录, then back to the main screen
+        mainScreen.pause().stop();
+        view(screens.start(new Intent(screens.app, SettingActivity.class)), "tv_logout").performClick();
+        mainScreen.restart().resume();
+        await(() -> tabDot.getVisibility() == View.GONE && top.getChildAt(3).findViewById(Res.getWidgetID("tv_circle")).getVisibility() == View.GONE);
     }
 
     @Test

@@ -6,10 +6,6 @@ import android.util.AttributeSet;
 import android.view.TextureView;
 
 public class TextureRenderView extends TextureView {
-    public TextureRenderView(Context context) {
-        super(context);
-    }
-
     public TextureRenderView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
