@@ -61,10 +61,6 @@ public class Accounts {
         return null;
     }
 
-    private static AppServer.Reply answer(int code, String message) {
-        return AppServer.json(200, AppServer.envelope(code, message, null));
-    }
-
     private boolean codeOk(String phone, String code) {
         return code != null && code.equals(smsCodes.get(phone));
     }
@@ -94,23 +90,23 @@ public class Accounts {
             JsonObject body = r.json();
             String phone = str(body, "credentials");
             if (!codeOk(phone, str(body, "smsValidateMessage"))) {
-                return answer(400, "验证码错误");
+                return AppServer.answer(400, "验证码错误");
             }
             if (byPhone(phone) != null) {
-                return answer(409, "该手机号已注册");
+                return AppServer.answer(409, "该手机号已注册");
             }
             create(phone, str(body, "password"));
-            return answer(200, "注册成功");
+            return AppServer.answer(200, "注册成功");
         });
         server.route("api/user/bindphone", r -> {
             JsonObject body = r.json();
             String phone = str(body, "credentials");
             JsonObject signIn = pending.get(String.valueOf(str(body, "userId")));
             if (signIn == null) {
-                return answer(404, "请重新登录");
+                return AppServer.answer(404, "请重新登录");
             }
             if (!codeOk(phone, str(body, "smsValidateMessage"))) {
-                return answer(400, "验证码错误");
+                return AppServer.answer(400, "验证码错误");
             }
             JsonObject user = byPhone(phone);
             if (user == null) {
@@ -120,22 +116,22 @@ public class Accounts {
             }
             openIds.put(signIn.get("openId").getAsString(), user.get("uid").getAsString());
             pending.remove(str(body, "userId"));
-            return answer(200, "绑定成功");
+            return AppServer.answer(200, "绑定成功");
         });
         server.route("api/user/forgetpwd", r -> {
             JsonObject body = r.json();
             JsonObject user = byPhone(String.valueOf(str(body, "phone")));
             if (user == null || !codeOk(str(body, "phone"), str(body, "code"))) {
-                return answer(400, "验证码错误");
+                return AppServer.answer(400, "验证码错误");
             }
             user.addProperty("password", str(body, "newPassword"));
-            return answer(200, "密码已重置");
+            return AppServer.answer(200, "密码已重置");
         });
         server.route("api/user/info", r -> profile(r.session.uid));
         server.route("api/user/info/edit", r -> {
             JsonObject user = users.get(r.session.uid);
             if (user == null) {
-                return answer(403, "请先登录");
+                return AppServer.answer(403, "请先登录");
             }
             JsonObject body = r.json();
             for (String key : new String[]{"userName", "userPortrait"}) {
@@ -150,7 +146,7 @@ public class Accounts {
             JsonObject user = users.get(r.session.uid);
             user.add("realName", body.get("realName"));
             user.add("identityNumber", body.get("idNumber"));
-            return answer(200, "认证成功");
+            return AppServer.answer(200, "认证成功");
         });
         server.route("api/user/identity", r -> {
             JsonObject user = users.get(r.session.uid);
@@ -173,7 +169,7 @@ public class Accounts {
         server.route("api/user/history", r -> page(records(r.session.uid, "history", "12"), Long.parseLong(r.param("orderIndex", "0"))));
         server.route("api/user/feedback", r -> {
             feedback.add(r.json());
-            return answer(200, "感谢您的反馈");
+            return AppServer.answer(200, "感谢您的反馈");
         });
         server.route("api/duiba/geturl", r -> new com.google.gson.JsonPrimitive(server.url() + "h5/mall/index.html?redirect=" + r.param("dbredirect", "")));
     }
@@ -193,25 +189,25 @@ public class Accounts {
         signIn.addProperty("userName", nickname == null ? "" : nickname);
         signIn.addProperty("userPortrait", icon == null ? "" : icon);
         pending.put(userId, signIn);
-        return answer(305, userId);
+        return AppServer.answer(305, userId);
     }
 
     private AppServer.Reply sendCode(JsonObject body) {
         String phone = String.valueOf(str(body, "phone"));
         if (!phone.matches("1[3-9]\\d{9}")) {
-            return answer(400, "手机号格式错误");
+            return AppServer.answer(400, "手机号格式错误");
         }
         if (server.seed.getAsJsonObject("config").get("validateCodeType").getAsInt() == 2) {
             JsonObject captcha = body.getAsJsonObject("geetestValidate");
             String challenge = captcha == null ? null : str(captcha, "challenge");
             if (challenge == null || challenges.remove(challenge) == null || !challenge.equals(str(captcha, "validate"))) {
-                return answer(403, "请完成验证");
+                return AppServer.answer(403, "请完成验证");
             }
         }
         String code = String.format("%06d", random.nextInt(1_000_000));
         smsCodes.put(phone, code);
         System.out.println("[SMS to " + phone + "] 您的验证码是 " + code);
-        return answer(200, "验证码已发送");
+        return AppServer.answer(200, "验证码已发送");
     }
 
     private JsonObject create(String phone, String password) {

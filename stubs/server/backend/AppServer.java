@@ -171,6 +171,11 @@ public class AppServer {
         return new Reply(status, "application/json;charset=utf-8", body.toString().getBytes(StandardCharsets.UTF_8));
     }
 
+    /** An HTTP 200 whose envelope carries code and message and no data. */
+    public static Reply answer(int code, String message) {
+        return json(200, envelope(code, message, null));
+    }
+
     /** Makes a JWT-shaped token for uid whose payload the app decodes. */
     public String issueToken(String uid, String role, long seconds) {
         JsonObject payload = new JsonObject();

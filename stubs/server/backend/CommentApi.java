@@ -37,24 +37,24 @@ public class CommentApi {
         server.route("api/comment/like", r -> {
             String id = r.json().get("commentId").getAsString();
             if (find(id, null) == null) {
-                return code(404, "评论不存在");
+                return AppServer.answer(404, "评论不存在");
             }
             Set<String> set = likers.computeIfAbsent(id, k -> ConcurrentHashMap.newKeySet());
             if (set.add(r.session.uid)) {
-                return code(200, "点赞成功");
+                return AppServer.answer(200, "点赞成功");
             }
             set.remove(r.session.uid);
-            return code(201, "已取消点赞");
+            return AppServer.answer(201, "已取消点赞");
         });
         server.route("api/comment/reply", r -> {
             JsonObject body = r.json();
             JsonObject[] parent = new JsonObject[1];
             JsonObject target = find(body.get("commentId").getAsString(), parent);
             if ("guest".equals(r.session.role)) {
-                return code(401, "请先登录");
+                return AppServer.answer(401, "请先登录");
             }
             if (target == null) {
-                return code(404, "评论不存在");
+                return AppServer.answer(404, "评论不存在");
             }
             JsonObject reply = entry(r.session.uid, body.get("content").getAsString());
             reply.add("globalId", target.get("globalId"));
@@ -66,27 +66,23 @@ public class CommentApi {
                 reply.add("quoteComment", quote);
             }
             (parent[0] == null ? target : parent[0]).getAsJsonArray("replies").add(reply);
-            return code(200, "回复成功");
+            return AppServer.answer(200, "回复成功");
         });
         server.route("api/comment/delete", r -> {
             JsonObject[] parent = new JsonObject[1];
             JsonObject target = find(r.json().get("commentId").getAsString(), parent);
             if (target == null || !target.get("uid").getAsString().equals(r.session.uid)) {
-                return code(403, "只能删除自己的评论");
+                return AppServer.answer(403, "只能删除自己的评论");
             }
             if (parent[0] == null) {
                 comments.remove(target);
             } else {
                 parent[0].getAsJsonArray("replies").remove(target);
             }
-            return code(200, "删除成功");
+            return AppServer.answer(200, "删除成功");
         });
         server.route("api/upload", r -> upload(r));
         server.routePublic("files/*", r -> files.getOrDefault(r.path, AppServer.json(404, AppServer.envelope(404, "not found", null))));
-    }
-
-    private static AppServer.Reply code(int code, String message) {
-        return AppServer.json(200, AppServer.envelope(code, message, null));
     }
 
     /** The comment or reply with this id (its comment put in parent[0] for a reply), or null. */

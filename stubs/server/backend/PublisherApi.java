@@ -51,7 +51,7 @@ public class PublisherApi {
         server.route("api/publisher/*", r -> {
             JsonObject publisher = publisher(r.path.substring(r.path.lastIndexOf('/') + 1));
             if (publisher == null) {
-                return AppServer.json(200, AppServer.envelope(404, "no such publisher", null));
+                return AppServer.answer(404, "no such publisher");
             }
             JsonObject detail = summary(r.session, publisher);
             for (String key : new String[]{"backgroundImage", "introduction", "href"}) {
@@ -75,7 +75,7 @@ public class PublisherApi {
         server.route("api/user/collect", r -> {
             JsonObject body = r.json();
             if (!"user".equals(r.session.role)) {
-                return AppServer.json(200, AppServer.envelope(403, "请先登录", null));
+                return AppServer.answer(403, "请先登录");
             }
             if (body.get("type").getAsInt() == 1) {
                 of(r.session.uid).add(body.get("id").getAsString());

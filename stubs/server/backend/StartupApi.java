@@ -34,12 +34,12 @@ class StartupApi {
                 return server.accounts.thirdParty(platform, str(body, "credentials"), str(body, "nickname"), str(body, "icon"));
             }
             String uid = server.accounts.login(platform, str(body, "credentials"), str(body, "password"));
-            return uid == null ? AppServer.json(200, AppServer.envelope(401, "账号或密码错误", null)) : tokens(server, uid, "user");
+            return uid == null ? AppServer.answer(401, "账号或密码错误") : tokens(server, uid, "user");
         });
         // the bearer is the refresh token: a new pair for its holder
         server.routePublic("api/token/refresh", r -> {
             AppServer.Session session = server.refreshSessionOf(r);
-            return session == null ? AppServer.json(200, AppServer.envelope(401, "refresh token expired", null))
+            return session == null ? AppServer.answer(401, "refresh token expired")
                     : tokens(server, session.uid, session.role);
         });
         server.route("api/token/web", r -> {

@@ -24,31 +24,25 @@ public class LoginUtil {
         platform.removeAccount(true);
         platform.setPlatformActionListener(new PlatformActionListener() {
             @Override
-            public void onComplete(final Platform p, int action, HashMap<String, Object> res) {
-                main.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        listener.onLogin(p, 1);
-                    }
-                });
+            public void onComplete(Platform p, int action, HashMap<String, Object> res) {
+                report(p, 1);
             }
 
             @Override
-            public void onError(final Platform p, int action, Throwable t) {
-                main.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        listener.onLogin(p, 0);
-                    }
-                });
+            public void onError(Platform p, int action, Throwable t) {
+                report(p, 0);
             }
 
             @Override
-            public void onCancel(final Platform p, int action) {
+            public void onCancel(Platform p, int action) {
+                report(p, 0);
+            }
+
+            private void report(final Platform p, final int resultCode) {
                 main.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onLogin(p, 0);
+                        listener.onLogin(p, resultCode);
                     }
                 });
             }

@@ -71,7 +71,18 @@ public class CommentDialog extends Dialog {
         tv_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                HomBiz.getInstance().deleteComment(getContext(), commentId, new OnHttpRequestListener<BaseBean>() { @Override public void onResult(int code, String message, BaseBean data) { ToastUtils.showShort(getContext(), message); if (code == 200) { dismiss(); if (deleteListener != null) { deleteListener.delete(); } } } });
+                HomBiz.getInstance().deleteComment(getContext(), commentId, new OnHttpRequestListener<BaseBean>() {
+                    @Override
+                    public void onResult(int code, String message, BaseBean data) {
+                        ToastUtils.showShort(getContext(), message);
+                        if (code == 200) {
+                            dismiss();
+                            if (deleteListener != null) {
+                                deleteListener.delete();
+                            }
+                        }
+                    }
+                });
             }
         });
         load();
