@@ -88,6 +88,10 @@ public class ViewPager extends ViewGroup {
         listeners.add(l);
     }
 
+    public void clearOnPageChangeListeners() {
+        listeners.clear();
+    }
+
     public void setOnPageChangeListener(OnPageChangeListener l) {
         listener = l;
     }

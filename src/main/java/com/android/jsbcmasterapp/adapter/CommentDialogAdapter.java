@@ -3,6 +3,7 @@ package com.android.jsbcmasterapp.adapter;
 import android.content.Context;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
+import android.text.style.CharacterStyle;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -122,10 +123,8 @@ public class CommentDialogAdapter extends MyBaseAdapter {
             // before the previous match, so the loop ends once no earlier match is left.
             int lastIndex=contentStr.lastIndexOf(quoteIdName);
             while(lastIndex>-1){
-                // The same span object is passed to every setSpan call. Because a span object can
-                // be attached in only one place, it ends up on the last range searched, which is
-                // the earliest occurrence.
-                builder.setSpan(blueSpan, lastIndex, lastIndex+quoteIdName.length(),  Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                // A span object can be attached in only one place, so each range gets its own copy.
+                builder.setSpan(CharacterStyle.wrap(blueSpan), lastIndex, lastIndex+quoteIdName.length(),  Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 lastIndex=contentStr.substring(0,lastIndex).lastIndexOf(quoteIdName);
             }
             tv_report_content .setText(builder);

@@ -100,9 +100,11 @@ public class GridViewAdapter extends BaseAdapter {
 
         holder.tv_text.setText(item.title);
 
-        // Items with no thumbnails keep whatever image the recycled view last showed.
+        // Items with no thumbnails clear the image the recycled view last showed.
         if (item.thumbnailsJson != null && item.thumbnailsJson.size() != 0) {
             ImageLoader.getInstance().displayImage(item.thumbnailsJson.get(0), holder.iv_img, MyApplication.initDisplayImageOptions(context));
+        } else {
+            holder.iv_img.setImageDrawable(null);
         }
 
         return convertView;

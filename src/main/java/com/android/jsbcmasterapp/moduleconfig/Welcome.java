@@ -90,8 +90,8 @@ public class Welcome extends BaseCompatActivity {
 
 	/**
 	 * Drives the countdown on the main thread. Each PASS_TIME message shows adTime1, posts the
-	 * next tick one second later and then decrements. When adTime1 reaches 0, or the activity is
-	 * finishing, it redirects. With adTime1=3 the label reads 3s, 2s, 1s, and redirect() runs
+	 * next tick one second later and then decrements. When adTime1 reaches 0 it redirects; a tick
+	 * that arrives once the activity is finishing does nothing. With adTime1=3 the label reads 3s, 2s, 1s, and redirect() runs
 	 * about four seconds after the first post.
 	 */
 	private Handler handler=new Handler(){
@@ -103,7 +103,7 @@ public class Welcome extends BaseCompatActivity {
 					passtime_tv.setText(adTime1+"s");
 					handler.sendEmptyMessageDelayed(PASS_TIME,1000);
 					adTime1--;
-				}else{
+				}else if(!isFinishing()){
 					redirect();
 				}
 			}

@@ -24,10 +24,10 @@ public class PushActivity extends Activity {
             String n_extras = uri.toString();
             try {
                 JSONObject realJson = new JSONObject(n_extras);
-                // getString throws when "n_extras" is absent, which also skips the open report
-                // below.
+                // An absent "n_extras" gives an empty target: the open is still reported and
+                // nothing is dispatched.
                 final String target = realJson
-                        .getString("n_extras");
+                        .optString("n_extras");
                 final String msgId = realJson.optString("msg_id");
                 byte romType = (byte) realJson.optInt("rom_type");
 

@@ -212,6 +212,8 @@ public class SectionListFragment extends BaseFragment {
     }
 
     private void initPagerScrollListener(final WrapContentHeightViewPager viewPager) {
+        // Each refresh builds a new banner adapter, so the previous listener goes first.
+        viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             // Last selected page; read only once scrolling settles, because onPageSelected fires
             // before the swipe animation finishes.
@@ -336,6 +338,7 @@ public class SectionListFragment extends BaseFragment {
                     } else {
                         if (!isMore) {
                             rl_out_title.setVisibility(View.GONE);
+                            bannerList.clear();
                         }
                     }
 
@@ -390,9 +393,9 @@ public class SectionListFragment extends BaseFragment {
                     }
 
                     // Once the request finishes, an empty list hides the banner and grid and shows
-                    // the no-data view.
+                    // the no-data view; the banner also hides while there are no banners.
                     if (sectionList.size() > 0) {
-                        rl_banner.setVisibility(View.VISIBLE);
+                        rl_banner.setVisibility(bannerList.isEmpty() ? View.GONE : View.VISIBLE);
                         ll_no_data.setVisibility(View.GONE);
                     } else {
                         rl_banner.setVisibility(View.GONE);
@@ -602,6 +605,7 @@ public class SectionListFragment extends BaseFragment {
      */
     private void setBannerDot(int size, NewsListBean bean) {
         if (size < 2) {
+            tv_out_title.setText(bean.title);
             return;
         }
         banner_dot.removeAllViews();
@@ -703,7 +707,9 @@ public class SectionListFragment extends BaseFragment {
             View dot = LayoutInflater.from(getActivity()).inflate(Res.getLayoutID("dot"), null);
             ll_dot.addView(dot);
         }
-        View iv_dot_init = ll_dot.getChildAt(0).findViewById(Res.getWidgetID("iv_dot"));
+        // The rebuilt dots mark the page the pager stays on.
+        curIndex = viewPager.getCurrentItem();
+        View iv_dot_init = ll_dot.getChildAt(curIndex).findViewById(Res.getWidgetID("iv_dot"));
         iv_dot_init.setBackgroundResource(Res.getDrawableID("line_red_shape"));
         setShapeColor(iv_dot_init);
 

@@ -434,9 +434,8 @@ public class TabFragment extends BaseFragment {
 		isVisible = isShow;
 		moduleList = ModuleConfig.moduleBean.tabs;
 		if (moduleList != null && !moduleList.isEmpty()) {
-			for (int i = 0; i < moduleList.size(); i++) {
-				// Index i is used as a button index, so a "user" tab past the fifth button would
-				// make getChildAt return null.
+			// Index i is used as a button index; a "user" tab past the fifth has no button.
+			for (int i = 0; i < moduleList.size() && i < bottom_menu.getChildCount(); i++) {
 				if (moduleList.get(i).moduleName == null || TextUtils.isEmpty(moduleList.get(i).moduleName)){
 					continue;
 				}else {

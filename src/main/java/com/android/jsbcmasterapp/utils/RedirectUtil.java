@@ -226,9 +226,8 @@ public class RedirectUtil {
                     fragment.setArguments(b6);
                     break;
                 case 100://子频道(模块)
-                    // A null moduleName throws a NullPointerException from the string switch,
-                    // which none of the catches below handle.
-                    switch (moduleName) {
+                    // An unset moduleName takes the default sub-channel list.
+                    switch (moduleName == null ? "" : moduleName) {
                         case "navitems":
                             fragment = (Fragment) Class.forName("com.android.jsbcmasterapp.navitems.NodesFragment").newInstance();
                             Bundle b8 = new Bundle();

@@ -98,6 +98,15 @@ public class WelcomeTest {
     }
 
     @Test
+    public void backDuringTheCountdownLeavesWithoutOpeningTheMainScreen() throws Exception {
+        Welcome welcome = launch();
+        tick(1000);
+        welcome.onBackPressed();
+        tick(5000);
+        assertNull(nextScreen());
+    }
+
+    @Test
     public void serverConfigSetsCountdownThemeTabsChannelsAndDomains() throws Exception {
         config("loadingTime", 5);
         screens.server.seed.getAsJsonArray("tabs").remove(2);

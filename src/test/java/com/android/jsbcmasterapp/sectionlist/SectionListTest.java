@@ -24,9 +24,13 @@ import android.widget.ViewFlipper;
 
 import com.android.jsbcmasterapp.Screens;
 import com.android.jsbcmasterapp.activity.common.CommonDetailActivity;
+import com.android.jsbcmasterapp.adapter.NewsAdapter;
+import com.android.jsbcmasterapp.base.BaseViewHolder;
 import com.android.jsbcmasterapp.fragment.NotFoundFragment;
+import com.android.jsbcmasterapp.model.ChildListBean;
 import com.android.jsbcmasterapp.model.NavInfoBean;
 import com.android.jsbcmasterapp.moduleconfig.MainActivity;
+import com.android.jsbcmasterapp.sectionlist.adapter.SectionAdapter;
 import com.android.jsbcmasterapp.utils.Utils;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
@@ -36,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -109,6 +114,13 @@ public class SectionListTest {
                 }
             }
         }
+
+        ChildListBean withoutNode = new ChildListBean();
+        withoutNode.articles = new ArrayList<>();
+        SectionAdapter adapter = new SectionAdapter(main, new ArrayList<>(List.of(withoutNode)));
+        BaseViewHolder holder = adapter.onCreateViewHolder(list, 0);
+        adapter.onBindViewHolder(holder, 0);
+        assertTrue(((RecyclerView) view(holder.itemView, "recyclerView")).getAdapter() instanceof NewsAdapter);
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.android.jsbcmasterapp.tab;
 import static com.android.jsbcmasterapp.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,9 +23,13 @@ import com.android.jsbcmasterapp.Res;
 import com.android.jsbcmasterapp.Screens;
 import com.android.jsbcmasterapp.activity.common.CommonDetailActivity;
 import com.android.jsbcmasterapp.fragment.CommonTabFragment;
+import com.android.jsbcmasterapp.model.ChannelItem;
+import com.android.jsbcmasterapp.model.ModuleBean;
 import com.android.jsbcmasterapp.moduleconfig.MainActivity;
 import com.android.jsbcmasterapp.sectionlist.SectionListFragment;
 import com.android.jsbcmasterapp.utils.AppSettingConfig;
+import com.android.jsbcmasterapp.utils.ModuleConfig;
+import com.android.jsbcmasterapp.utils.RedirectUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -107,6 +112,10 @@ public class MainScreenTest {
         final Fragment page = shown();
         assertTrue(page instanceof CommonTabFragment);
         await(() -> Screens.texts(page.getView()).containsAll(List.of("旅游", "旅游新闻1", "旅游新闻8")));
+
+        ChannelItem subChannel = new ChannelItem();
+        subChannel.articleType = 100;
+        assertNotNull("a sub-channel without a module name", RedirectUtil.redirectFromNode(subChannel));
     }
 
     @Test
@@ -145,6 +154,11 @@ public class MainScreenTest {
 
         broadcast(new Intent().putExtra("action", 119));
         assertEquals(4, menu.getChildCount());
+
+        // two more tabs before "user" put it past the buttons
+        ModuleConfig.moduleBean.tabs.add(0, new ModuleBean());
+        ModuleConfig.moduleBean.tabs.add(0, new ModuleBean());
+        broadcast(new Intent().putExtra("action", 101).putExtra("isShow", true));
     }
 
     @Test

@@ -86,7 +86,7 @@ public class SectionHolder extends BaseViewHolder {
         }
         //列表部分
         // LinearLayoutManager方式/ newsAdapter
-        if (childListBean.navInfo.nodeType == 1) {
+        if (childListBean.navInfo == null || childListBean.navInfo.nodeType == 1) {
             // The vertical list has its margins reset to zero. The grid branches leave the margins
             // as they are.
             LinearLayout.LayoutParams p=(LinearLayout.LayoutParams)recyclerView.getLayoutParams();
