@@ -57,6 +57,7 @@ public class Screens {
         SystemBiz.AndroidStartUpCount = 0;
         com.android.jsbcmasterapp.utils.PlayerUtils.getInstance().release();
         ApiRequest.timeStampExtra = 0;
+        com.android.jsbcmasterapp.application.BaseApplication.serverTimeDiff = 0;
         TokenUtils.getInstance().deleteObservers();
         java.lang.reflect.Field requesting = TokenUtils.class.getDeclaredField("isRequesting");
         requesting.setAccessible(true);

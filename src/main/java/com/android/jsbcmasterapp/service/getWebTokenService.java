@@ -53,8 +53,8 @@ public class getWebTokenService extends Service {
                 try {
                     Log.e("aa", "获取webtoken成功: 1");
                     JSONObject data = new JSONObject(jsonString);
-                    // The token is read from data.accessToken; a parse error is only logged and
-                    // the service is left running.
+                    // The token is read from data.accessToken; after a parse error the broadcast
+                    // carries no token and the service stops all the same.
                     String token = JsonUtils.validStringIsNull(data.getJSONObject("data"), "accessToken");
 
                     sendBroadcast(new Intent(LOCALGETWEBTOKEN_ACTION)
@@ -64,6 +64,8 @@ public class getWebTokenService extends Service {
                     stopSelf();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    sendBroadcast(new Intent(LOCALGETWEBTOKEN_ACTION).setPackage(getPackageName()));
+                    stopSelf();
                 }
             }
         });

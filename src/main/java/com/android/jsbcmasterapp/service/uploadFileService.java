@@ -25,7 +25,11 @@ public class uploadFileService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // A null intent, as when the system restarts the service, throws here.
+        // A restart by the system brings a null intent and no file to upload.
+        if (intent == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
         filePath = intent.getStringExtra("filePath");
         // fileType keeps its previous value when the extra is absent, so it is 0 on first start.
         fileType = intent.getIntExtra("fileType", fileType);
@@ -39,8 +43,8 @@ public class uploadFileService extends Service {
         MeBiz.getInstance().upLoadImageQiNiu(this, fileType, filePath, null, null, "", new OnHttpUpLoadQiNiuListener<String>() {
             @Override
             public void onResult(int statusCode, String fullPath, String savePath, String requestURL, String snapshot, String id) {
-                // Only status 200 broadcasts and stops the service; any other status leaves it
-                // running with no result sent.
+                // Status 200 broadcasts the stored file; any other status broadcasts no file. Both
+                // stop the service.
                 switch (statusCode) {
                     case 200: {
                         JSONObject params = new JSONObject();
@@ -59,6 +63,8 @@ public class uploadFileService extends Service {
                     }
                     break;
                     default:
+                        sendBroadcast(new Intent(LOCALUPLOAD_ACTION).setPackage(getPackageName()));
+                        stopSelf();
                         break;
                 }
             }

@@ -111,11 +111,12 @@ public class JSsdkConfig {
         Object tmpVal = null;
         for (int i = 0; i < attrs.length; i++) {
             String key = attrs[i];
-            // Top level. An unknown key leaves tmpVal null, so the cast below gives a null tmpMap
-            // and the next segment is looked up at top level again rather than failing.
+            // Top level. An unknown method is not supported, whatever follows it.
             if (tmpMap == null) {
                 if (configMap.containsKey(key)) {
                     tmpVal = configMap.get(key);
+                } else {
+                    return false;
                 }
             } else {
                 if (tmpMap.containsKey(key)) {
@@ -141,8 +142,7 @@ public class JSsdkConfig {
             // configMap holds only those two kinds.
             tmpMap = (Map) tmpVal;
         }
-        // Reached when the path runs out while still inside a map or after an unresolved key, e.g.
-        // "unknown" followed by nothing.
+        // Reached when the path runs out while still inside a map, e.g. "getUserInfo.object".
         return false;
     }
 

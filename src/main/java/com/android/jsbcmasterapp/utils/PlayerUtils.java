@@ -46,6 +46,8 @@ public class PlayerUtils {
     private OnPlayStatusListener onPlayStatusListener;
     private IMediaPlayer.OnErrorListener onErrorListener;
     private Context context;
+    /** Holds the audio focus for the current player. */
+    private AudioManager audioManager;
     Surface surface;
     public String url;
 
@@ -100,9 +102,9 @@ public class PlayerUtils {
         // Creates a player only when none exists; playVideo calls release first, which nulls the
         // field, so each new video gets a fresh player with these options.
         if (ijkMediaPlayer == null) {
-            AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+            audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             // Audio focus is requested with no listener, so focus loss is never reported back
-            // here.
+            // here; release gives it up.
             audioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
             //创建播放器
             ijkMediaPlayer = new IjkMediaPlayer();
@@ -303,13 +305,18 @@ public class PlayerUtils {
             isPlaying = false;
             Log.e("aa", getInstance().isPlaying ? "正在播放" : "结束播放");
             // Order matters: stop and reset before release, then detach and free the Surface, then
-            // null the field so initPlayer builds a new player.
+            // null the field so initPlayer builds a new player. A player in its error state may
+            // refuse to stop; it is released all the same.
             if (ijkMediaPlayer != null) {
-                ijkMediaPlayer.stop();
-                ijkMediaPlayer.reset();
-                ijkMediaPlayer.release();
-                releaseSurface();
-                ijkMediaPlayer = null;
+                try {
+                    ijkMediaPlayer.stop();
+                    ijkMediaPlayer.reset();
+                } finally {
+                    audioManager.abandonAudioFocus(null);
+                    ijkMediaPlayer.release();
+                    releaseSurface();
+                    ijkMediaPlayer = null;
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

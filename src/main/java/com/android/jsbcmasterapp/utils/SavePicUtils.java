@@ -86,7 +86,7 @@ public class SavePicUtils {
 							String pic_name = path.substring(path
 									.lastIndexOf("/") + 1);
 							// decodeByteArray returns null for bytes that are not an image, and
-							// compress on null throws, which lands in the catch below.
+							// saveFile then reports a failure.
 							str = saveFile(context, pic, pic_name) ? "图片保存成功！" : "下载网络图片失败！";
 						} else {
 							str = "图片资源获取失败!";
@@ -120,11 +120,13 @@ public class SavePicUtils {
 		conn.setRequestMethod("GET");
 		InputStream inStream = conn.getInputStream();
 		// The stream is opened before the status is checked; for a non-200 status the method
-		// returns null without closing it.
+		// closes it and returns null.
 		if (conn.getResponseCode() == 200) {
 			byte[] data = readStream(inStream);
 			return data;
 		}
+		inStream.close();
+		conn.disconnect();
 		return null;
 	}
 
@@ -157,6 +159,10 @@ public class SavePicUtils {
 	 */
 	public boolean saveFile(Context context, Bitmap bitmap, String pic_name)
 			throws IOException {
+		// Bytes that are not an image give no bitmap and no file.
+		if (bitmap == null) {
+			return false;
+		}
 		String rootfilepath = Environment.getExternalStorageDirectory()
 				.toString();
 		File filedir = new File(rootfilepath + ALBUM_PATH);
@@ -184,17 +190,19 @@ public class SavePicUtils {
 		// The media scan runs only after a successful write.
 		try {
 			final String localfilepath = rootfilepath + ALBUM_PATH + pic_name;
-			msc = new MediaScannerConnection(
+			// Each save scans through its own connection, even when another save starts meanwhile.
+			final MediaScannerConnection[] own = new MediaScannerConnection[1];
+			own[0] = msc = new MediaScannerConnection(
 					context,
 					new MediaScannerConnection.MediaScannerConnectionClient() {
 						public void onMediaScannerConnected() {
 							// The MIME type matches the JPEG written above.
-							msc.scanFile(localfilepath, "image/jpeg");
+							own[0].scanFile(localfilepath, "image/jpeg");
 						}
 
 						public void onScanCompleted(String path, Uri uri) {
 							// Disconnect after the single scan so the service binding is released.
-							msc.disconnect();
+							own[0].disconnect();
 						}
 					});
 

@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -104,6 +105,21 @@ public class PlaybackTest {
         drag.onProgressChanged(seekbar, 500, true);
         drag.onStopTrackingTouch(seekbar);
         assertEquals(3600_000, player().getCurrentPosition(), 2000);
+
+        // an upward drag on the left of the picture, which sits below the page's top, brightens the window
+        View picture = view(page, "full_videoview");
+        int[] at = new int[2];
+        picture.getLocationInWindow(at);
+        assertTrue(at[1] > 0);
+        long t = android.os.SystemClock.uptimeMillis();
+        float[] ys = {60, 50, 40, 30};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < 4; i++) {
+            MotionEvent event = MotionEvent.obtain(t, t + i * 10, actions[i], 10, at[1] + ys[i], 0);
+            event.offsetLocation(0, -at[1]);
+            picture.dispatchTouchEvent(event);
+        }
+        assertTrue(tv.getWindow().getAttributes().screenBrightness > 0.5f);
 
         view(page, "fullscreen_btn").performClick();
         View video = view(page, "rl_video");

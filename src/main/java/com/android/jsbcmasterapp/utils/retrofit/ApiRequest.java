@@ -153,8 +153,8 @@ public class ApiRequest {
                                     onResult(0, null, null);
                                 }
                             });
-                        } else if (403 == code) {//域名时间不同步
-                            getCall(context, url, isHttpsEncrypt, needcheckIsExpire, listener);
+                        } else if (403 == code) {//域名时间不同步: sent once more, signed with the corrected time
+                            requestGetCall(context, url, isHttpsEncrypt, listener);
                         } else {
                             listener.onFailure(code, msg);
                         }
@@ -205,8 +205,8 @@ public class ApiRequest {
                                     onResult(0, null, null);
                                 }
                             });
-                        } else if (403 == code) {//域名时间不同步
-                            postJsonCall(context, url, json, isHttpsEncrypt, needcheckIsExpire, token, listener);
+                        } else if (403 == code) {//域名时间不同步: sent once more, signed with the corrected time
+                            requestPostJsonCall(context, url, json, isHttpsEncrypt, token, listener);
                         } else {
                             listener.onFailure(code, msg);
                         }
@@ -309,8 +309,8 @@ public class ApiRequest {
                     requestTime++;
                     ApiRequest.timeStampExtra = ts - (int) (System.currentTimeMillis() / 1000);
                     BaseApplication.serverTimeDiff = ApiRequest.timeStampExtra * 1000;
-                    call.clone().enqueue(this);
-                    return;
+                    // A copy of this call would carry the old signature; the 403 below makes the
+                    // caller sign it again.
                 }
             }
             int code = response.code();

@@ -4,22 +4,26 @@ import static com.android.jsbcmasterapp.Screens.await;
 import static com.android.jsbcmasterapp.Screens.tick;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.webkit.WebView;
 
 import com.android.jsbcmasterapp.Res;
 import com.android.jsbcmasterapp.Screens;
 import com.android.jsbcmasterapp.model.home.HomBiz;
+import com.android.jsbcmasterapp.service.uploadFileService;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -91,6 +95,9 @@ public class WebBridgeTest {
         try (InputStream in = new URL(uploaded.getString("snapshot")).openStream()) {
             assertArrayEquals(bytes, in.readAllBytes());
         }
+        bridge.uploadImage("{\"params\":{\"localId\":\"" + picture.getPath() + ".lost\"},\"callback\":\"lost\"}");
+        assertFalse(answer("lost").has("serverId"));
+        Robolectric.setupService(uploadFileService.class).onStartCommand(null, Service.START_FLAG_RETRY, 2);
 
         HomBiz.sharePlatform.clear();
         HomBiz.sharePlatform.add(2);

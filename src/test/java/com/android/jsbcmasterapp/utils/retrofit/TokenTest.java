@@ -84,6 +84,16 @@ public class TokenTest {
     }
 
     @Test
+    public void aRequestRefusedForTheDevicesClockIsSignedAgainWithTheServersTime() throws Exception {
+        screens.server.clockSkew = 3600;
+        start();
+        assertEquals("guest", pref("role"));
+        assertEquals(3600, ApiRequest.timeStampExtra, 5);
+        assertEquals("the first sign is refused, the second one taken",
+                List.of("POST api/token/auth", "refused api/token/auth: 403", "POST api/token/auth", "GET api/app/config"), log.subList(0, 4));
+    }
+
+    @Test
     public void reauthenticationKeepsTheLoggedInPhoneUser() throws Exception {
         Utils.saveData(screens.app, "phone", "13800138000");
         Utils.saveData(screens.app, "password", "E10ADC3949BA59ABBE56E057F20F883E");
