@@ -36,6 +36,15 @@ public class FragmentManager {
         return null;
     }
 
+    public Fragment findFragmentById(int id) {
+        for (Fragment f : mAdded) {
+            if (f.mContainerId == id) {
+                return f;
+            }
+        }
+        return null;
+    }
+
     public List<Fragment> getFragments() {
         return new ArrayList<>(mAdded);
     }

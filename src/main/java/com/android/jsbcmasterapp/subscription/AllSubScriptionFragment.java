@@ -182,8 +182,8 @@ public class AllSubScriptionFragment extends BaseFragment {
                 initData();
             }
         });
-        // This registers on every onCreateView but unregisters only in onDestroy. If the view is
-        // recreated without the fragment being destroyed, the same receiver is registered again.
+        // A view recreated without the fragment being destroyed registers the receiver only once.
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(localReceiver);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(localReceiver,
                 new IntentFilter("com.android.jsbcmasterapp.localbroadcast_action"));
 
@@ -228,6 +228,7 @@ public class AllSubScriptionFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(localReceiver);
+        handler = null;
         super.onDestroy();
     }
 
@@ -246,23 +247,26 @@ public class AllSubScriptionFragment extends BaseFragment {
             @Override
             public void onResult(int code, String paramString, ArrayList<PublishChannelBean> data) {
                 // A null list means the request failed and an empty list means there are no
-                // categories. Both show the no-data panel, but the right list is not hidden in
-                // that branch.
+                // categories. Both show the no-data panel in place of both lists.
                 if (data != null && data.size() > 0) {
                     ll_no_data.setVisibility(View.GONE);
                     left_listview.setVisibility(View.VISIBLE);
                     right_recyclerView.setVisibility(View.VISIBLE);
                     right_list = data;
                     leftListviewAdapter.setData(data);
-                    // The bounds check keeps the old selection when it is still valid. For
-                    // example, curPos 3 with only 2 categories returned leaves the right pane's
-                    // previous items unchanged.
+                    // The old selection is kept while it is still valid; past the new list it goes
+                    // back to the first category.
+                    if (curPos >= data.size()) {
+                        curPos = 0;
+                        leftListviewAdapter.setPosition(0);
+                    }
                     if ((curPos < data.size()) && data.get(curPos).itemLists != null) {
                         allSubScriptionFragmentRightAdapter.setData(data.get(curPos).itemLists);
                     }
                 } else {
                     ll_no_data.setVisibility(View.VISIBLE);
                     left_listview.setVisibility(View.GONE);
+                    right_recyclerView.setVisibility(View.GONE);
                 }
             }
         });

@@ -1,6 +1,7 @@
 package com.android.jsbcmasterapp.subscription;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.android.jsbcmasterapp.activity.mediaorder.model.PubLishBean;
 import com.android.jsbcmasterapp.listener.OnHttpRequestListListener;
@@ -135,8 +136,8 @@ public class LocalMatrixBiz {
      * 搜索
      */
     public void obtainPulishSearch(Context context, String keyword, final OnHttpRequestListListener<PubLishBean> listener) {
-        // The keyword is appended raw. Spaces or reserved characters are not URL-encoded.
-        String url = Urls.PUBLISHSEARCH + keyword;
+        // The keyword is URL-encoded, so spaces, reserved and Chinese characters stay one term.
+        String url = Urls.PUBLISHSEARCH + Uri.encode(keyword);
         ApiRequest.getInstace().getCall(context, url, new ApiRequest.OnResponeListener() {
             @Override
             public void onFailure(int i, String s) {

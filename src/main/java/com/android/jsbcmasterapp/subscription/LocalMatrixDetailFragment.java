@@ -357,6 +357,10 @@ public class LocalMatrixDetailFragment extends BaseFragment {
 					@Override
 					public void onResult(int code, String msg,
 							LocalMatrixBean data) {
+						// An answer that comes after the page closed has nothing to show.
+						if (!isAdded()) {
+							return;
+						}
 						loadingAnim(false);
 						// Stored even when null, so a failed reload disables sharing.
 						localMatrixBean = data;

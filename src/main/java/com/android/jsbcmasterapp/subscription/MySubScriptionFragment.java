@@ -101,8 +101,8 @@ public class MySubScriptionFragment extends BaseFragment implements XRecyclerVie
                         0);
             }
         });
-        // Registered on every onCreateView but unregistered only in onDestroy; a recreated view
-        // registers the same receiver again.
+        // A recreated view registers the receiver only once.
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(localReceiver);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(localReceiver,
                 new IntentFilter("com.android.jsbcmasterapp.localbroadcast_action"));
         handler = new Handler() {
@@ -133,6 +133,8 @@ public class MySubScriptionFragment extends BaseFragment implements XRecyclerVie
     @Override
     public void onDestroy() {
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(localReceiver);
+        // A later message 111 finds no handler instead of this destroyed fragment.
+        handler = null;
         super.onDestroy();
 
     }
@@ -142,10 +144,10 @@ public class MySubScriptionFragment extends BaseFragment implements XRecyclerVie
      */
     private void initData() {
 
-        // The logged-out state returns early, so the list and the no-subscription view keep
-        // whatever state they had.
+        // The logged-out state returns early with the previous user's list cleared.
         if (!Configs.isLogin(getActivity())) {
             rl_unlogin.setVisibility(View.VISIBLE);
+            adapter.setData(null);
             my_recyclerView.refreshComplete();
             return;
         } else {

@@ -38,9 +38,9 @@ public class PublishActivity extends BaseCompatActivity {
         bundle.putBoolean("isShowTop", isShowTop);
         bundle.putString("title", title);
         mediaFragment.setArguments(bundle);
-        // Added on every initData call with no saved-state check, so a recreated activity can end
-        // up holding two fragments.
-        getSupportFragmentManager().beginTransaction().add(Res.getWidgetID("content"), mediaFragment).commit();
+        // A recreated activity keeps the fragment restored from its saved state.
+        if (getSupportFragmentManager().findFragmentById(Res.getWidgetID("content")) == null)
+            getSupportFragmentManager().beginTransaction().add(Res.getWidgetID("content"), mediaFragment).commit();
     }
 
     @Override

@@ -66,6 +66,13 @@ public class SubscriptionActivity extends BaseCompatActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		// A later message 100 finds no handler instead of this closed screen.
+		handler = null;
+		super.onDestroy();
+	}
+
+	@Override
 	protected void initData() {
 		adapter = new MyFragmentAdapter(getSupportFragmentManager());
 		mViewPager.setAdapter(adapter);

@@ -138,6 +138,16 @@ public class SubscriptionTest {
     }
 
     @Test
+    public void aClosedCentreIgnoresALaterReloadMessage() throws Exception {
+        centre();
+        screens.current.pause().stop().destroy();
+        if (MySubScriptionFragment.handler != null) {
+            MySubScriptionFragment.handler.sendEmptyMessage(111);
+        }
+        Screens.tick(10);
+    }
+
+    @Test
     public void thePublisherPageShowsItsHeaderArticlesIntroductionAndSubscribes() throws Exception {
         screens.signIn("user");
         Activity publisher = screens.start(new Intent(screens.app, LocalMatrixDetailActivity.class).putExtra("extraId", "p3"));
