@@ -6,6 +6,7 @@ import static com.android.jsbcmasterapp.Screens.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,11 +38,14 @@ import com.android.jsbcmasterapp.user.activity.ForgetPasswordActivity;
 import com.android.jsbcmasterapp.user.activity.IdentityVerificationActivity;
 import com.android.jsbcmasterapp.user.activity.LoginActivity;
 import com.android.jsbcmasterapp.user.activity.MyMessageActivity;
+import com.android.jsbcmasterapp.user.activity.NewCollectActivity;
 import com.android.jsbcmasterapp.user.activity.PersonalInformationActivity;
 import com.android.jsbcmasterapp.user.activity.RegisterActivity;
 import com.android.jsbcmasterapp.user.activity.SettingActivity;
 import com.android.jsbcmasterapp.utils.Utils;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
+
+import backend.AppServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,6 +58,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserAccountTest {
@@ -141,6 +146,10 @@ public class UserAccountTest {
 
     @Test
     public void loginByPhoneOrIdCardAndTheMessagesOfBadInput() throws Exception {
+        Activity left = screens.start(new Intent(screens.app, LoginActivity.class));
+        left.onBackPressed();
+        assertEquals("leaving is no login", Activity.RESULT_CANCELED, shadowOf(left).getResultCode());
+
         Activity login = screens.start(new Intent(screens.app, LoginActivity.class));
         DigitsKeyListener keys = (DigitsKeyListener) ((EditText) view(login, "et_phone")).getKeyListener();
         assertEquals("every letter can be typed", null, keys.filter("j", 0, 1, new android.text.SpannedString(""), 0, 0));
@@ -259,6 +268,24 @@ public class UserAccountTest {
     }
 
     @Test
+    public void anSmsCodeAnswerArrivingAfterTheRegisterPageClosedIsIgnored() throws Exception {
+        CountDownLatch closed = new CountDownLatch(1);
+        screens.server.route("api/sms/register", request -> {
+            closed.await();
+            return AppServer.answer(200, "验证码已发送");
+        });
+        Activity register = screens.start(new Intent(screens.app, RegisterActivity.class));
+        type(register, "et_phone", "13700137000");
+        view(register, "tv_get_code").performClick();
+        await(() -> screens.server.log.contains("POST api/sms/register"));
+        screens.current.pause().stop().destroy();
+        closed.countDown();
+        Thread.sleep(500);
+        tick(10);
+        assertNull(shadowOf(screens.app).peekNextStartedService());
+    }
+
+    @Test
     public void registerWithAnSmsCodeDirectlyOrThroughTheCaptchaAndTheCountdownSurvives() throws Exception {
         Activity register = screens.start(new Intent(screens.app, RegisterActivity.class));
         TextView getCode = (TextView) view(register, "tv_get_code");
@@ -349,6 +376,11 @@ public class UserAccountTest {
         Activity collection = screens.start(new Intent(screens.app, CollectActivity.class).putExtra("type", 3));
         XRecyclerView collected = (XRecyclerView) view(collection, "listview");
         await(() -> collected.getChildCount() == 2 + 10);
+        // with the community module's page missing, its tab shows the not-found page
+        Activity withPosts = screens.start(new Intent(screens.app, NewCollectActivity.class).putExtra("type", 3));
+        view(withPosts, "rl_post").performClick();
+        view(withPosts, "tv_edit").performClick();
+        assertEquals("nothing to edit there", "编辑", ((TextView) view(withPosts, "tv_edit")).getText().toString());
 
         Activity feedback = screens.start(new Intent(screens.app, FeedBackActivity.class));
         type(feedback, "et_content", "希望增加夜间模式");

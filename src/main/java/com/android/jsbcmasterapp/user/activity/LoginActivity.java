@@ -58,12 +58,11 @@ public class LoginActivity extends BaseCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // The caller receives RESULT_OK with no_login=false on back, so it cannot tell a back
-        // press from a login by result code alone.
+        // The caller receives RESULT_CANCELED with no_login=false on back, unlike a login.
         Intent intent = new Intent();
         intent.putExtra("no_login", false);
         // setResult has to come before finish for the result to reach the caller.
-        setResult(RESULT_OK, intent);
+        setResult(RESULT_CANCELED, intent);
         finish();
         super.onBackPressed();
 

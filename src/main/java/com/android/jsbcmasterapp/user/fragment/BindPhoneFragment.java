@@ -244,6 +244,9 @@ import org.json.JSONObject;
             UserBiz.getInstance().bindPhone(getActivity(), 1, phone, pwd, code, userId, new OnHttpRequestListener<BaseBean>() {
                 @Override
                 public void onResult(int code, String msg, BaseBean data) {
+                    if (getActivity() == null) { // the page closed before the answer
+                        return;
+                    }
                     ToastUtils.showLong(getActivity(),msg);
                     // Result code 0 means the binding succeeded and the page closes; otherwise the
                     // message toast is the only feedback.
@@ -300,6 +303,9 @@ import org.json.JSONObject;
             UserBiz.getInstance().getGeetGet(getActivity(), et_phone.getText().toString().trim(), new OnHttpRequestListener<GeetBean>() {
                 @Override
                 public void onResult(int code, String msg, GeetBean data) {
+                    if (getActivity() == null) { // the page closed before the answer
+                        return;
+                    }
                     // The parameter JSON comes in msg, not data; only code 200 continues.
                     if (code == 200){
                         try {
@@ -324,6 +330,9 @@ import org.json.JSONObject;
             UserBiz.getInstance().obtainGeetestCode(getActivity(), userId, Urls.BINDPHONE_SMSCODE, success, 3, et_phone.getText().toString().trim(), null, "", new OnHttpRequestListener<String>() {
                 @Override
                 public void onResult(int code, String msg, String data) {
+                    if (getActivity() == null) { // the page closed before the answer
+                        return;
+                    }
                     ToastUtils.showLong(getActivity(), msg);
                     // Code 200 means the SMS was sent, so the countdown and TimeSerVice start.
                     if (code == 200){
@@ -340,6 +349,8 @@ import org.json.JSONObject;
             // Releases the Geetest helper; it is always created in initViews, so it is non-null
             // here once the view was built.
             gt3GeetestUtils.destory();
+            // The resend countdown ends with the page.
+            handler.removeCallbacksAndMessages(null);
             super.onDestroy();
         }
 }

@@ -133,7 +133,10 @@ public class IdentityVerificationFragment extends  BaseFragment {
 				return;
 			};
 		} catch (ParseException e) {
+			// a birth date that cannot be read is a wrong number too
 			e.printStackTrace();
+			ToastUtils.showLong(getActivity(), "请输入正确的身份证号码");
+			return;
 		}
 		UserBiz.getInstance().submitIdentity(getActivity(), name, identity, new OnHttpRequestListener<String>() {
 			@Override

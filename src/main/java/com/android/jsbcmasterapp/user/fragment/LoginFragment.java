@@ -208,15 +208,14 @@ public class LoginFragment extends BaseFragment {
     private void initListener() {
 
         if (baseToolBar != null) {
-            // The toolbar back button finishes with RESULT_OK and no_login=false. This tells the
-            // caller the screen closed without a login, unlike iv_back, which finishes without
-            // setting a result.
+            // The toolbar back button finishes with RESULT_CANCELED and no_login=false. This tells
+            // the caller the screen closed without a login, as iv_back does by setting no result.
             baseToolBar.showBack(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent data = new Intent();
                     data.putExtra("no_login", false);
-                    getActivity().setResult(Activity.RESULT_OK, data);
+                    getActivity().setResult(Activity.RESULT_CANCELED, data);
                     getActivity().finish();
                 }
             });
@@ -257,8 +256,7 @@ public class LoginFragment extends BaseFragment {
 
                     if (hasIdentity) {
 
-                        // If IDCardValidate throws ParseException, the exception is only logged.
-                        // The entry then falls through to the length check and is still submitted.
+                        // An ID number whose birth date cannot be read is refused like any wrong one.
                         try {
                             if (phone.length() == 18 && !IDCard.IDCardValidate(phone)) {
                                 ToastUtils.showLong(getActivity(), "请输入正确的身份证号码");
@@ -266,15 +264,20 @@ public class LoginFragment extends BaseFragment {
                             }
                         } catch (ParseException e) {
                             e.printStackTrace();
+                            ToastUtils.showLong(getActivity(), "请输入正确的身份证号码");
+                            return;
                         }
 
                         // With ID card login enabled, only 11-character or 18-character entries
-                        // are accepted. Without it, the input filter already caps the entry at 11
-                        // digits.
+                        // are accepted. Without it, the input filter caps the entry at 11 digits
+                        // and a shorter one is a wrong phone number.
                         if (phone.length() != 11 && phone.length() != 18) {
                             ToastUtils.showLong(getActivity(), "请输入正确的号码格式");
                             return;
                         }
+                    } else if (phone.length() != 11) {
+                        ToastUtils.showShort(getActivity(), getString(Res.getStringID("phone_error")));
+                        return;
                     }
 
                     // The login type is picked by length alone: 11 characters means phone login
@@ -382,6 +385,9 @@ public class LoginFragment extends BaseFragment {
                 nickname, icon, icon, new OnHttpRequestListener<String>() {
                     @Override
                     public void onResult(int resultCode, String resultMsg, String data) {
+                        if (getActivity() == null) { // the page closed before the answer
+                            return;
+                        }
                         dismissLoading();
                         // On success the screen does not close here. It sends actions 109, 114 and
                         // 112 and waits for the user data broadcast handled by updateReceiver.

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.android.jsbcmasterapp.Res;
 import com.android.jsbcmasterapp.base.BaseFragment;
+import com.android.jsbcmasterapp.fragment.NotFoundFragment;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -189,18 +190,21 @@ public class NewCollectFragment extends BaseFragment {
      * reflected fragment. onPageSelected and the tab clicks depend on this order.
      */
     private void initData() {
+        // A recreated view builds the page list again, and the embedded page keeps its arguments.
+        fragmentList.clear();
         Bundle bundle_collect = new Bundle();
         // Tells the embedded CollectFragment to hide its own bar, since this fragment already
         // shows the title and edit button.
         bundle_collect.putBoolean("hideBar", true);
-        collectFragment.setArguments(bundle_collect);
+        if (collectFragment.getArguments() == null)
+            collectFragment.setArguments(bundle_collect);
         fragmentList.add(collectFragment);
 
         Bundle bundle = new Bundle();
         bundle.putInt("type", 6);
         try {
             // Loaded by name through reflection; if the class is missing or cannot be created, the
-            // exception is only logged.
+            // not-found page stands in for it.
             baseFragment = (BaseFragment) Class.forName("com.example.community.activity.fragment.RecommendFragment").newInstance();
             baseFragment.setArguments(bundle);
         } catch (ClassNotFoundException e) {
@@ -210,6 +214,8 @@ public class NewCollectFragment extends BaseFragment {
         } catch (InstantiationException e) {
             e.printStackTrace();
         }
+        if (baseFragment == null)
+            baseFragment = new NotFoundFragment();
         fragmentList.add(baseFragment);
         MyViewPagerAdapter myViewPagerAdapter = new MyViewPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(myViewPagerAdapter);

@@ -233,6 +233,9 @@ public class RegisterFragment extends BaseFragment {
         UserBiz.getInstance().obtainGeetestCode(getActivity(), "", Urls.SMS_CODE, success, 1, et_phone.getText().toString().trim(), null, "", new OnHttpRequestListener<String>() {
             @Override
             public void onResult(int code, String msg, String data) {
+                if (getActivity() == null) { // the page closed before the answer
+                    return;
+                }
                 ToastUtils.showLong(getActivity(), msg);
                 if (code == 200) {
                     time = 60;
@@ -275,6 +278,9 @@ public class RegisterFragment extends BaseFragment {
         UserBiz.getInstance().register(getActivity(), 1, phone, password, "", code, "", invite_code, new OnHttpRequestListener<String>() {
             @Override
             public void onResult(int code, String msg, String data) {
+                if (getActivity() == null) { // the page closed before the answer
+                    return;
+                }
                 ToastUtils.showLong(getActivity(), msg);
                 if (code == 200) {
                     Intent intent = new Intent();
@@ -326,6 +332,9 @@ public class RegisterFragment extends BaseFragment {
         UserBiz.getInstance().getGeetGet(getActivity(), et_phone.getText().toString().trim(), new OnHttpRequestListener<GeetBean>() {
             @Override
             public void onResult(int code, String msg, GeetBean result) {
+                if (getActivity() == null) { // the page closed before the answer
+                    return;
+                }
                 if (code == 200) {
                     try {
                         JSONObject jo = new JSONObject(msg);

@@ -75,7 +75,7 @@ public class TokenUtils extends Observable {
             @Override
             public void onResult(int code, String data, String extra) {
                 isRequesting = false;
-                TokenUtils.this.notifyObserver(extra);
+                TokenUtils.this.notifyObserver(String.valueOf(code));
             }
         });
     }
@@ -91,7 +91,7 @@ public class TokenUtils extends Observable {
             @Override
             public void onResult(int code, String data, String extra) {
                 isRequesting = false;
-                TokenUtils.this.notifyObserver(extra);
+                TokenUtils.this.notifyObserver(String.valueOf(code));
             }
         });
     }
