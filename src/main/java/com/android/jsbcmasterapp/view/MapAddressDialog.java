@@ -116,8 +116,7 @@ public class MapAddressDialog extends SkinBaseDialog {
     };
     /**
      * Only the latest result is kept in resultAdress, and upDate reads it when the message is
-     * handled. Errors are ignored, so a failed page leaves the refresh or load-more indicator
-     * still running.
+     * handled. A failed page stops the refresh or load-more indicator and keeps the page number.
      */
     LocationAddressUtil.OnResultAddressListener addressListener = new LocationAddressUtil.OnResultAddressListener() {
         @Override
@@ -128,6 +127,17 @@ public class MapAddressDialog extends SkinBaseDialog {
 
         @Override
         public void onGetError(String result) {
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (isMore) {
+                        pager--;
+                        location_recyclerview.loadMoreComplete();
+                    } else {
+                        location_recyclerview.refreshComplete();
+                    }
+                }
+            });
         }
     };
 
@@ -333,6 +343,8 @@ public class MapAddressDialog extends SkinBaseDialog {
                 hideKeyBoard();
                 rl_search_image.setVisibility(View.VISIBLE);
                 et_search.setText("");
+                // the next refresh lists all places again
+                keyword = "";
             }
         });
         /**
@@ -416,8 +428,7 @@ public class MapAddressDialog extends SkinBaseDialog {
 
     /**
      * isMore chooses between replacing and appending the list, and also which XRecyclerView
-     * indicator is stopped. An empty or null result clears the list on refresh, but the adapter is
-     * not told about the change.
+     * indicator is stopped. An empty or null result clears the list on refresh.
      */
     private void upDate() {
         if (!isMore) {
@@ -428,8 +439,8 @@ public class MapAddressDialog extends SkinBaseDialog {
         }
         if (resultAdress != null && resultAdress.pois != null) {
             list.addAll(resultAdress.pois);
-            locationAdapter.setData(list);
         }
+        locationAdapter.setData(list);
     }
 
     /**

@@ -106,8 +106,8 @@ public class MapAddressPop extends PopupWindow {
         }
     };
     /**
-     * The latest result replaces resultAdress. Errors are dropped, so the list indicators keep
-     * spinning on failure.
+     * The latest result replaces resultAdress. A failed page stops the list indicators and keeps
+     * the page number.
      */
     LocationAddressUtil.OnResultAddressListener addressListener = new LocationAddressUtil.OnResultAddressListener() {
         @Override
@@ -118,6 +118,17 @@ public class MapAddressPop extends PopupWindow {
 
         @Override
         public void onGetError(String result) {
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (isMore) {
+                        pager--;
+                        location_recyclerview.loadMoreComplete();
+                    } else {
+                        location_recyclerview.refreshComplete();
+                    }
+                }
+            });
         }
     };
 
@@ -159,7 +170,8 @@ public class MapAddressPop extends PopupWindow {
         // The height is 1213/1334 of the stored screen height, the same ratio the dialog uses.
         setHeight(MyApplication.height * 1213 / 1334);
         setAnimationStyle(Res.getStyleID("AnimBottom"));
-        showAtLocation(mPopupWindowView, Gravity.BOTTOM, 0, 0);
+        // Anchored to the activity's window: the popup's own view has no window yet.
+        showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 
         LocationAddressUtil.initMapKey("YOUR_AMAP_KEY");
         initScottLocation();
@@ -255,6 +267,8 @@ public class MapAddressPop extends PopupWindow {
             public void onClick(View view) {
                 rl_search_image.setVisibility(View.VISIBLE);
                 et_search.setText("");
+                // the next refresh lists all places again
+                keyword = "";
             }
         });
         /**
@@ -350,8 +364,8 @@ public class MapAddressPop extends PopupWindow {
     }
 
     /**
-     * A refresh clears the list even when the result is empty, but the adapter is refreshed only
-     * when pois is non-null.
+     * A refresh clears the list even when the result is empty, and the adapter shows the list as
+     * it is then.
      */
     private void upDate() {
         if (!isMore) {
@@ -362,8 +376,8 @@ public class MapAddressPop extends PopupWindow {
         }
         if (resultAdress != null && resultAdress.pois != null) {
             list.addAll(resultAdress.pois);
-            locationAdapter.setData(list);
         }
+        locationAdapter.setData(list);
     }
 
     public void dismissPopupWindow() {

@@ -3,6 +3,7 @@ package com.android.jsbcmasterapp.view;
 import static com.android.jsbcmasterapp.Screens.await;
 import static com.android.jsbcmasterapp.Screens.drag;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import backend.AppServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapPickerTest {
@@ -93,6 +96,18 @@ public class MapPickerTest {
         Screens.tick(10);
         tap(list, "前门大街22号");
         assertEquals("前门大街22号", picked);
+
+        // a keyword with no places empties the list
+        search.setText("没有的地方");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await(() -> dialog.list.isEmpty());
+        Screens.tick(10);
+        assertFalse(Screens.texts(list).contains("前门大街22号"));
+        // with the place service down a pull stops its indicator
+        screens.server.routePublic("v3/place/around", request -> AppServer.json(500, AppServer.envelope(500, "down", null)));
+        Screens.touch(list, 50, 300);
+        assertEquals(View.VISIBLE, list.getChildAt(0).getVisibility());
+        await(() -> list.getChildAt(0).getVisibility() == View.GONE);
 
         dialog.findViewById(Res.getWidgetID("tv_no_show_adress")).performClick();
         assertTrue(hidden[0]);

@@ -175,7 +175,10 @@ public class LocationAddressUtil {
                             this.addressListener.onGetError("未获取到数据");
                         }
                     }
+                } else if (this.addressListener != null) {
+                    this.addressListener.onGetError(String.valueOf(http.getResponseCode()));
                 }
+                http.disconnect();
             } catch (Exception e) {
                 Log.d("task error", String.valueOf(e.getMessage()));
                 if (this.addressListener != null) {
