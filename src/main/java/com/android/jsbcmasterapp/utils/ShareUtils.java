@@ -243,15 +243,19 @@ public class ShareUtils {
 		return packageInfo != null;
 	}
 
+	/** The platform already shared again after an action 8 error. */
+	private String retried;
+
 	private PlatformActionListener platformActionListener = new PlatformActionListener() {
 
 		@Override
 		public void onError(Platform platform, int action, Throwable err) {
-			// Action 8 is handled as "retry": the platform name goes to the handler, which calls
-			// share again.
-			if (8 != action) {
+			// Action 8 is handled as "retry" once per platform: the platform name goes to the
+			// handler, which calls share again. The same error again is a failure.
+			if (8 != action || platform.getName().equals(retried)) {
 				handler.sendEmptyMessage(-1);
 			}else{
+				retried = platform.getName();
 				handler.obtainMessage(2, platform.getName())
 						.sendToTarget();
 			}
