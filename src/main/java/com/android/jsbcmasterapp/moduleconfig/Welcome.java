@@ -91,8 +91,8 @@ public class Welcome extends BaseCompatActivity {
 	/**
 	 * Drives the countdown on the main thread. Each PASS_TIME message shows adTime1, posts the
 	 * next tick one second later and then decrements. When adTime1 reaches 0 it redirects; a tick
-	 * that arrives once the activity is finishing does nothing. With adTime1=3 the label reads 3s, 2s, 1s, and redirect() runs
-	 * about four seconds after the first post.
+	 * that arrives once the activity is finishing does nothing. With adTime1=3 the label reads 3s,
+	 * 2s, 1s, and redirect() runs about four seconds after the first post.
 	 */
 	private Handler handler=new Handler(){
 		public void handleMessage(Message msg) {

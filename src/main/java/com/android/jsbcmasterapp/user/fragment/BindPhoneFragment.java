@@ -244,7 +244,8 @@ import org.json.JSONObject;
             UserBiz.getInstance().bindPhone(getActivity(), 1, phone, pwd, code, userId, new OnHttpRequestListener<BaseBean>() {
                 @Override
                 public void onResult(int code, String msg, BaseBean data) {
-                    if (getActivity() == null) { // the page closed before the answer
+                    // the page closed before the answer
+                    if (getActivity() == null) {
                         return;
                     }
                     ToastUtils.showLong(getActivity(),msg);
@@ -303,7 +304,8 @@ import org.json.JSONObject;
             UserBiz.getInstance().getGeetGet(getActivity(), et_phone.getText().toString().trim(), new OnHttpRequestListener<GeetBean>() {
                 @Override
                 public void onResult(int code, String msg, GeetBean data) {
-                    if (getActivity() == null) { // the page closed before the answer
+                    // the page closed before the answer
+                    if (getActivity() == null) {
                         return;
                     }
                     // The parameter JSON comes in msg, not data; only code 200 continues.
@@ -330,7 +332,8 @@ import org.json.JSONObject;
             UserBiz.getInstance().obtainGeetestCode(getActivity(), userId, Urls.BINDPHONE_SMSCODE, success, 3, et_phone.getText().toString().trim(), null, "", new OnHttpRequestListener<String>() {
                 @Override
                 public void onResult(int code, String msg, String data) {
-                    if (getActivity() == null) { // the page closed before the answer
+                    // the page closed before the answer
+                    if (getActivity() == null) {
                         return;
                     }
                     ToastUtils.showLong(getActivity(), msg);

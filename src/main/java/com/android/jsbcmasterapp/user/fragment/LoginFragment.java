@@ -385,7 +385,8 @@ public class LoginFragment extends BaseFragment {
                 nickname, icon, icon, new OnHttpRequestListener<String>() {
                     @Override
                     public void onResult(int resultCode, String resultMsg, String data) {
-                        if (getActivity() == null) { // the page closed before the answer
+                        // the page closed before the answer
+                        if (getActivity() == null) {
                             return;
                         }
                         dismissLoading();

@@ -233,7 +233,8 @@ public class RegisterFragment extends BaseFragment {
         UserBiz.getInstance().obtainGeetestCode(getActivity(), "", Urls.SMS_CODE, success, 1, et_phone.getText().toString().trim(), null, "", new OnHttpRequestListener<String>() {
             @Override
             public void onResult(int code, String msg, String data) {
-                if (getActivity() == null) { // the page closed before the answer
+                // the page closed before the answer
+                if (getActivity() == null) {
                     return;
                 }
                 ToastUtils.showLong(getActivity(), msg);
@@ -278,7 +279,8 @@ public class RegisterFragment extends BaseFragment {
         UserBiz.getInstance().register(getActivity(), 1, phone, password, "", code, "", invite_code, new OnHttpRequestListener<String>() {
             @Override
             public void onResult(int code, String msg, String data) {
-                if (getActivity() == null) { // the page closed before the answer
+                // the page closed before the answer
+                if (getActivity() == null) {
                     return;
                 }
                 ToastUtils.showLong(getActivity(), msg);
@@ -332,7 +334,8 @@ public class RegisterFragment extends BaseFragment {
         UserBiz.getInstance().getGeetGet(getActivity(), et_phone.getText().toString().trim(), new OnHttpRequestListener<GeetBean>() {
             @Override
             public void onResult(int code, String msg, GeetBean result) {
-                if (getActivity() == null) { // the page closed before the answer
+                // the page closed before the answer
+                if (getActivity() == null) {
                     return;
                 }
                 if (code == 200) {

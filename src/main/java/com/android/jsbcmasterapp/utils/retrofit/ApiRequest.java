@@ -153,7 +153,8 @@ public class ApiRequest {
                                     onResult(0, null, null);
                                 }
                             });
-                        } else if (403 == code) {//域名时间不同步: sent once more, signed with the corrected time
+                        } else if (403 == code) {//域名时间不同步
+                            // sent once more, signed with the corrected time
                             requestGetCall(context, url, isHttpsEncrypt, listener);
                         } else {
                             listener.onFailure(code, msg);
@@ -205,7 +206,8 @@ public class ApiRequest {
                                     onResult(0, null, null);
                                 }
                             });
-                        } else if (403 == code) {//域名时间不同步: sent once more, signed with the corrected time
+                        } else if (403 == code) {//域名时间不同步
+                            // sent once more, signed with the corrected time
                             requestPostJsonCall(context, url, json, isHttpsEncrypt, token, listener);
                         } else {
                             listener.onFailure(code, msg);
