@@ -260,7 +260,7 @@ public class AllSubScriptionFragment extends BaseFragment {
                         curPos = 0;
                         leftListviewAdapter.setPosition(0);
                     }
-                    if ((curPos < data.size()) && data.get(curPos).itemLists != null) {
+                    if (data.get(curPos).itemLists != null) {
                         allSubScriptionFragmentRightAdapter.setData(data.get(curPos).itemLists);
                     }
                 } else {

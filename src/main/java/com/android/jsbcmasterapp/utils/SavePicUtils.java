@@ -31,12 +31,6 @@ public class SavePicUtils {
 	// 新建文件存放的地方
 	private static String ALBUM_PATH = "/download_jsbcapp/";
 	/**
-	 * Reassigned on every save; the scan callbacks reach it through this field, so overlapping
-	 * saves can make an earlier callback act on a later connection.
-	 */
-	MediaScannerConnection msc;
-
-	/**
 	 * Tied to the Looper of the thread that constructs this object, so construct it on the main
 	 * thread; the download thread posts its result text here as what 0.
 	 */
@@ -192,7 +186,7 @@ public class SavePicUtils {
 			final String localfilepath = rootfilepath + ALBUM_PATH + pic_name;
 			// Each save scans through its own connection, even when another save starts meanwhile.
 			final MediaScannerConnection[] own = new MediaScannerConnection[1];
-			own[0] = msc = new MediaScannerConnection(
+			own[0] = new MediaScannerConnection(
 					context,
 					new MediaScannerConnection.MediaScannerConnectionClient() {
 						public void onMediaScannerConnected() {
@@ -206,7 +200,7 @@ public class SavePicUtils {
 						}
 					});
 
-			msc.connect();
+			own[0].connect();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

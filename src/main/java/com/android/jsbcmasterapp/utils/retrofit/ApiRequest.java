@@ -282,7 +282,6 @@ public class ApiRequest {
     private class MyCallBack implements Callback<String> {
         OnResponeListener listener;
         String url;
-        private int requestTime;
 
         public MyCallBack(String url, OnResponeListener listener) {
             this.url = url;
@@ -294,7 +293,7 @@ public class ApiRequest {
             Headers headers;
             String s = null;
             int ts = 0;
-            if (requestTime == 0 && (headers = response.raw().headers()) != null && headers.size() > 0) {
+            if ((headers = response.raw().headers()) != null && headers.size() > 0) {
                 for (int i = 0; i < headers.size(); i++) {
                     String name = headers.name(i);// 获得收到的相应字符头
                     if (JsonUtils.checkStringIsNull(name)) {
@@ -308,7 +307,6 @@ public class ApiRequest {
                 }
 
                 if ("1".equals(s)) {
-                    requestTime++;
                     ApiRequest.timeStampExtra = ts - (int) (System.currentTimeMillis() / 1000);
                     BaseApplication.serverTimeDiff = ApiRequest.timeStampExtra * 1000;
                     // A copy of this call would carry the old signature; the 403 below makes the
