@@ -53,10 +53,10 @@ public class AllSubScriptionFragment extends BaseFragment {
     private ImageView delsearch_btn;
     private EditText et_search;
     /**
-     * Static, so it is replaced by each new instance in initListener. Code outside this class can
-     * post 111 here to force a reload.
+     * Each instance makes its own in initListener, so text typed in one instance toggles its own
+     * clear button. Code outside this class can post 111 here to force a reload.
      */
-    public static Handler handler;
+    public Handler handler;
     public boolean isFirst = true;
     public List<PublishChannelBean> right_list;
     /**
@@ -188,7 +188,7 @@ public class AllSubScriptionFragment extends BaseFragment {
                 new IntentFilter("com.android.jsbcmasterapp.localbroadcast_action"));
 
         // The handler is created after the TextWatcher is attached. Any text change before this
-        // line would make onTextChanged call a null or stale static handler.
+        // line would make onTextChanged call a null handler.
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {

@@ -285,10 +285,11 @@ public class UserBiz {
             @Override
             public void onSuccess(int code, java.lang.String result) {
                 try {
-                    if (!TextUtils.isEmpty(result))
-                        new JSONObject(result);
+                    new JSONObject(result);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onFailure(0, null);
+                    return;
                 }
                 if (listener != null) {
                     listener.onResult(code == 0 && result != null ? 200 : -1, result, null);

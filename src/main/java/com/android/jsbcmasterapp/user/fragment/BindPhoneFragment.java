@@ -320,6 +320,8 @@ import org.json.JSONObject;
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                    } else {
+                        ToastUtils.showShort(getActivity(), msg);
                     }
                 }
             });

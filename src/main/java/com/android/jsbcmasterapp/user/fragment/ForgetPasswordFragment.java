@@ -341,6 +341,8 @@ public class ForgetPasswordFragment extends  BaseFragment {
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
+						} else if (getActivity() != null) {
+							ToastUtils.showShort(getActivity(), message);
 						}
 					}
 				});

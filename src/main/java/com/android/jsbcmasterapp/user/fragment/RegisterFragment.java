@@ -354,6 +354,8 @@ public class RegisterFragment extends BaseFragment {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    ToastUtils.showShort(getActivity(), msg);
                 }
             }
         });

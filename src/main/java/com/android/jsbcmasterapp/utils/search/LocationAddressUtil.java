@@ -100,10 +100,11 @@ public class LocationAddressUtil {
                 return null;
             }
 
+            HttpURLConnection http = null;
             try {
                 String my_url = params[0];
                 URL url = new URL(my_url);
-                HttpURLConnection http = (HttpURLConnection) url.openConnection();
+                http = (HttpURLConnection) url.openConnection();
                 http.setRequestMethod("GET");
                 http.setConnectTimeout(10 * 1000);
                 http.setReadTimeout(10 * 1000);
@@ -178,11 +179,14 @@ public class LocationAddressUtil {
                 } else if (this.addressListener != null) {
                     this.addressListener.onGetError(String.valueOf(http.getResponseCode()));
                 }
-                http.disconnect();
             } catch (Exception e) {
                 Log.d("task error", String.valueOf(e.getMessage()));
                 if (this.addressListener != null) {
                     this.addressListener.onGetError(e.getMessage());
+                }
+            } finally {
+                if (http != null) {
+                    http.disconnect();
                 }
             }
 
