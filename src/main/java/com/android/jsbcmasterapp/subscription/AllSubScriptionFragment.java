@@ -228,7 +228,6 @@ public class AllSubScriptionFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(localReceiver);
-        handler = null;
         super.onDestroy();
     }
 

@@ -292,7 +292,7 @@ public class UserBiz {
                     return;
                 }
                 if (listener != null) {
-                    listener.onResult(code == 0 && result != null ? 200 : -1, result, null);
+                    listener.onResult(code == 0 ? 200 : -1, result, null);
                 }
 
             }
