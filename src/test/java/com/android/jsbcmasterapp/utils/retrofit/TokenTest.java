@@ -90,7 +90,7 @@ public class TokenTest {
         assertEquals("guest", pref("role"));
         assertEquals(3600, ApiRequest.timeStampExtra, 5);
         assertEquals("the first sign is refused, the second one taken",
-                List.of("POST api/token/auth", "refused api/token/auth: 403", "POST api/token/auth", "GET api/app/config"), log.subList(0, 4));
+                List.of("POST api/token/auth", "refused api/token/auth: 403", "POST api/token/auth", "GET api/app/config"), List.copyOf(log).subList(0, 4));
     }
 
     @Test
