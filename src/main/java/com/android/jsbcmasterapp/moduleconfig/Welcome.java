@@ -73,7 +73,7 @@ public class Welcome extends BaseCompatActivity {
 	private ColorFilterImageView bottom_img;
 	private ColorFilterImageView bottom_img_bg;
 	private ViewGroup bottom_layout;
-	public int adTime1=2;
+	public int adTime=2;
 	private int bottomHeight;
 	public boolean isFirstShowImage=true;
 	private boolean isClickAd;
@@ -89,9 +89,9 @@ public class Welcome extends BaseCompatActivity {
 	}
 
 	/**
-	 * Drives the countdown on the main thread. Each PASS_TIME message shows adTime1, posts the
-	 * next tick one second later and then decrements. When adTime1 reaches 0 it redirects; a tick
-	 * that arrives once the activity is finishing does nothing. With adTime1=3 the label reads 3s,
+	 * Drives the countdown on the main thread. Each PASS_TIME message shows adTime, posts the
+	 * next tick one second later and then decrements. When adTime reaches 0 it redirects; a tick
+	 * that arrives once the activity is finishing does nothing. With adTime=3 the label reads 3s,
 	 * 2s, 1s, and redirect() runs about four seconds after the first post.
 	 */
 	private Handler handler=new Handler(){
@@ -99,10 +99,10 @@ public class Welcome extends BaseCompatActivity {
 			if(msg.what==PASS_TIME){
 				// The isFinishing() check stops a pending tick from touching views or starting
 				// another redirect once the screen is closing.
-				if(adTime1>0&&!isFinishing()){
-					passtime_tv.setText(adTime1+"s");
+				if(adTime>0&&!isFinishing()){
+					passtime_tv.setText(adTime+"s");
 					handler.sendEmptyMessageDelayed(PASS_TIME,1000);
-					adTime1--;
+					adTime--;
 				}else if(!isFinishing()){
 					redirect();
 				}
@@ -146,7 +146,7 @@ public class Welcome extends BaseCompatActivity {
         //首次使用记录时间
         long firstCome= Utils.obtainLongData(this, "firstCome",0);
         if(firstCome==0){
-            Utils.saveLongData(this,"firstCome",System. currentTimeMillis()/1000);
+            Utils.saveLongData(this,"firstCome",System.currentTimeMillis()/1000);
         }
 
 		// Scales the bottom band from a 1920-pixel-tall design. For example, 316*2340/1920 gives
@@ -260,9 +260,9 @@ public class Welcome extends BaseCompatActivity {
         // isFirst makes sure only one countdown chain is ever started, even if both the network
         // and cache paths run.
         if(isFirst){
-            adTime1=3;
+            adTime=3;
             redirecting_tv.setVisibility(View.VISIBLE);
-            passtime_tv.setText(adTime1+"s");
+            passtime_tv.setText(adTime+"s");
             handler.sendEmptyMessageDelayed(PASS_TIME,1000);
             isFirst=false;
         }
@@ -361,7 +361,7 @@ public class Welcome extends BaseCompatActivity {
         }
     }
     private void continueAppVersion(AppVersionBean data) {
-        // Starts the countdown at most once. adTime1 is set further down before the first tick
+        // Starts the countdown at most once. adTime is set further down before the first tick
         // fires one second later, so the server's loadingTime is what gets shown.
         if(isFirst){
             handler.sendEmptyMessageDelayed(PASS_TIME,1000);
@@ -381,14 +381,14 @@ public class Welcome extends BaseCompatActivity {
 
         if(data!=null) {
             // A loadingTime of 0 from the server falls back to the default 3 seconds.
-            adTime1 = data.loadingTime;
-            if (adTime1 == 0)
-                adTime1 = 3;
+            adTime = data.loadingTime;
+            if (adTime == 0)
+                adTime = 3;
             showStartImage(data);
         }else{
-            adTime1=3;
+            adTime=3;
         }
-        passtime_tv.setText(adTime1+"s");
+        passtime_tv.setText(adTime+"s");
         //tab栏更新
         checkTabsUpdate();
         //导航栏更新
@@ -535,7 +535,7 @@ public class Welcome extends BaseCompatActivity {
 			
 		ad_view = new ColorFilterImageView(this);
 		ad_view.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		top_layout.addView(ad_view, new ViewGroup.LayoutParams(-1, -1));
+		top_layout.addView(ad_view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		// The start images rotate across launches. The saved index is advanced only when online;
 		// offline, it steps back one so the last shown (likely cached) image is reused. For
 		// example, with 3 photos and a saved index of 3, it wraps to photo 0 and saves 1.
@@ -553,14 +553,14 @@ public class Welcome extends BaseCompatActivity {
 				Utils.saveIntData(this, "start_image_index", 1);
 			}
 		}
-		final AppVersionBean.ImgBean imageUrl=data.startPhotoList.get(start_image_index);
+		final AppVersionBean.ImgBean startPhoto=data.startPhotoList.get(start_image_index);
 		if(isNormalAdImg){
 			// GIFs are cached as the source file because they are loaded as animations. Other
 			// images cache both the source and the resized result.
-			if (!TextUtils.isEmpty(imageUrl.url)
-					&& imageUrl.url.endsWith(".gif")) {
+			if (!TextUtils.isEmpty(startPhoto.url)
+					&& startPhoto.url.endsWith(".gif")) {
 				Glide.with(this)
-					.load(imageUrl.url)
+					.load(startPhoto.url)
 					.asGif()
 					.diskCacheStrategy(DiskCacheStrategy.SOURCE)
 					.listener(new RequestListener<String, GifDrawable>() {
@@ -587,7 +587,7 @@ public class Welcome extends BaseCompatActivity {
 			} else {
 
 				Glide.with(this)
-						.load(imageUrl.url)
+						.load(startPhoto.url)
 						.diskCacheStrategy(DiskCacheStrategy.ALL)
 					.listener(
 							new RequestListener<String, GlideDrawable>() {
@@ -604,12 +604,12 @@ public class Welcome extends BaseCompatActivity {
 							}).into(ad_view);
 
 			}
-			adImgClick(imageUrl);
+			adImgClick(startPhoto);
 			// Offline, the load may never finish, so the bottom band is hidden right away.
 			if(!NetTools.getInstance().hasNet(this))
 				logoImageDissmiss();
 		}else{
-			imageLoader.displayImage(imageUrl.url, ad_view, options, new ImageLoadingListenerAdapter(){
+			imageLoader.displayImage(startPhoto.url, ad_view, options, new ImageLoadingListenerAdapter(){
 				@Override
 				public void onLoadingComplete(String imageUri, View view,
 						Bitmap loadedImage) {
@@ -631,7 +631,7 @@ public class Welcome extends BaseCompatActivity {
 						}else{
 							scaleImage();
 						}
-						adImgClick(imageUrl);
+						adImgClick(startPhoto);
 					}
 				}
 			});
@@ -653,11 +653,11 @@ public class Welcome extends BaseCompatActivity {
 	/**
 	 * 启动图点击
 	 */
-	private void adImgClick(final AppVersionBean.ImgBean imageUrl) {
+	private void adImgClick(final AppVersionBean.ImgBean startPhoto) {
 		// The image only becomes clickable when it has a positive global id and a non-empty id
 		// string.
-		if(imageUrl!=null&& imageUrl.globalId >0
-                &&JsonUtils.checkStringIsNull(imageUrl.getGlobalId())) {
+		if(startPhoto!=null&& startPhoto.globalId >0
+                &&JsonUtils.checkStringIsNull(startPhoto.getGlobalId())) {
 			ad_view.setOnClickListener(new View.OnClickListener() {
 	            @Override
 	            public void onClick(View v) {
@@ -665,7 +665,7 @@ public class Welcome extends BaseCompatActivity {
                     // straight on through onResume.
                     isClickAd=true;
                     handler.removeMessages(PASS_TIME);
-                    imageUrl.Route(Welcome.this, imageUrl);
+                    startPhoto.Route(Welcome.this, startPhoto);
                 }
 	        });	
 		}
@@ -716,7 +716,7 @@ public class Welcome extends BaseCompatActivity {
 	
 
 	private void transImage(int diff) {
-        Animation translateAnimation = new TranslateAnimation(0,(float)diff,0,0);
+        Animation translateAnimation = new TranslateAnimation(0,diff,0,0);
         translateAnimation.setDuration(3000L);
         ad_view.setAnimation(translateAnimation);
         // Fill-after keeps the image at the end of the pan instead of snapping back when the
