@@ -10,6 +10,7 @@ import com.android.jsbcmasterapp.application.MyApplication;
 import com.android.jsbcmasterapp.base.BaseCompatActivity;
 import com.android.jsbcmasterapp.user.UserBiz;
 import com.android.jsbcmasterapp.utils.Configs;
+import com.android.jsbcmasterapp.utils.LocalBroadcastAction;
 import com.android.jsbcmasterapp.utils.ModuleConfig;
 import com.android.jsbcmasterapp.utils.RedirectUtil;
 
@@ -42,7 +43,7 @@ public class MainActivity extends BaseCompatActivity {
         }
         if (MyApplication.isShortCut && !TextUtils.isEmpty(MyApplication.publishId)) {
             MyApplication.isShortCut = false;
-            startActivity(new android.content.Intent().setClassName(this, "com.android.jsbcmasterapp.subscription.LocalMatrixDetailActivity")
+            startActivity(new Intent().setClassName(this, "com.android.jsbcmasterapp.subscription.LocalMatrixDetailActivity")
                     .putExtra("extraId", MyApplication.publishId));
         }
     }
@@ -53,7 +54,7 @@ public class MainActivity extends BaseCompatActivity {
         if (Configs.isLogin(this)) {
             UserBiz.getInstance().showUnreadDot(this);
         } else {
-            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.android.jsbcmasterapp.localbroadcast_action").putExtra("action", 101).putExtra("isShow", false));
+            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(LocalBroadcastAction.JSBC_LOCALBROADCAST_ACTION).putExtra("action", LocalBroadcastAction.INDEX_SHOWCIRCLE).putExtra("isShow", false));
         }
     }
 }

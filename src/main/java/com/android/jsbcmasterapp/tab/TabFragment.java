@@ -22,6 +22,7 @@ import com.android.jsbcmasterapp.base.BaseFragment;
 import com.android.jsbcmasterapp.model.ModuleBean;
 import com.android.jsbcmasterapp.utils.AppSettingConfig;
 import com.android.jsbcmasterapp.utils.JsonUtils;
+import com.android.jsbcmasterapp.utils.LocalBroadcastAction;
 import com.android.jsbcmasterapp.utils.ModuleConfig;
 import com.android.jsbcmasterapp.utils.PlayerUtils;
 import com.android.jsbcmasterapp.utils.Utils;
@@ -97,7 +98,7 @@ public class TabFragment extends BaseFragment {
 	private void initListener() {
 		// Paired with the unregister in onDestroy; actions such as 119 and 121 arriving later
 		// rebuild the menu or re-theme the bar.
-		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(localReceiver, new IntentFilter("com.android.jsbcmasterapp.localbroadcast_action"));
+		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(localReceiver, new IntentFilter(LocalBroadcastAction.JSBC_LOCALBROADCAST_ACTION));
 	}
 
 	private void updata() {
@@ -116,11 +117,11 @@ public class TabFragment extends BaseFragment {
 		// removes the entry from ModuleConfig.moduleBean.tabs. changeMenu and the receiver read
 		// that list by the same index.
 		moduleList= ModuleConfig.moduleBean.tabs;
-		String filed = "";
+		String homeStyle = "";
 		if (moduleList != null && moduleList.size() != 0){
 			for (int i=0;i<moduleList.size();i++){
 				if (moduleList.get(i).moduleName.equals("home")){
-					filed= moduleList.get(i).getStyle();
+					homeStyle= moduleList.get(i).getStyle();
 					break;
 				}
 			}
@@ -128,7 +129,7 @@ public class TabFragment extends BaseFragment {
 
 		// With the "logocenter" home style, the first "user" tab is dropped. A rebuild through
 		// action 119 drops one more "user" tab if another exists.
-		if(!TextUtils.isEmpty(filed) && filed.equals("logocenter")){
+		if(!TextUtils.isEmpty(homeStyle) && homeStyle.equals("logocenter")){
 			if (moduleList!=null && moduleList.size()!=0){
 				for (int i=0;i<moduleList.size();i++){
 					if (moduleList.get(i).moduleName.equals("user")){
@@ -166,7 +167,7 @@ public class TabFragment extends BaseFragment {
 
 						// Tells listeners whether the bottom ad should show: only for the tab
 						// marked as default.
-						Intent intent =new Intent("com.android.jsbcmasterapp.index_bottom_ad_action");
+						Intent intent =new Intent(LocalBroadcastAction.INDEX_BOTTOM_AD_ACTION);
 						if (moduleBean.defaultSelect == 1){
 							intent.putExtra("isShow", true);
 						}else {
@@ -214,7 +215,7 @@ public class TabFragment extends BaseFragment {
 		fragment = fragmentMap.get(pos);
 		ModuleBean moduleBean = ModuleConfig.moduleBean.tabs.get(pos);
 		int nodeType = moduleBean.nodeType;
-		String ModuleName = moduleBean.moduleName;
+		String moduleName = moduleBean.moduleName;
 		String id = moduleBean.extend == null ? null :moduleBean.extend.globalId;
 		if(nodeType > 0) {
 			if(fragment == null) {
@@ -237,20 +238,20 @@ public class TabFragment extends BaseFragment {
 							Bundle bundle = new Bundle();
 							bundle.putBoolean("isShow",true);
 							bundle.putString("title", moduleBean.title);
-							fragment = getFragmentByReflect(pos, ModuleConfig.modulesMap.get(ModuleName).vcClassName, bundle);
+							fragment = getFragmentByReflect(pos, ModuleConfig.modulesMap.get(moduleName).vcClassName, bundle);
 						}
 						break;
 					case ("user")://个人中心
 						if (fragment == null){
 							Bundle bundle = new Bundle();
 							bundle.putBoolean("isShowClose",false);
-							fragment = getFragmentByReflect(pos, ModuleConfig.modulesMap.get(ModuleName).vcClassName, bundle);
+							fragment = getFragmentByReflect(pos, ModuleConfig.modulesMap.get(moduleName).vcClassName, bundle);
 						}
 						break;
 					case ("home")://首页
 						if (fragment == null){
 							Bundle bundle = new Bundle();
-							fragment= getFragmentByReflect(pos, ModuleConfig.modulesMap.get(ModuleName).vcClassName, bundle);
+							fragment= getFragmentByReflect(pos, ModuleConfig.modulesMap.get(moduleName).vcClassName, bundle);
 						}
 						break;
 					case ("pubservices")://公共服务
@@ -259,7 +260,7 @@ public class TabFragment extends BaseFragment {
 							bundle.putString("id",id);
 							bundle.putBoolean("isShowTop",true);
 							bundle.putString("title", moduleBean.title);
-							fragment= getFragmentByReflect(pos, ModuleConfig.modulesMap.get(ModuleName).vcClassName, bundle);
+							fragment= getFragmentByReflect(pos, ModuleConfig.modulesMap.get(moduleName).vcClassName, bundle);
 						}
 						break;
 					case ("navitems")://按钮
@@ -267,7 +268,7 @@ public class TabFragment extends BaseFragment {
 							Bundle bundle = new Bundle();
 							bundle.putString("id",id);
 							bundle.putBoolean("isShowTopLine",true);
-							fragment = getFragmentByReflect(pos, ModuleConfig.modulesMap.get(ModuleName).vcClassName, bundle);
+							fragment = getFragmentByReflect(pos, ModuleConfig.modulesMap.get(moduleName).vcClassName, bundle);
 						}
 						break;
 					case ("subscription"):
@@ -276,7 +277,7 @@ public class TabFragment extends BaseFragment {
 							bundle.putString("id",id);
 							bundle.putBoolean("isShowTop",true);
 							bundle.putString("title", moduleBean.title);
-							fragment = getFragmentByReflect(pos, ModuleConfig.modulesMap.get(ModuleName).vcClassName, bundle);
+							fragment = getFragmentByReflect(pos, ModuleConfig.modulesMap.get(moduleName).vcClassName, bundle);
 						}
 						break;
 					default:
@@ -286,14 +287,14 @@ public class TabFragment extends BaseFragment {
 							bundle.putString("globalId",id);
 							bundle.putString("title", moduleBean.title);
 							bundle.putBoolean("isHideSearch",true);
-							fragment = getFragmentByReflect(pos, ModuleConfig.modulesMap.get(ModuleName).vcClassName, bundle);
+							fragment = getFragmentByReflect(pos, ModuleConfig.modulesMap.get(moduleName).vcClassName, bundle);
 						}
 						break;
 				}
 			}catch (Exception e){
 				e.printStackTrace();
 				try {
-					fragment = (BaseFragment) Fragment.instantiate(getActivity(), "com.android.jsbcmasterapp.fragment.NotFoundFragment");
+					fragment = Fragment.instantiate(getActivity(), "com.android.jsbcmasterapp.fragment.NotFoundFragment");
 					fragmentMap.put(pos, fragment);
 				} catch (Exception ex) {
 					ex.printStackTrace();
@@ -303,7 +304,7 @@ public class TabFragment extends BaseFragment {
 		// If the fallback fragment also failed to build, fragment is still null here and the cast
 		// call throws.
 		String style = moduleBean.getStyle();
-		((BaseFragment)fragment).setModule(ModuleName, style);
+		((BaseFragment)fragment).setModule(moduleName, style);
 		return fragment;
 	}
 
@@ -345,7 +346,7 @@ public class TabFragment extends BaseFragment {
 					String url = dataList.get(i);
 					if(JsonUtils.checkStringIsNull(url)) {
 						Glide.with(this).load(url).into(menuImg);
-						resetMenuImgSzie(menuImg, i == selectPos);
+						resetMenuImgSize(menuImg, i == selectPos);
 						flag = false;
 					}
 				} catch (Exception e) {
@@ -359,7 +360,7 @@ public class TabFragment extends BaseFragment {
 		}
 	}
 
-	private void resetMenuImgSzie(ImageView img, boolean isSelect) {
+	private void resetMenuImgSize(ImageView img, boolean isSelect) {
 		ViewGroup.LayoutParams params = img.getLayoutParams();
 		// Remote icons are set to 30dp square, and local ones to 25dp. The isSelect flag does not
 		// change the size.
@@ -383,11 +384,11 @@ public class TabFragment extends BaseFragment {
 		public void onReceive(Context context, Intent intent) {
 			int action = intent.getIntExtra("action", 0);
 			switch(action) {
-				case 101://设置未读消息小红点
+				case LocalBroadcastAction.INDEX_SHOWCIRCLE://设置未读消息小红点
 					boolean isShow = intent.getBooleanExtra("isShow", false);
 					showCircle(isShow);
 					break;
-				case 111:
+				case LocalBroadcastAction.TAB_CHANGESTYLE:
 					// Switches to the first tab with defaultSelect == 1; nothing happens if no tab
 					// has it.
 					for (int i = 0; i < ModuleConfig.moduleBean.tabs.size(); i++) {
@@ -398,25 +399,25 @@ public class TabFragment extends BaseFragment {
 						}
 					}
 					break;
-				case 118://重新广播当前未读消息小红点状态
+				case LocalBroadcastAction.CIRCLE_VISIIBLE://重新广播当前未读消息小红点状态
 					// Re-sends the last red-dot state that showCircle recorded, as a 101 action.
 					if(isVisible){
-						LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.android.jsbcmasterapp.localbroadcast_action").putExtra("action", 101).putExtra("isShow", true));
+						LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(LocalBroadcastAction.JSBC_LOCALBROADCAST_ACTION).putExtra("action", LocalBroadcastAction.INDEX_SHOWCIRCLE).putExtra("isShow", true));
 
 					} else {
-						LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.android.jsbcmasterapp.localbroadcast_action").putExtra("action", 101).putExtra("isShow", false));
+						LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(LocalBroadcastAction.JSBC_LOCALBROADCAST_ACTION).putExtra("action", LocalBroadcastAction.INDEX_SHOWCIRCLE).putExtra("isShow", false));
 					}
 					break;
-				case 119:
+				case LocalBroadcastAction.REFRESH:
 					// Clears the old buttons first; initMenu only adds buttons, so skipping this
 					// would duplicate them.
 					bottom_menu.removeAllViews();
 					initMenu(getActivity());
 					break;
-				case 121:
+				case LocalBroadcastAction.REFRESTHEME:
 					getTheme();
 					break;
-				case 1003:
+				case LocalBroadcastAction.VIDEO_FULLSCREEN:
 					boolean needFullScreen = intent.getBooleanExtra("isFullScreen", false);
 					if(needFullScreen) {
 						bottom_menu_layout.setVisibility(View.GONE);
