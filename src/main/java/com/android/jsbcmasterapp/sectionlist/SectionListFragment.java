@@ -454,10 +454,10 @@ public class SectionListFragment extends BaseFragment {
         view_recommend = LayoutInflater.from(getActivity()).inflate(Res.getLayoutID("flipp_layout"), null);
         viewFlipper_recommend = (ViewFlipper) view_recommend.findViewById(Res.getWidgetID("homepage_notice_recommend"));
         frameLayout.addView(view_recommend);
-        addFilViewCup(data);
+        addFlipperItems(data);
     }
 
-    private void addFilViewCup(ArrayList<NewsListBean> mList) {
+    private void addFlipperItems(ArrayList<NewsListBean> mList) {
 
         for (int i = 0; i < mList.size(); i++) {
             final NewsListBean bean = mList.get(i);

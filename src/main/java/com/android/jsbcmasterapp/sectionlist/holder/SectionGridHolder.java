@@ -55,7 +55,7 @@ public class SectionGridHolder extends BaseViewHolder {
             layoutParams.height=(int)((BaseApplication.width-Utils.dip2px(context,(count+1)*10))/count*bean.ratio);
         }else{
             layoutParams.width=(BaseApplication.width-Utils.dip2px(context,(count+1)*10))/count;
-            layoutParams.height=(int)((BaseApplication.width-Utils.dip2px(context,(count+1)*10))/count);
+            layoutParams.height=(BaseApplication.width-Utils.dip2px(context,(count+1)*10))/count;
         }
         iv_image.setLayoutParams(layoutParams);
         NewsHolderUtil.showGifImage(context,iv_image,bean,true);
