@@ -26,15 +26,15 @@ public class SpecialetailBiz  {
 
 	public static Gson gson = new Gson();
 	/**
-	 * Lazy singleton through the nested holder class; the instance is built when HomBizIntence is
-	 * first touched.
+	 * Lazy singleton through the nested holder class; the instance is built when
+	 * SpecialetailBizInstance is first touched.
 	 */
 	public static SpecialetailBiz getInstance() {
-		return HomBizIntence.homBiz;
+		return SpecialetailBizInstance.specialetailBiz;
 	}
 
-	public static final class HomBizIntence{
-		public static final SpecialetailBiz homBiz = new SpecialetailBiz();
+	public static final class SpecialetailBizInstance{
+		public static final SpecialetailBiz specialetailBiz = new SpecialetailBiz();
 	}
 	
 	

@@ -106,7 +106,7 @@ public class TopicDetailFragment extends BaseFragment{
 		activity.setSupportActionBar(toolbar);
 		activity.getSupportActionBar().setHomeButtonEnabled(true);
 		// The up arrow is shown only when the host is TopicDetailActivity.
-		activity.getSupportActionBar().setDisplayHomeAsUpEnabled(getActivity() instanceof TopicDetailActivity ? true:false);
+		activity.getSupportActionBar().setDisplayHomeAsUpEnabled(getActivity() instanceof TopicDetailActivity);
 		activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
 		toolbar.setNavigationIcon(Res.getMipMapID("btn_back_white"));
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
