@@ -68,7 +68,7 @@ public class CommentAdpater extends MyBaseAdapter {
     }
 
     @Override
-    public View getView(final int position, View convertview, ViewGroup arg2) {
+    public View getView(final int position, View convertview, ViewGroup parent) {
         if(convertview==null){
             convertview = LayoutInflater.from(context).inflate(Res.getLayoutID("comment_list_group_item"),null);
         }

@@ -61,7 +61,7 @@ public class CommentDialogAdapter extends MyBaseAdapter {
     }
 
     @Override
-    public View getView(int position, View converView, ViewGroup arg2) {
+    public View getView(int position, View converView, ViewGroup parent) {
         if(converView==null){
             converView = LayoutInflater.from(context).inflate(Res.getLayoutID("comment_dialog_item"),null);
         }

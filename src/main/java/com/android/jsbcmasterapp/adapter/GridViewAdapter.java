@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * Grid adapter over one page of a shared news list; each instance holds only the slice for page
- * num, so several adapters can page through the same list.
+ * page, so several adapters can page through the same list.
  */
 public class GridViewAdapter extends BaseAdapter {
 
@@ -29,19 +29,19 @@ public class GridViewAdapter extends BaseAdapter {
     private List<NewsListBean> dataList;
 
     /**
-     * num is the zero-based page, length the page size; number is kept as number_columns but the
-     * shown code never reads it.
+     * page is zero-based; numberColumns is kept as number_columns but the shown code never reads
+     * it.
      */
     public GridViewAdapter(Context context, List<NewsListBean> list
-            , int num, int number, int length) {
-        number_columns = number;
+            , int page, int numberColumns, int pageSize) {
+        number_columns = numberColumns;
         this.context = context;
 
         dataList = new ArrayList<>();
-        // Page 2 with length 8 covers indices 16 up to but not including 24; a short last page
+        // Page 2 with pageSize 8 covers indices 16 up to but not including 24; a short last page
         // takes whatever remains, and a page past the end leaves the adapter empty.
-        int startPosition = num * length;
-        int endPosition = startPosition + length;
+        int startPosition = page * pageSize;
+        int endPosition = startPosition + pageSize;
 
         // Bounded by list.size() first, so a page running past the end of the list never reads out
         // of range.

@@ -59,7 +59,6 @@ public class NormalImageHolder extends BaseViewHolder {
         news_image.picLoadListener = new ItemGifColorFilterImageView.OnPicLoadListener() {
             @Override
             public void loadComplate(int w, int h, final Bitmap bitmap) {
-                final View view = bigpic_view;
             }
         };
 
