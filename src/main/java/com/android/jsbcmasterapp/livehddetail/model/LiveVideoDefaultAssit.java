@@ -37,7 +37,7 @@ public class LiveVideoDefaultAssit extends LiveVideoAssist {
         ViewGroup container = (ViewGroup) view.findViewById(Res.getWidgetID("video_container"));
         video = new FullVideoView(activity);
         video.setParentViewGroup(container);
-        container.addView(video, new ViewGroup.LayoutParams(-1, -1));
+        container.addView(video, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         HomBiz.getInstance().obtainLiveRoom(activity, roomId, new OnHttpRequestListener<JSONObject>() {
             @Override
             public void onResult(int code, String message, JSONObject room) {

@@ -13,6 +13,7 @@ import com.android.jsbcmasterapp.listener.OnHttpUpLoadQiNiuListener;
 import com.android.jsbcmasterapp.model.BaseBean;
 import com.android.jsbcmasterapp.model.home.HomBiz;
 import com.android.jsbcmasterapp.utils.JsonUtils;
+import com.android.jsbcmasterapp.utils.LocalBroadcastAction;
 import com.android.jsbcmasterapp.utils.MD5;
 import com.android.jsbcmasterapp.utils.Urls;
 import com.android.jsbcmasterapp.utils.Utils;
@@ -83,7 +84,7 @@ public class MeBiz {
                         getUserInfo(context, new OnHttpRequestListener<UserInfoBean>() {
                             @Override
                             public void onResult(int code, String message, UserInfoBean data) {
-                                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.android.jsbcmasterapp.localbroadcast_getuserdata_action"));
+                                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(LocalBroadcastAction.JSBC_LOCALBROADCASTGETUSERDATA_ACTION));
                             }
                         });
                     }

@@ -44,7 +44,7 @@ public class WatchTVDetailDefaultAssist extends WatchTvDetailAssist {
         ll_epg = (LinearLayout) view.findViewById(Res.getWidgetID("ll_epg"));
         video = new FullVideoView(activity);
         video.setParentViewGroup(container);
-        container.addView(video, new ViewGroup.LayoutParams(-1, -1));
+        container.addView(video, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         HomBiz.getInstance().obtainChannel(activity, extraId, new OnHttpRequestListener<ChannelDetailBean>() {
             @Override
             public void onResult(int code, String message, ChannelDetailBean channel) {
