@@ -103,7 +103,7 @@ public class FullVideoView extends LinearLayout {
         // root.
         content = ((Activity) context).findViewById(android.R.id.content);
         View view = View.inflate(context, Res.getLayoutID("full_video_layout"), null);
-        addView(view, new ViewGroup.LayoutParams(-1, -1));
+        addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         rl_video = view.findViewById(Res.getWidgetID("rl_video"));
         image_back = view.findViewById(Res.getWidgetID("image_back"));
@@ -449,7 +449,7 @@ public class FullVideoView extends LinearLayout {
             // from its inline parent into the activity content root. setParentViewGroup must have
             // been called, or this throws.
             parentViewGroup.removeView(FullVideoView.this);
-            content.addView(FullVideoView.this, new ViewGroup.LayoutParams(-1, -1));
+            content.addView(FullVideoView.this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             image_back.setVisibility(View.VISIBLE);
             if (player != null && !player.isPlaying()) {
                 resumePlay();
@@ -462,7 +462,7 @@ public class FullVideoView extends LinearLayout {
             fullscreen_btn.setBackgroundResource(Res.getMipMapID("zoomin"));
             changeScreen((Activity) mContext, false);
             content.removeView(FullVideoView.this);
-            parentViewGroup.addView(FullVideoView.this, new ViewGroup.LayoutParams(-1, -1));
+            parentViewGroup.addView(FullVideoView.this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             // The flag is cleared only after the view is back in its inline parent. Detaching it
             // destroys the surface, and onSurfaceTextureDestroyed must still see full screen so it
             // does not end playback.
@@ -579,8 +579,6 @@ public class FullVideoView extends LinearLayout {
             }
             super.handleMessage(msg);
         }
-
-        ;
     };
 
     public TextureView getVideoview() {
@@ -591,23 +589,23 @@ public class FullVideoView extends LinearLayout {
     private IMediaPlayer.OnErrorListener onErrorListener;
     private IMediaPlayer.OnCompletionListener onCompletionListener;
 
-    public FullVideoView setOnPreparedListener(IMediaPlayer.OnPreparedListener onPreparedListener1) {
-        onPreparedListener = onPreparedListener1;
+    public FullVideoView setOnPreparedListener(IMediaPlayer.OnPreparedListener onPreparedListener) {
+        this.onPreparedListener = onPreparedListener;
         return this;
     }
 
-    public FullVideoView setOnErrorListener(IMediaPlayer.OnErrorListener onErrorListener1) {
-        onErrorListener = onErrorListener1;
+    public FullVideoView setOnErrorListener(IMediaPlayer.OnErrorListener onErrorListener) {
+        this.onErrorListener = onErrorListener;
         return this;
     }
 
-    public FullVideoView setOnCompletionListener(IMediaPlayer.OnCompletionListener onCompletionListener1) {
-        onCompletionListener = onCompletionListener1;
+    public FullVideoView setOnCompletionListener(IMediaPlayer.OnCompletionListener onCompletionListener) {
+        this.onCompletionListener = onCompletionListener;
         return this;
     }
 
-    public FullVideoView setStopListener(OnStopListener StopListener) {
-        stopListener = StopListener;
+    public FullVideoView setStopListener(OnStopListener stopListener) {
+        this.stopListener = stopListener;
         return this;
     }
 
