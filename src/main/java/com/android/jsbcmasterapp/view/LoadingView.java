@@ -2,7 +2,6 @@ package com.android.jsbcmasterapp.view;
 
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
-import android.graphics.drawable.Drawable;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
@@ -34,13 +33,12 @@ public class LoadingView extends RelativeLayout {
     private void init(Context context) {
         this.context = context;
         View view = View.inflate(context, R.layout.loading_layout, null);
-        addView(view, new ViewGroup.LayoutParams(-1, -1));
+        addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         ImageView loading_img = view.findViewById(R.id.loading_img);
         loading_img.setImageResource(Res.getDrawableID("loging_anim"));
-        Drawable loading_animation = loading_img.getDrawable();
         // The cast needs the "loging_anim" drawable to be an animation list, or it throws
         // ClassCastException.
-        animationDrawable = ((AnimationDrawable) loading_animation);
+        animationDrawable = (AnimationDrawable) loading_img.getDrawable();
     }
     /**
      * true starts the animation and shows the view. false stops it and removes it from layout, so
