@@ -150,9 +150,9 @@ public class PlayerUtils {
             //错误
             ijkMediaPlayer.setOnErrorListener(new IMediaPlayer.OnErrorListener() {
                 @Override
-                public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
+                public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
                     if (onErrorListener != null)
-                        onErrorListener.onError(iMediaPlayer, i, i1);
+                        onErrorListener.onError(iMediaPlayer, what, extra);
                     // Returning true marks the error as handled, so the player does not also fire
                     // its completion callback.
                     return true;
