@@ -30,6 +30,7 @@ import com.android.jsbcmasterapp.listener.OnHttpRequestListListener;
 import com.android.jsbcmasterapp.subscription.adapter.AllSubScriptionFragmentRightAdapter;
 import com.android.jsbcmasterapp.subscription.adapter.LeftListviewAdapter;
 import com.android.jsbcmasterapp.subscription.model.PublishChannelBean;
+import com.android.jsbcmasterapp.utils.LocalBroadcastAction;
 import com.android.jsbcmasterapp.utils.NetTools;
 import com.android.jsbcmasterapp.utils.ToastUtils;
 import com.android.jsbcmasterapp.utils.Utils;
@@ -185,7 +186,7 @@ public class AllSubScriptionFragment extends BaseFragment {
         // A view recreated without the fragment being destroyed registers the receiver only once.
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(localReceiver);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(localReceiver,
-                new IntentFilter("com.android.jsbcmasterapp.localbroadcast_action"));
+                new IntentFilter(LocalBroadcastAction.JSBC_LOCALBROADCAST_ACTION));
 
         // The handler is created after the TextWatcher is attached. Any text change before this
         // line would make onTextChanged call a null handler.
@@ -217,7 +218,7 @@ public class AllSubScriptionFragment extends BaseFragment {
         public void onReceive(Context context, Intent intent) {
             int action = intent.getIntExtra("action", 0);
             // Only action 114 triggers a reload. A missing extra defaults to 0 and is ignored.
-            if (action == 114)
+            if (action == LocalBroadcastAction.SUBSCRIPTION_REFRESH)
             {
                 initData();
             }

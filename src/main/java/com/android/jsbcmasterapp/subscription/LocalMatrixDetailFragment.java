@@ -34,6 +34,7 @@ import com.android.jsbcmasterapp.model.me.MeBiz;
 import com.android.jsbcmasterapp.subscription.model.LocalMatrixBean;
 import com.android.jsbcmasterapp.utils.Configs;
 import com.android.jsbcmasterapp.utils.ItemColorFilterImageView;
+import com.android.jsbcmasterapp.utils.LocalBroadcastAction;
 import com.android.jsbcmasterapp.utils.NetTools;
 import com.android.jsbcmasterapp.utils.ToastUtils;
 import com.android.jsbcmasterapp.utils.Utils;
@@ -330,13 +331,13 @@ public class LocalMatrixDetailFragment extends BaseFragment {
 		// Two local broadcasts with actions 114 and 115 are sent on the app-wide action so other
 		// screens can update after a subscribe change.
 		LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(
-				new Intent("com.android.jsbcmasterapp.localbroadcast_action").putExtra(
+				new Intent(LocalBroadcastAction.JSBC_LOCALBROADCAST_ACTION).putExtra(
 						"action",
-						114));
+						LocalBroadcastAction.SUBSCRIPTION_REFRESH));
 		LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(
-				new Intent("com.android.jsbcmasterapp.localbroadcast_action").putExtra(
+				new Intent(LocalBroadcastAction.JSBC_LOCALBROADCAST_ACTION).putExtra(
 						"action",
-						115));
+						LocalBroadcastAction.PUBLISHSEARCH_REFRESH));
 	}
 
 	/**

@@ -22,6 +22,7 @@ import com.android.jsbcmasterapp.listener.OnHttpRequestListListener;
 import com.android.jsbcmasterapp.model.home.HomBiz;
 import com.android.jsbcmasterapp.subscription.adapter.MySubScriptionFragmentAdapter;
 import com.android.jsbcmasterapp.utils.Configs;
+import com.android.jsbcmasterapp.utils.LocalBroadcastAction;
 import com.android.jsbcmasterapp.utils.NetTools;
 import com.android.jsbcmasterapp.utils.ViewTool;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
@@ -104,7 +105,7 @@ public class MySubScriptionFragment extends BaseFragment implements XRecyclerVie
         // A recreated view registers the receiver only once.
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(localReceiver);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(localReceiver,
-                new IntentFilter("com.android.jsbcmasterapp.localbroadcast_action"));
+                new IntentFilter(LocalBroadcastAction.JSBC_LOCALBROADCAST_ACTION));
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -113,8 +114,8 @@ public class MySubScriptionFragment extends BaseFragment implements XRecyclerVie
                 // handles, so initData runs a second time.
                 if (msg.what == 111) {
                     initData();
-                    LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("com.android.jsbcmasterapp.localbroadcast_action")
-                            .putExtra("action", 114));
+                    LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent(LocalBroadcastAction.JSBC_LOCALBROADCAST_ACTION)
+                            .putExtra("action", LocalBroadcastAction.SUBSCRIPTION_REFRESH));
                 }
             }
         };
@@ -124,7 +125,7 @@ public class MySubScriptionFragment extends BaseFragment implements XRecyclerVie
         @Override
         public void onReceive(Context context, Intent intent) {
             // Action 115 on the same broadcast is handled by PublishSearchActivity instead.
-            if (intent.getIntExtra("action", 0) == 114) {
+            if (intent.getIntExtra("action", 0) == LocalBroadcastAction.SUBSCRIPTION_REFRESH) {
                 initData();
             }
         }

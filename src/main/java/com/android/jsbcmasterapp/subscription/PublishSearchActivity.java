@@ -23,6 +23,7 @@ import com.android.jsbcmasterapp.activity.mediaorder.model.PubLishBean;
 import com.android.jsbcmasterapp.base.BaseCompatActivity;
 import com.android.jsbcmasterapp.listener.OnHttpRequestListListener;
 import com.android.jsbcmasterapp.subscription.adapter.AllSubScriptionFragmentRightAdapter;
+import com.android.jsbcmasterapp.utils.LocalBroadcastAction;
 import com.android.jsbcmasterapp.utils.NetTools;
 import com.android.jsbcmasterapp.utils.ToastUtils;
 import com.android.jsbcmasterapp.utils.ViewTool;
@@ -129,7 +130,7 @@ public class PublishSearchActivity extends BaseCompatActivity {
             }
         });
         LocalBroadcastManager.getInstance(this).registerReceiver(localReceiver,
-                new IntentFilter("com.android.jsbcmasterapp.localbroadcast_action"));
+                new IntentFilter(LocalBroadcastAction.JSBC_LOCALBROADCAST_ACTION));
     }
 
     @Override
@@ -194,7 +195,7 @@ public class PublishSearchActivity extends BaseCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Action 115 repeats the search using the value last entered into the field.
-            if (intent.getIntExtra("action", 0) == 115) {
+            if (intent.getIntExtra("action", 0) == LocalBroadcastAction.PUBLISHSEARCH_REFRESH) {
                 initData();
             }
         }

@@ -20,6 +20,7 @@ import com.android.jsbcmasterapp.model.me.MeBiz;
 import com.android.jsbcmasterapp.subscription.LocalMatrixDetailActivity;
 import com.android.jsbcmasterapp.utils.Configs;
 import com.android.jsbcmasterapp.utils.ItemColorFilterImageView;
+import com.android.jsbcmasterapp.utils.LocalBroadcastAction;
 import com.android.jsbcmasterapp.utils.NetTools;
 import com.android.jsbcmasterapp.utils.ToastUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -134,7 +135,7 @@ public class AllSubScriptionFragmentRightAdapter extends BaseViewHolderAdapter {
 									tv_have_public.setVisibility(View.VISIBLE);
 									// Action 114 tells local listeners that a subscription changed
 									// so they can reload.
-									LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.android.jsbcmasterapp.localbroadcast_action").putExtra("action", 114));
+									LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(LocalBroadcastAction.JSBC_LOCALBROADCAST_ACTION).putExtra("action", LocalBroadcastAction.SUBSCRIPTION_REFRESH));
 								}
 							}
 						});
@@ -161,7 +162,7 @@ public class AllSubScriptionFragmentRightAdapter extends BaseViewHolderAdapter {
 									pubLishBean.isSubscribe = 0;//1为订阅，0为未订阅
 									tv_have_public.setVisibility(View.GONE);
 									tv_public.setVisibility(View.VISIBLE);
-									LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.android.jsbcmasterapp.localbroadcast_action").putExtra("action", 114));
+									LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(LocalBroadcastAction.JSBC_LOCALBROADCAST_ACTION).putExtra("action", LocalBroadcastAction.SUBSCRIPTION_REFRESH));
 								}
 							}
 						});
