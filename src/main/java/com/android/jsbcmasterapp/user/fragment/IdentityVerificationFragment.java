@@ -150,9 +150,9 @@ public class IdentityVerificationFragment extends  BaseFragment {
 						//返回上个界面，并且通知上个界面刷新用户信息
 						MeBiz.getInstance().getUserInfo(getActivity(), new OnHttpRequestListener<UserInfoBean>() {
 							@Override
-							public void onResult(int arg0, String arg1, UserInfoBean arg2) {
+							public void onResult(int infoCode, String infoMessage, UserInfoBean user) {
 								// This checks the submit result code, not the user info request's
-								// arg0; RESULT_OK is set only when submission returned 200.
+								// infoCode; RESULT_OK is set only when submission returned 200.
 								if(code == 200){
 									Intent intent=new Intent();
 									intent.putExtra("isIDNumberValid", MyApplication.userInfoBean.isIDNumberValid);
