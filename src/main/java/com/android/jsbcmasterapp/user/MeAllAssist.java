@@ -20,6 +20,7 @@ import com.android.jsbcmasterapp.user.activity.PersonalInformationActivity;
 import com.android.jsbcmasterapp.user.adapter.MeColumnAdapter;
 import com.android.jsbcmasterapp.utils.Configs;
 import com.android.jsbcmasterapp.utils.JsonUtils;
+import com.android.jsbcmasterapp.utils.LocalBroadcastAction;
 import com.android.jsbcmasterapp.utils.ModuleConfig;
 import com.android.jsbcmasterapp.utils.Utils;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -153,7 +154,7 @@ public abstract class MeAllAssist {
                     if (userInfoBean != null)
                         setUserInfo(userInfoBean);
                     LocalBroadcastManager.getInstance(context.getActivity()).sendBroadcast(
-                            new Intent("com.android.jsbcmasterapp.localbroadcast_action").putExtra("action", 1110));
+                            new Intent(LocalBroadcastAction.JSBC_LOCALBROADCAST_ACTION).putExtra("action", LocalBroadcastAction.INDEX_CHANGESTYLE));
                 }
             });
 
@@ -162,7 +163,7 @@ public abstract class MeAllAssist {
             iv_head.setImageResource(Res.getMipMapID("person_default"));
             tv_homePage.setVisibility(View.GONE);
             LocalBroadcastManager.getInstance(context.getActivity()).sendBroadcast(
-                    new Intent("com.android.jsbcmasterapp.localbroadcast_action").putExtra("action", 1110));
+                    new Intent(LocalBroadcastAction.JSBC_LOCALBROADCAST_ACTION).putExtra("action", LocalBroadcastAction.INDEX_CHANGESTYLE));
 
         }
     }

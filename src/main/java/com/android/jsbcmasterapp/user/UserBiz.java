@@ -12,6 +12,7 @@ import com.android.jsbcmasterapp.model.NewsListBean;
 import com.android.jsbcmasterapp.model.me.GeetBean;
 import com.android.jsbcmasterapp.model.me.UserInfoBean;
 import com.android.jsbcmasterapp.utils.JsonUtils;
+import com.android.jsbcmasterapp.utils.LocalBroadcastAction;
 import com.android.jsbcmasterapp.utils.MD5;
 import com.android.jsbcmasterapp.utils.TypeUtils;
 import com.android.jsbcmasterapp.utils.Urls;
@@ -111,8 +112,8 @@ public class UserBiz {
                 for (MessageBean message : list) {
                     unread |= message.isRead == 0;
                 }
-                LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("com.android.jsbcmasterapp.localbroadcast_action")
-                        .putExtra("action", 101).putExtra("isShow", unread));
+                LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent(LocalBroadcastAction.JSBC_LOCALBROADCAST_ACTION)
+                        .putExtra("action", LocalBroadcastAction.INDEX_SHOWCIRCLE).putExtra("isShow", unread));
             }
         });
     }

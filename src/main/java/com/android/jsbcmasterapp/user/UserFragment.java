@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 
 import com.android.jsbcmasterapp.Res;
 import com.android.jsbcmasterapp.base.BaseFragment;
+import com.android.jsbcmasterapp.utils.LocalBroadcastAction;
 import com.android.jsbcmasterapp.utils.ModuleConfig;
 
 @SuppressLint("ValidFragment")
@@ -74,8 +75,8 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
                 }
             });
         }
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(localReceiver, new IntentFilter("com.android.jsbcmasterapp.localbroadcast_action"));
-        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("com.android.jsbcmasterapp.localbroadcast_action").putExtra("action", 118));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(localReceiver, new IntentFilter(LocalBroadcastAction.JSBC_LOCALBROADCAST_ACTION));
+        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent(LocalBroadcastAction.JSBC_LOCALBROADCAST_ACTION).putExtra("action", LocalBroadcastAction.CIRCLE_VISIIBLE));
 
     }
 
@@ -90,11 +91,11 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
         public void onReceive(Context context, Intent intent) {
             int action = intent.getIntExtra("action", 0);
             switch (action) {
-                case 101:
+                case LocalBroadcastAction.INDEX_SHOWCIRCLE:
                     if (assist != null)
                         assist.showCircle(intent.getBooleanExtra("isShow", false));
                     break;
-                case 112:
+                case LocalBroadcastAction.USER_REFRESH:
                     if (assist != null)
                         assist.refreshData();
                     break;

@@ -13,6 +13,7 @@ import com.android.jsbcmasterapp.listener.OnHttpRequestListener;
 import com.android.jsbcmasterapp.model.me.MeBiz;
 import com.android.jsbcmasterapp.model.me.UserInfoBean;
 import com.android.jsbcmasterapp.user.UserBiz;
+import com.android.jsbcmasterapp.utils.LocalBroadcastAction;
 import com.android.jsbcmasterapp.utils.ToastUtils;
 
 import org.json.JSONException;
@@ -70,7 +71,7 @@ public class PersonalInformationActivity extends BaseCompatActivity {
                             MyApplication.userInfoBean = user;
                             show(user);
                             LocalBroadcastManager.getInstance(PersonalInformationActivity.this)
-                                    .sendBroadcast(new Intent("com.android.jsbcmasterapp.localbroadcast_action").putExtra("action", 112));
+                                    .sendBroadcast(new Intent(LocalBroadcastAction.JSBC_LOCALBROADCAST_ACTION).putExtra("action", LocalBroadcastAction.USER_REFRESH));
                         }
                     }
                 });

@@ -9,6 +9,7 @@ import com.android.jsbcmasterapp.Res;
 import com.android.jsbcmasterapp.application.MyApplication;
 import com.android.jsbcmasterapp.base.BaseCompatActivity;
 import com.android.jsbcmasterapp.utils.Configs;
+import com.android.jsbcmasterapp.utils.LocalBroadcastAction;
 import com.android.jsbcmasterapp.utils.Utils;
 import com.android.jsbcmasterapp.utils.retrofit.token.TokenUtils;
 
@@ -41,7 +42,7 @@ public class SettingActivity extends BaseCompatActivity {
             public void onClick(View v) {
                 TokenUtils.getInstance().clearToken(SettingActivity.this);
                 MyApplication.userInfoBean = null;
-                LocalBroadcastManager.getInstance(SettingActivity.this).sendBroadcast(new Intent("com.android.jsbcmasterapp.localbroadcast_action").putExtra("action", 112));
+                LocalBroadcastManager.getInstance(SettingActivity.this).sendBroadcast(new Intent(LocalBroadcastAction.JSBC_LOCALBROADCAST_ACTION).putExtra("action", LocalBroadcastAction.USER_REFRESH));
                 finish();
             }
         });

@@ -39,6 +39,7 @@ import com.android.jsbcmasterapp.user.activity.ForgetPasswordActivity;
 import com.android.jsbcmasterapp.user.activity.RegisterActivity;
 import com.android.jsbcmasterapp.utils.BehaviourUtil;
 import com.android.jsbcmasterapp.utils.IDCard;
+import com.android.jsbcmasterapp.utils.LocalBroadcastAction;
 import com.android.jsbcmasterapp.utils.LoginUtil;
 import com.android.jsbcmasterapp.utils.NetTools;
 import com.android.jsbcmasterapp.utils.NoDoubleListener;
@@ -349,7 +350,7 @@ public class LoginFragment extends BaseFragment {
         // This is registered here and unregistered in onDestroy. Registration happens once per
         // onViewCreated, so the two calls stay paired.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(updateReceiver,
-                new IntentFilter("com.android.jsbcmasterapp.localbroadcast_getuserdata_action"));
+                new IntentFilter(LocalBroadcastAction.JSBC_LOCALBROADCASTGETUSERDATA_ACTION));
 
     }
 
@@ -398,12 +399,12 @@ public class LoginFragment extends BaseFragment {
                                     0, 0L, "", 1,
                                     0, 0, 0);
 
-                            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("com.android.jsbcmasterapp.localbroadcast_action")
-                                    .putExtra("action", 109));
-                            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("com.android.jsbcmasterapp.localbroadcast_action")
-                                    .putExtra("action", 114));
-                            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("com.android.jsbcmasterapp.localbroadcast_action")
-                                    .putExtra("action", 112));
+                            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent(LocalBroadcastAction.JSBC_LOCALBROADCAST_ACTION)
+                                    .putExtra("action", LocalBroadcastAction.FOCUS_REFRESH));
+                            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent(LocalBroadcastAction.JSBC_LOCALBROADCAST_ACTION)
+                                    .putExtra("action", LocalBroadcastAction.SUBSCRIPTION_REFRESH));
+                            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent(LocalBroadcastAction.JSBC_LOCALBROADCAST_ACTION)
+                                    .putExtra("action", LocalBroadcastAction.USER_REFRESH));
                         } else if (resultCode == 305) {
                             Intent intent = new Intent(getActivity(), BindPhoneActivity.class);
                             intent.putExtra("userId", resultMsg);

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.android.jsbcmasterapp.Res;
 import com.android.jsbcmasterapp.base.BaseFragment;
 import com.android.jsbcmasterapp.fragment.NotFoundFragment;
+import com.android.jsbcmasterapp.utils.LocalBroadcastAction;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -239,7 +240,7 @@ public class NewCollectFragment extends BaseFragment {
         tv_edit = (TextView) view.findViewById(Res.getWidgetID("tv_edit"));
         // Registered here and unregistered in onDestroy, so the receiver stays live across view
         // recreation until the fragment itself is destroyed.
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(localReceiver, new IntentFilter("com.android.jsbcmasterapp.localbroadcast_action"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(localReceiver, new IntentFilter(LocalBroadcastAction.JSBC_LOCALBROADCAST_ACTION));
     }
 
     /**
