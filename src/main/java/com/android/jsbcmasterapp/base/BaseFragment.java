@@ -2,6 +2,7 @@ package com.android.jsbcmasterapp.base;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -120,7 +121,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
         if (to == null) {
             return;
         }
-        android.support.v4.app.FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         if (from != null && from != to) {
             transaction.hide(from);
         }
