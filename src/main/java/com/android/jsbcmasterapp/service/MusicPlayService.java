@@ -5,6 +5,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Build;
 
@@ -129,7 +130,7 @@ public abstract class MusicPlayService extends Service {
     public void nextMusic() {
     }
 
-    public abstract android.content.Intent getPendingIntent();
+    public abstract Intent getPendingIntent();
 
     public abstract String getPlayName();
 
