@@ -35,7 +35,7 @@ public class SavePicUtils {
 	 * thread; the download thread posts its result text here as what 0.
 	 */
 	Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
 				String str = msg.obj.toString();
 				ToastUtils.showShort(context, str);
