@@ -137,7 +137,7 @@ public class UserBiz {
             public void onSuccess(int code, String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    java.lang.String message = JsonUtils.validStringIsNull(jsonObject, "message");
+                    String message = JsonUtils.validStringIsNull(jsonObject, "message");
                     if (listener != null) {
                         listener.onResult(0, message, "");
                     }
@@ -176,8 +176,8 @@ public class UserBiz {
             public void onSuccess(int code, String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    java.lang.String temp = JsonUtils.validStringIsNull(jsonObject, "data");
-                    java.util.ArrayList<NewsListBean> newsLists = getNews(temp);
+                    String temp = JsonUtils.validStringIsNull(jsonObject, "data");
+                    ArrayList<NewsListBean> newsLists = getNews(temp);
 
                     if (newsLists != null && newsLists.size() != 0) {
                         for (NewsListBean bean : newsLists) {
@@ -200,17 +200,17 @@ public class UserBiz {
     }
 
     //构造收藏跟历史的数据
-    private java.util.ArrayList<NewsListBean> getNews(java.lang.String data) throws Exception {
+    private ArrayList<NewsListBean> getNews(String data) throws Exception {
         if (JsonUtils.checkStringIsNull(data)) {
             JSONArray jsonArray = new JSONArray(data);
             int len = jsonArray.length();
-            java.util.ArrayList<NewsListBean> listBeans = new java.util.ArrayList<>();
+            ArrayList<NewsListBean> listBeans = new ArrayList<>();
             for (int i = 0; i < len; i++) {
-                java.lang.String string = jsonArray.getString(i);
+                String string = jsonArray.getString(i);
                 if (JsonUtils.checkStringIsNull(string)) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                     int articleType = JsonUtils.validIntIsNull(jsonObject, "articleType");
-                    java.lang.Class beanType = TypeUtils.getBean(articleType);
+                    Class beanType = TypeUtils.getBean(articleType);
                     NewsListBean news = (NewsListBean) gson.getAdapter(beanType).fromJson(jsonObject.toString());
                     listBeans.add(news);
                 }
@@ -254,7 +254,7 @@ public class UserBiz {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     int code1 = JsonUtils.validIntIsNull(jsonObject, "code");
-                    java.lang.String message = JsonUtils.validStringIsNull(jsonObject, "message");
+                    String message = JsonUtils.validStringIsNull(jsonObject, "message");
                     if (listener != null)
                         listener.onResult(code1, message, null);
                 } catch (Exception e) {
@@ -273,18 +273,18 @@ public class UserBiz {
      * @param listener
      */
     public void getGeetGet(Context mContext, String userId, final OnHttpRequestListener<GeetBean> listener) {
-        final java.lang.String url;
+        final String url;
         url = Urls.GT_INIT + "?userId=" + userId;
         ApiRequest.getInstace().getCall(mContext, url, new ApiRequest.OnResponeListener() {
             @Override
-            public void onFailure(int errorCode, java.lang.String msg) {
+            public void onFailure(int errorCode, String msg) {
                 if (listener != null) {
                     listener.onResult(-1, mContext.getString(Res.getStringID("no_net")), null);
                 }
             }
 
             @Override
-            public void onSuccess(int code, java.lang.String result) {
+            public void onSuccess(int code, String result) {
                 try {
                     new JSONObject(result);
                 } catch (Exception e) {
@@ -313,8 +313,8 @@ public class UserBiz {
      * @param geetResult
      * @param listener
      */
-    public void obtainGeetestCode(final Context mContext, String info, final String id, int reqType, int type, String phone, JSONObject geetData, String geetResult, final OnHttpRequestListener<java.lang.String> listener) {
-        java.lang.String pictureId = null, challenge = null, validate = null, seccode = null, state = null;
+    public void obtainGeetestCode(final Context mContext, String info, final String id, int reqType, int type, String phone, JSONObject geetData, String geetResult, final OnHttpRequestListener<String> listener) {
+        String pictureId = null, challenge = null, validate = null, seccode = null, state = null;
         if (geetData != null && !TextUtils.isEmpty(geetResult)) {
             try {
                 //得到服务器返回的验证id
@@ -346,17 +346,17 @@ public class UserBiz {
             e.printStackTrace();
         }
         ApiRequest.getInstace().postJsonCall(mContext, id, params, true, new ApiRequest.OnResponeListener() {
-            public void onFailure(int errorCode, java.lang.String msg) {
+            public void onFailure(int errorCode, String msg) {
                 if (listener != null) {
                     listener.onResult(-1, mContext.getString(Res.getStringID("no_net")), null);
                 }
             }
 
-            public void onSuccess(int code, java.lang.String result) {
+            public void onSuccess(int code, String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     int code1 = JsonUtils.validIntIsNull(jsonObject, "code");
-                    java.lang.String message = JsonUtils.validStringIsNull(jsonObject, "message");
+                    String message = JsonUtils.validStringIsNull(jsonObject, "message");
 
                     if (listener != null)
                         listener.onResult(code1, message, result);
@@ -378,18 +378,18 @@ public class UserBiz {
      */
     public void editUserInfo(final Context mContext, JSONObject partInfo, final OnHttpRequestListener<UserInfoBean> listener) {
         ApiRequest.getInstace().postJsonCall(mContext, Urls.EDITUSERINFO, partInfo, true, new ApiRequest.OnResponeListener() {
-            public void onFailure(int errorCode, java.lang.String msg) {
+            public void onFailure(int errorCode, String msg) {
                 if (listener != null) {
                     listener.onResult(-1, mContext.getString(Res.getStringID("no_net")), null);
                 }
             }
 
-            public void onSuccess(int code, java.lang.String result) {
+            public void onSuccess(int code, String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     int code1 = JsonUtils.validIntIsNull(jsonObject, "code");
-                    java.lang.String message = JsonUtils.validStringIsNull(jsonObject, "message");
-                    java.lang.String string = JsonUtils.validStringIsNullNoDecode(jsonObject, "data");
+                    String message = JsonUtils.validStringIsNull(jsonObject, "message");
+                    String string = JsonUtils.validStringIsNullNoDecode(jsonObject, "data");
                     UserInfoBean userInfoBean = gson.fromJson(string, UserInfoBean.class);
                     if (listener != null) {
                         listener.onResult(code1, message, userInfoBean);
@@ -427,18 +427,18 @@ public class UserBiz {
 
         ApiRequest.getInstace().postJsonCall(mContext, Urls.BINDPHONE, object, true, new ApiRequest.OnResponeListener() {
             @Override
-            public void onFailure(int errorCode, java.lang.String msg) {
+            public void onFailure(int errorCode, String msg) {
                 if (listener != null) {
                     listener.onResult(-1, mContext.getString(Res.getStringID("no_net")), null);
                 }
             }
 
             @Override
-            public void onSuccess(int code, java.lang.String result) {
+            public void onSuccess(int code, String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     int code1 = JsonUtils.validIntIsNull(jsonObject, "code");
-                    java.lang.String message = JsonUtils.validStringIsNull(jsonObject, "message");
+                    String message = JsonUtils.validStringIsNull(jsonObject, "message");
 
                     // 0 reports a bound phone, as the screen expects
                     if (listener != null)
@@ -464,7 +464,7 @@ public class UserBiz {
      * @param imgCode
      * @param listener
      */
-    public void register(final Context mContext, int platform, java.lang.String phone, java.lang.String pwd, java.lang.String userName, java.lang.String code, java.lang.String tx, java.lang.String imgCode, final OnHttpRequestListener<java.lang.String> listener) {
+    public void register(final Context mContext, int platform, String phone, String pwd, String userName, String code, String tx, String imgCode, final OnHttpRequestListener<String> listener) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("appId", Utils.obtainData(mContext, "appId", ""));
@@ -479,18 +479,18 @@ public class UserBiz {
             e.printStackTrace();
         }
         ApiRequest.getInstace().postJsonCall(mContext, Urls.REGISTER, jsonObject, true, new ApiRequest.OnResponeListener() {
-            public void onFailure(int errorCode, java.lang.String msg) {
+            public void onFailure(int errorCode, String msg) {
                 if (listener != null) {
                     listener.onResult(-1, mContext.getString(Res.getStringID("no_net")), null);
                 }
             }
 
-            public void onSuccess(int code, java.lang.String result) {
+            public void onSuccess(int code, String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     JSONObject data = jsonObject.optJSONObject("data");
                     int code1 = JsonUtils.validIntIsNull(jsonObject, "code");
-                    java.lang.String message = JsonUtils.validStringIsNull(jsonObject, "message");
+                    String message = JsonUtils.validStringIsNull(jsonObject, "message");
 
                     if (listener != null)
                         listener.onResult(code1, message, result);
@@ -511,7 +511,7 @@ public class UserBiz {
      * @param pwd
      * @param listener
      */
-    public void forgetPwd(final Context mContext, java.lang.String phone, java.lang.String code, java.lang.String pwd, final OnHttpRequestListener<java.lang.String> listener) {
+    public void forgetPwd(final Context mContext, String phone, String code, String pwd, final OnHttpRequestListener<String> listener) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("phone", phone);
@@ -522,17 +522,17 @@ public class UserBiz {
         }
         ApiRequest.getInstace().postJsonCall(mContext, Urls.FORGETPWD, jsonObject, true, new ApiRequest.OnResponeListener() {
             @Override
-            public void onFailure(int errorCode, java.lang.String msg) {
+            public void onFailure(int errorCode, String msg) {
                 if (listener != null) {
                     listener.onResult(-1, mContext.getString(Res.getStringID("no_net")), null);
                 }
             }
 
             @Override
-            public void onSuccess(int code, java.lang.String result) {
+            public void onSuccess(int code, String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    java.lang.String message = JsonUtils.validStringIsNull(jsonObject, "message");
+                    String message = JsonUtils.validStringIsNull(jsonObject, "message");
                     int code1 = JsonUtils.validIntIsNull(jsonObject, "code");
                     // 0 reports a reset password, as the screen expects
                     if (listener != null) {
@@ -554,19 +554,19 @@ public class UserBiz {
      * @param url
      * @param listener
      */
-    public void getDuiBaUrl(final Context mContext, java.lang.String url, final OnHttpRequestListener<java.lang.String> listener) {
+    public void getDuiBaUrl(final Context mContext, String url, final OnHttpRequestListener<String> listener) {
         ApiRequest.getInstace().getCall(mContext, Urls.DUIBA_URL + url, new ApiRequest.OnResponeListener() {
-            public void onFailure(int errorCode, java.lang.String msg) {
+            public void onFailure(int errorCode, String msg) {
                 if (listener != null) {
                     listener.onResult(-1, mContext.getString(Res.getStringID("no_net")), null);
                 }
             }
 
-            public void onSuccess(int code, java.lang.String result) {
+            public void onSuccess(int code, String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    java.lang.String string = JsonUtils.validStringIsNull(jsonObject, "data");
-                    java.lang.String message = JsonUtils.validStringIsNull(jsonObject, "message");
+                    String string = JsonUtils.validStringIsNull(jsonObject, "data");
+                    String message = JsonUtils.validStringIsNull(jsonObject, "message");
                     int code1 = JsonUtils.validIntIsNull(jsonObject, "code");
                     if (listener != null) {
                         listener.onResult(code1, message, string);
@@ -579,7 +579,7 @@ public class UserBiz {
         });
     }
 
-    public void submitIdentity(final Context mContext, java.lang.String realName, java.lang.String idNumber, final OnHttpRequestListener<java.lang.String> listener) {
+    public void submitIdentity(final Context mContext, String realName, String idNumber, final OnHttpRequestListener<String> listener) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("realName", realName);
@@ -589,17 +589,17 @@ public class UserBiz {
         }
         ApiRequest.getInstace().postJsonCall(mContext, Urls.SUBMITIDENTITY, jsonObject, true, new ApiRequest.OnResponeListener() {
             @Override
-            public void onFailure(int errorCode, java.lang.String msg) {
+            public void onFailure(int errorCode, String msg) {
                 if (listener != null) {
                     listener.onResult(-1, mContext.getString(Res.getStringID("no_net")), null);
                 }
             }
 
             @Override
-            public void onSuccess(int code, java.lang.String result) {
+            public void onSuccess(int code, String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    java.lang.String message = JsonUtils.validStringIsNull(jsonObject, "message");
+                    String message = JsonUtils.validStringIsNull(jsonObject, "message");
                     int code1 = JsonUtils.validIntIsNull(jsonObject, "code");
                     if (listener != null) {
                         listener.onResult(code1, message, "");
@@ -615,21 +615,21 @@ public class UserBiz {
     public void getIdentityInfo(final Context mContext, final OnHttpRequestListener<IdentityInfoBean> listener) {
         ApiRequest.getInstace().getCall(mContext, Urls.GETIDENTITYINFO, new ApiRequest.OnResponeListener() {
             @Override
-            public void onFailure(int errorCode, java.lang.String msg) {
+            public void onFailure(int errorCode, String msg) {
                 if (listener != null) {
                     listener.onResult(-1, mContext.getString(Res.getStringID("no_net")), null);
                 }
             }
 
             @Override
-            public void onSuccess(int code, java.lang.String result) {
+            public void onSuccess(int code, String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     JSONObject data = jsonObject.optJSONObject("data");
                     IdentityInfoBean info = new IdentityInfoBean();
                     info.realName = JsonUtils.validStringIsNull(data, "realName");
                     info.idNumber = JsonUtils.validStringIsNull(data, "idNumber");
-                    java.lang.String message = JsonUtils.validStringIsNull(jsonObject, "message");
+                    String message = JsonUtils.validStringIsNull(jsonObject, "message");
                     int code1 = JsonUtils.validIntIsNull(jsonObject, "code");
                     if (listener != null) {
                         listener.onResult(code1, message, info);

@@ -214,7 +214,7 @@ public class ForgetPasswordFragment extends  BaseFragment {
 	 * 验证码倒计时
 	 */
 	private Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
 				if(time>0 && getActivity() != null &&
 						!getActivity().isFinishing()){//用于显示时间
