@@ -288,7 +288,7 @@ public class Welcome extends BaseCompatActivity {
 
             // systemTimestamp is in seconds and is scaled to milliseconds before subtracting local
             // time. A positive result means the server clock is ahead.
-            MyApplication.serverTimeDiff = JsonUtils.validLongIsNull(obj,"systemTimestamp")*1000l - System.currentTimeMillis();
+            MyApplication.serverTimeDiff = JsonUtils.validLongIsNull(obj,"systemTimestamp")*1000L - System.currentTimeMillis();
             AppSettingConfig.navUpdateTimestamp=JsonUtils.validIntIsNull(obj,"navUpdateTimestamp");
             AppSettingConfig.isNavUpdated=JsonUtils.validIntIsNull(obj,"isNavUpdated");
             AppSettingConfig.navType=JsonUtils.validIntIsNull(obj,"navType");
@@ -678,7 +678,7 @@ public class Welcome extends BaseCompatActivity {
     private void scaleImage(){
     	// Each animate() call returns the same view animator, so these three settings form a
     	// single 2-second zoom to 110%.
-    	ad_view.animate().setDuration(2000l);
+    	ad_view.animate().setDuration(2000L);
     	ad_view.animate().scaleX(1.1f);
     	ad_view.animate().scaleY(1.1f);
     }
