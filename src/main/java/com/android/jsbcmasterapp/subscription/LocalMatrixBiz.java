@@ -43,17 +43,17 @@ public class LocalMatrixBiz {
         String url = Urls.PUBLISHDETAIL + id;
         ApiRequest.getInstace().getCall(context, url, new ApiRequest.OnResponeListener() {
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int errorCode, String msg) {
                 if (listener != null)
                     listener.onResult(-1, null, null);
             }
 
             @Override
-            public void onSuccess(int i, String s) {
+            public void onSuccess(int code, String result) {
                 try {
                     // getJSONObject throws when "data" is missing, and that is routed to
                     // onFailure.
-                    JSONObject jsonObject = new JSONObject(s).getJSONObject("data");
+                    JSONObject jsonObject = new JSONObject(result).getJSONObject("data");
                     LocalMatrixBean localMatrixBean = new LocalMatrixBean();
                     localMatrixBean.publishId = JsonUtils.validStringIsNull(jsonObject, "publisherId");
                     localMatrixBean.backgroundImage = JsonUtils.validStringIsNull(jsonObject, "backgroundImage");
@@ -84,15 +84,15 @@ public class LocalMatrixBiz {
         String url = Urls.ALLPUBLISHERLIST;
         ApiRequest.getInstace().getCall(context, url, new ApiRequest.OnResponeListener() {
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int errorCode, String msg) {
                 if (listener != null)
                     listener.onResult(-1, null, null);
             }
 
             @Override
-            public void onSuccess(int i, String s) {
+            public void onSuccess(int code, String result) {
                 try {
-                    JSONObject jsonObject = new JSONObject(s);
+                    JSONObject jsonObject = new JSONObject(result);
                     // optJSONArray is used here, so a missing "data" field yields an empty list
                     // with code 0 rather than a failure.
                     JSONArray jsonArray = jsonObject.optJSONArray("data");
@@ -140,15 +140,15 @@ public class LocalMatrixBiz {
         String url = Urls.PUBLISHSEARCH + Uri.encode(keyword);
         ApiRequest.getInstace().getCall(context, url, new ApiRequest.OnResponeListener() {
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int errorCode, String msg) {
                 if (listener != null)
                     listener.onResult(-1, null, null);
             }
 
             @Override
-            public void onSuccess(int i, String s) {
+            public void onSuccess(int code, String result) {
                 try {
-                    JSONObject jsonObject = new JSONObject(s);
+                    JSONObject jsonObject = new JSONObject(result);
                     // Unlike obtainSubList, getJSONArray throws when "data" is missing, so a
                     // missing field reports failure. This makes the null check below always pass.
                     JSONArray jsonArray = jsonObject.getJSONArray("data");
