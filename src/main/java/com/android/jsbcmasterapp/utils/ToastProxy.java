@@ -89,11 +89,11 @@ public class ToastProxy implements InvocationHandler {
 
                 // 自定义View的宽度为屏幕宽度减去80dp
                 myCustomToastView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                ViewGroup.LayoutParams lllp = myCustomToastView.getLayoutParams();
+                ViewGroup.LayoutParams layoutParams = myCustomToastView.getLayoutParams();
                 // Width is the screen width minus 80dp; for example, 1080px at density 3 gives
                 // 1080 − 240 = 840px.
-                lllp.width = BaseApplication.width - Utils.dip2px(mContext, 80.0F);
-                myCustomToastView.setLayoutParams(lllp);
+                layoutParams.width = BaseApplication.width - Utils.dip2px(mContext, 80.0F);
+                myCustomToastView.setLayoutParams(layoutParams);
 
 
                 //字段赋值mNextView(吐司要显示的 View 对象)

@@ -291,14 +291,14 @@ public class ApiRequest {
         @Override
         public void onResponse(Call<String> call, final retrofit2.Response<String> response) {
             Headers headers;
-            String s = null;
+            String timestampExpired = null;
             int ts = 0;
             if ((headers = response.raw().headers()) != null && headers.size() > 0) {
                 for (int i = 0; i < headers.size(); i++) {
                     String name = headers.name(i);// 获得收到的相应字符头
                     if (JsonUtils.checkStringIsNull(name)) {
                         if (name.toLowerCase().equals("x-checksigntimestampexpired")) {
-                            s = headers.get(name);
+                            timestampExpired = headers.get(name);
                         }
                         if (name.toLowerCase().equals("x-checksigntimestamp")) {
                             ts = Integer.parseInt(headers.get(name));
@@ -306,7 +306,7 @@ public class ApiRequest {
                     }
                 }
 
-                if ("1".equals(s)) {
+                if ("1".equals(timestampExpired)) {
                     ApiRequest.timeStampExtra = ts - (int) (System.currentTimeMillis() / 1000);
                     BaseApplication.serverTimeDiff = ApiRequest.timeStampExtra * 1000;
                     // A copy of this call would carry the old signature; the 403 below makes the
